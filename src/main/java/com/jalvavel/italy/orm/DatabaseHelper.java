@@ -96,6 +96,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
                         TableUtils.createTable(connectionSource, OfferDB.class);
                         TableUtils.createTable(connectionSource, SubscriptionDB.class);
                         TableUtils.createTable(connectionSource, PreferencePlaceDB.class);
+                        database.execSQL("CREATE TABLE " + TABLE_SUGGEST + " (_id INTEGER PRIMARY KEY, "
+                                + KEY_WORD + " TEXT, " + KEY_DEFINITION + " TEXT)");
                         
                 } catch (SQLException e) {
                         Log.e(DatabaseHelper.class.getName(), "Can't create database", e);
@@ -131,6 +133,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
                   TableUtils.dropTable(connectionSource, OfferDB.class, true);
                   TableUtils.dropTable(connectionSource, SubscriptionDB.class, true);
                   TableUtils.dropTable(connectionSource, PreferencePlaceDB.class, true);
+                  database.execSQL("DROP TABLE IF EXISTS " + TABLE_SUGGEST);
    
                     // recreate all tables
                  onCreate(database, connectionSource);  
