@@ -82,6 +82,7 @@ public class ThousandCameraActivity extends ActionBarActivity implements OnRESTR
 	private Checkin checkin = null;
 
 	private String dicount;
+	private String offerAction;
 
 	private String namePlace;
 
@@ -164,6 +165,7 @@ public class ThousandCameraActivity extends ActionBarActivity implements OnRESTR
 				setDicount(discount);
 				setNamePlace(namePlace);
 				setCategoryId(categoriId);
+				offerAction = intent.getStringExtra("SHOW_KEY_TYPE_PARAM4");
 			}
 		}	}
 
@@ -434,8 +436,8 @@ public class ThousandCameraActivity extends ActionBarActivity implements OnRESTR
 		final String namePlace = getNamePlace();
 		final String colorString = StatusTracker.mapIdColor.get(getCategoryId());
 		// The thanks screen gets these values in this order: discount, place name, category
-		// colour.
-		final ArrayList<String> params = Lists.newArrayList(discount,namePlace,colorString);
+		// colour, offer action.
+		final ArrayList<String> params = Lists.newArrayList(discount,namePlace,colorString,offerAction);
 		final Intent intent = new Intent(this,ThousandThanksActivity.class);
 		// Brings an existing thanks activity to the front instead of starting another one.
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -468,6 +468,7 @@ public class OffertBaseAdapter extends AnimatedExpandableListView.AnimatedExpand
 					intent.putExtra("SHOW_KEY_TYPE_PARAM", dicount);
 					intent.putExtra("SHOW_KEY_TYPE_PARAM2", namePlece);
 					intent.putExtra("SHOW_KEY_TYPE_PARAM3", nodesDB.getCategory_id());
+					intent.putExtra("SHOW_KEY_TYPE_PARAM4", String.valueOf(offerDB.getAction()));
 					// Brings an already running instance of the activity to the front instead of
 					// stacking a new one.
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -1087,15 +1087,14 @@ public class FilterFragment extends Fragment implements OnRESTResult,
 
 
 			// For this code, the Facebook session is handled when logged in through Facebook.
-			// Otherwise an account invalidation task runs, which requires the host to be a
-			// ThousandHomeActivity.
+			// Otherwise an account invalidation task runs on the host activity.
 			case 403005:
 
 				if (StatusTracker.IS_FBLOGING)
 					HelperMethod.manageSessionFacebook(getActivity());
 				else {
 					InvalidateAndGetNewAccount invalidateAndGetNewAccount = new InvalidateAndGetNewAccount(
-							(ThousandHomeActivity) getActivity());
+							getActivity());
 					invalidateAndGetNewAccount.execute();
 				}
 				break;

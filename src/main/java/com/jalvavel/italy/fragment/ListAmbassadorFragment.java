@@ -334,10 +334,10 @@ public class ListAmbassadorFragment extends Fragment implements
                 // is set, otherwise account invalidation.
                 case 403005:
                     if (StatusTracker.IS_FBLOGING) {
-                        HelperMethod.manageSessionFacebook((ThousandHomeActivity) getActivity());
+                        HelperMethod.manageSessionFacebook(getActivity());
                     } else {
                         InvalidateAndGetNewAccount invalidateAndGetNewAccount =
-                                new InvalidateAndGetNewAccount((ThousandHomeActivity) getActivity());
+                                new InvalidateAndGetNewAccount(getActivity());
                         invalidateAndGetNewAccount.execute();
                     }
                     break;

@@ -1550,6 +1550,7 @@ public class NodePlaceFragment extends AbstractFragment implements OnRESTResult,
                 intent.putExtra("SHOW_KEY_TYPE_PARAM", dicount);
                 intent.putExtra("SHOW_KEY_TYPE_PARAM2", namePlace);
                 intent.putExtra("SHOW_KEY_TYPE_PARAM3",nodesDB.getCategory_id());
+                intent.putExtra("SHOW_KEY_TYPE_PARAM4", String.valueOf(offerDB.getAction()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 getActivity().startActivity(intent);
                 offerType = "qr-code";

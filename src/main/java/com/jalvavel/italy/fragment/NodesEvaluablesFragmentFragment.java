@@ -385,10 +385,10 @@ public class NodesEvaluablesFragmentFragment extends Fragment implements OnRESTR
 			case 403005:
 				/** check if we use Facebook if it the case delete AccessToken */
 				if (StatusTracker.IS_FBLOGING) {
-					HelperMethod.manageSessionFacebook((ThousandHomeActivity) getActivity());
+					HelperMethod.manageSessionFacebook(getActivity());
 				} else {
 					InvalidateAndGetNewAccount invalidateAndGetNewAccount = new InvalidateAndGetNewAccount(
-							(ThousandHomeActivity) getActivity());
+							getActivity());
 					invalidateAndGetNewAccount.execute();
 				}
 				break;
