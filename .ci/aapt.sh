@@ -22,4 +22,4 @@ for lib in $t/aar/*.aar $t/aar/*.apklib; do
   fi
 done
 aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml \
-  "${res[@]}" --extra-packages "$pkgs" -I "$framework" -A src/main/assets -F $t/resources.ap_
+  "${res[@]}" --extra-packages "$pkgs" -I "$framework" $( [ -d src/main/assets ] && echo -A src/main/assets) -F $t/resources.ap_
