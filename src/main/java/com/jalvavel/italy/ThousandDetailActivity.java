@@ -78,9 +78,10 @@ public class ThousandDetailActivity extends BaseActivityDetail
 		InitWebView();
 		addItalySearchFragment();
 		createAlertDialog();
-		// On recreation the retained NodePlaceFragment comes back by itself. With a token fetch
-		// running, onRESTResult code 71 handles the intent.
-		if (savedInstanceState == null && !checkToken()) {
+		// On recreation the retained NodePlaceFragment comes back by itself. Without an account
+		// BaseActivityDetail has already finished this screen. With a token fetch running,
+		// onRESTResult code 71 handles the intent.
+		if (savedInstanceState == null && !isFinishing() && !checkToken()) {
 			handleIntent(getIntent());
 		}
 	}
