@@ -57,6 +57,7 @@ public class ThousandDetailActivity extends BaseActivityDetail
 	private BroadcastNotifier broadcastNotifier;
 	private LinkedHashMap<Integer, NodesDB> linkedHashMap;
 	private GetAuthTokenAsync getAuthTokenAsync;
+	private boolean intentPending = false;
 
 	public ThousandDetailActivity() {
 		super(R.string.app_name);
@@ -110,6 +111,15 @@ public class ThousandDetailActivity extends BaseActivityDetail
 			launched = true;
 		}
 		return launched;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (intentPending) {
+			intentPending = false;
+			handleIntent(getIntent());
+		}
 	}
 
 	@Override
@@ -258,7 +268,13 @@ public class ThousandDetailActivity extends BaseActivityDetail
 		showHideActionProgressBarr(false);
 		switch (code) {
 		case 71:
-			handleIntent(getIntent());
+			// Fragments can change only while this screen is in front; otherwise onResume
+			// handles the intent.
+			if (isInFront) {
+				handleIntent(getIntent());
+			} else {
+				intentPending = true;
+			}
 			break;
 		case 3:
 			Node node = (Node) resultData.getSerializable("com.jalvavel.italy.utility.REST_RESULT");
