@@ -25,7 +25,7 @@ import org.springframework.web.util.UriComponentsBuilder;
  */
 public class RestServiceUrlHelper { 
 	
-	private static final String API_BASE_URL = "https://www.travelguide.example/api";
+	private static final String API_BASE_URL = System.getProperty("api.base.url", "https://www.travelguide.example/api");
 	
 	private static final String SITE_BASE_URL = "http://www.travelguide.example";
 	
@@ -868,7 +868,7 @@ public class RestServiceUrlHelper {
 	
 	public static UriComponents getGooglePlace(Context context, String city) {
 		
-		String googleAutoComplete = context.getString(R.string.api_url_google_place);
+		String googleAutoComplete = System.getProperty("api.place.url", context.getString(R.string.api_url_google_place));
 
 		String serverApiKey = context.getString(R.string.server_api_key);
 
