@@ -602,7 +602,9 @@ class Backend {
         }
         String verb = r.s("verb");
         List<ObjectNode> list = new ArrayList<>();
-        for (ObjectNode a : acts) {
+        List<ObjectNode> newestFirst = new ArrayList<>(acts);
+        newestFirst.sort(Comparator.comparingLong(a -> -a.path("created").asLong()));
+        for (ObjectNode a : newestFirst) {
             String v = a.path("verb").asText();
             if (!who.contains(a.path("user_id").asInt()) || (verb != null && !verb.equals(v))) {
                 continue;
@@ -622,7 +624,7 @@ class Backend {
             } else if (v.equals("reserved")) {
                 item.set("reservation", o("when", date(a.path("when").asLong())));
             }
-            list.add(0, item);
+            list.add(item);
         }
         return page(list, r);
     }
@@ -643,13 +645,14 @@ class Backend {
     private Object follow(Req r, boolean follow) {
         int id = user(r.vi(0)).path("id").asInt();
         int me = r.user.path("id").asInt();
-        boolean follows = records.removeIf(f -> f.path("kind").asText().equals("follow")
-                && f.path("follower").asInt() == me && f.path("followee").asInt() == id);
-        if (id == me || follows == follow) {
+        ObjectNode follows = find("follow", f -> f.path("follower").asInt() == me && f.path("followee").asInt() == id);
+        if (id == me || (follows != null) == follow) {
             throw new Fail(412014, "follow refused");
         }
         if (follow) {
             record("follow", r, "follower", me, "followee", id);
+        } else {
+            records.remove(follows);
         }
         return data(o("followers_count", records("follow", "followee", id).size()));
     }
@@ -1125,6 +1128,9 @@ class Backend {
     }
 
     private static long time(String text) {
+        if (text.trim().matches("\\d{10,}")) {
+            return Long.parseLong(text.trim());
+        }
         for (String format : DATE_FORMATS) {
             try {
                 return parse(text, format);
