@@ -43,7 +43,7 @@ class Backend {
     private static final int PAGE_SIZE = 10;
     private static final int VOTES_TO_PUBLISH = 2;
     private static final String[] DATE_FORMATS = {"yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd'T'HH:mm:ssZ",
-            "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm", "yyyy/MM/dd", "yyyy-M-d"};
+            "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm", "yyyy/MM/dd", "yyyy-M-d", "d-M-yyyy"};
 
     private final BackendServer server;
     private final ObjectNode seed;
@@ -188,20 +188,13 @@ class Backend {
         return page(found.stream().map(n -> node(n, r.user)).collect(Collectors.toList()), r);
     }
 
+    /** "a-b", ">n", ">=n", or a single price ("0" = free). */
     private static boolean priceMatches(String price, JsonNode value) {
-        if (value.isNull() || value.isMissingNode()) {
-            return false;
-        }
         int p = value.asInt();
-        if (price.contains("-")) {
-            String[] range = price.split("-");
-            return p >= Integer.parseInt(range[0].trim()) && p <= Integer.parseInt(range[1].trim());
-        } else if (price.startsWith(">=")) {
-            return p >= Integer.parseInt(price.substring(2).trim());
-        } else if (price.startsWith(">")) {
-            return p > Integer.parseInt(price.substring(1).trim());
-        }
-        return p == Integer.parseInt(price.trim());
+        String[] range = price.replace(">", "").replace("=", "").split("-");
+        int low = Integer.parseInt(range[0].trim());
+        return value.isNumber() && (price.startsWith(">=") ? p >= low : price.startsWith(">") ? p > low
+                : p >= low && p <= Integer.parseInt(range[range.length - 1].trim()));
     }
 
     /** A place as the app reads it: seed fields plus counts and the caller's own marks. */
@@ -440,10 +433,7 @@ class Backend {
         }
         for (ObjectNode u : users.values()) {
             if ((u.path("username").asText() + " " + name(u)).toLowerCase(Locale.ROOT).contains(q)) {
-                found.add(o("type", "user", "item", o("id", u.path("id").asInt(), "first_name", u.path("first_name").asText(),
-                        "last_name", u.path("last_name").asText(), "username", u.path("username").asText(),
-                        "city", u.path("city").asText(), "picture", u.path("picture").asText(),
-                        "ambassador_type", u.path("ambassador_type").asInt())));
+                found.add(o("type", "user", "item", person(u)));
             }
         }
         for (ObjectNode city : cities(q)) {
@@ -583,7 +573,7 @@ class Backend {
         }
         String birthday = r.s("birthday_at");
         if (birthday != null && !birthday.isEmpty()) {
-            u.put("birthday_at", day(birthday.matches("\\d{1,2}-\\d{1,2}-\\d{4}") ? parse(birthday, "d-M-yyyy") : time(birthday)));
+            u.put("birthday_at", day(time(birthday)));
         }
         return data(profile(u, u, false));
     }
@@ -634,10 +624,7 @@ class Backend {
         List<ObjectNode> list = new ArrayList<>();
         for (ObjectNode f : records("follow", side, id)) {
             ObjectNode u = users.get(f.path(other).asInt());
-            list.add(o("id", u.path("id").asInt(), "username", u.path("username").asText(), "first_name",
-                    u.path("first_name").asText(), "last_name", u.path("last_name").asText(), "city", u.path("city").asText(),
-                    "picture", u.path("picture").asText(), "ambassador_type", u.path("ambassador_type").asInt(),
-                    "followed", profile(u, r.user, false).path("followed").asBoolean()));
+            list.add(person(u).put("followed", profile(u, r.user, false).path("followed").asBoolean()));
         }
         return page(list, r);
     }
@@ -1064,15 +1051,15 @@ class Backend {
 
     /** A copy without the server's own "_" fields. */
     private ObjectNode strip(ObjectNode item) {
-        ObjectNode copy = item.deepCopy();
         List<String> own = new ArrayList<>();
-        copy.fieldNames().forEachRemaining(name -> {
-            if (name.startsWith("_")) {
-                own.add(name);
-            }
-        });
-        copy.remove(own);
-        return copy;
+        item.fieldNames().forEachRemaining(name -> own.add(name.startsWith("_") ? name : ""));
+        return item.deepCopy().remove(own);
+    }
+
+    private static ObjectNode person(ObjectNode u) {
+        return o("id", u.path("id").asInt(), "username", u.path("username").asText(), "first_name",
+                u.path("first_name").asText(), "last_name", u.path("last_name").asText(), "city", u.path("city").asText(),
+                "picture", u.path("picture").asText(), "ambassador_type", u.path("ambassador_type").asInt());
     }
 
     private static String name(JsonNode u) {
@@ -1093,15 +1080,11 @@ class Backend {
     }
 
     private static double[] latlng(String text) {
-        if (text == null || !text.contains(",")) {
+        if (text == null || !text.matches("\\s*-?[\\d.]+\\s*,\\s*-?[\\d.]+\\s*")) {
             return null;
         }
         String[] parts = text.split(",");
-        try {
-            return new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        return new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
     }
 
     private JsonNode where(ObjectNode u) {
@@ -1132,24 +1115,16 @@ class Backend {
             return Long.parseLong(text.trim());
         }
         for (String format : DATE_FORMATS) {
+            SimpleDateFormat parser = new SimpleDateFormat(format, Locale.ROOT);
+            parser.setTimeZone(TimeZone.getTimeZone("UTC"));
+            parser.setLenient(false);
             try {
-                return parse(text, format);
-            } catch (Fail e) {
-                // next format
+                return parser.parse(text.trim()).getTime();
+            } catch (ParseException e) {
+                // the next format may fit
             }
         }
         throw new Fail(412006, "bad date " + text);
-    }
-
-    private static long parse(String text, String format) {
-        SimpleDateFormat parser = new SimpleDateFormat(format, Locale.ROOT);
-        parser.setTimeZone(TimeZone.getTimeZone("UTC"));
-        parser.setLenient(false);
-        try {
-            return parser.parse(text.trim()).getTime();
-        } catch (ParseException e) {
-            throw new Fail(412006, "bad date " + text);
-        }
     }
 
     private static String date(long time) {
