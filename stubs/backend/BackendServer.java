@@ -5,8 +5,8 @@
  * templates and writes JSON replies or {"error":{"code","message"}} bodies. The data and the rules
  * live in Backend.java, the start data in seed.json beside it.
  *
- * Start on its own: mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer
- *     -Dexec.classpathScope=compile [-Dexec.args=8080]
+ * Start on its own: mvn -B -o -q compile exec:java -Dexec.mainClass=backend.BackendServer
+ *     -Dexec.classpathScope=compile [-Dbackend.port=8080]
  * In-process: String base = BackendServer.start(0);
  */
 package backend;
@@ -164,7 +164,7 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        String base = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        String base = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 8080));
         System.out.println("Backend stand-in at " + base);
         System.out.println("Run the app with -Dapi.base.url=" + base
                 + " -Dapi.place.url=" + base + "/place/autocomplete/json");
