@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -170,13 +171,15 @@ public class BackendServer {
                 + " -Dapi.place.url=" + base + "/place/autocomplete/json");
     }
 
-    /** Paths, tags and typologies from the app's strings.xml (property backend.strings), else the table. */
+    /** Paths, tags and typologies from the app's values/*.xml (property backend.values), else the table. */
     private void readStrings() throws IOException {
         for (String[] path : PATHS) {
             strings.put(path[0], path[1]);
         }
-        java.nio.file.Path file = Paths.get(System.getProperty("backend.strings", "src/main/res/values/strings.xml"));
-        if (Files.exists(file)) {
+        java.nio.file.Path values = Paths.get(System.getProperty("backend.values", "src/main/res/values"));
+        List<java.nio.file.Path> files = Files.isDirectory(values) ? Files.list(values)
+                .filter(f -> f.toString().endsWith(".xml")).collect(Collectors.toList()) : List.of();
+        for (java.nio.file.Path file : files) {
             Matcher m = Pattern.compile("<string name=\"(api_\\w+|tag_\\w+|typo_\\w+)\"[^>]*>([^<]*)</string>")
                     .matcher(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
             while (m.find()) {
