@@ -1,0 +1,42 @@
+// Stand-in for the animated expandable list view library (com.costum.android.widget.AnimatedExpandableListView):
+// groups open and close at once, without the animation.
+package com.costum.android.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+public class AnimatedExpandableListView extends ExpandableListView {
+
+    public AnimatedExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public boolean expandGroupWithAnimation(int groupPos) {
+        return expandGroup(groupPos);
+    }
+
+    public boolean collapseGroupWithAnimation(int groupPos) {
+        return collapseGroup(groupPos);
+    }
+
+    public static abstract class AnimatedExpandableListAdapter extends BaseExpandableListAdapter {
+
+        public abstract View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent);
+
+        public abstract int getRealChildrenCount(int groupPosition);
+
+        @Override
+        public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+            return getRealChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+        }
+
+        @Override
+        public final int getChildrenCount(int groupPosition) {
+            return getRealChildrenCount(groupPosition);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Play services maps (com.google.android.gms.maps.CameraUpdate): the position to move to.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
