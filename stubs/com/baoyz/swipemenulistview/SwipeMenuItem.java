@@ -25,7 +25,7 @@ public class SwipeMenuItem {
     }
 
     public void setIcon(int resId) {
-        mIcon = mContext.getResources().getDrawable(resId);
+        mIcon = mContext.getDrawable(resId);
     }
 
     public Drawable getBackground() {

@@ -38,12 +38,6 @@ public class HitBuilders {
             set("&t", "event");
         }
 
-        public EventBuilder(String category, String action) {
-            this();
-            setCategory(category);
-            setAction(action);
-        }
-
         public EventBuilder setCategory(String category) {
             return set("&ec", category);
         }
@@ -54,10 +48,6 @@ public class HitBuilders {
 
         public EventBuilder setLabel(String label) {
             return set("&el", label);
-        }
-
-        public EventBuilder setValue(long value) {
-            return set("&ev", Long.toString(value));
         }
     }
 
@@ -76,18 +66,6 @@ public class HitBuilders {
 
         public TransactionBuilder setRevenue(double revenue) {
             return set("&tr", Double.toString(revenue));
-        }
-
-        public TransactionBuilder setTax(double tax) {
-            return set("&tt", Double.toString(tax));
-        }
-
-        public TransactionBuilder setShipping(double shipping) {
-            return set("&ts", Double.toString(shipping));
-        }
-
-        public TransactionBuilder setCurrencyCode(String currencyCode) {
-            return set("&cu", currencyCode);
         }
     }
 
@@ -108,20 +86,12 @@ public class HitBuilders {
             return set("&ic", sku);
         }
 
-        public ItemBuilder setCategory(String category) {
-            return set("&iv", category);
-        }
-
         public ItemBuilder setPrice(double price) {
             return set("&ip", Double.toString(price));
         }
 
         public ItemBuilder setQuantity(long quantity) {
             return set("&iq", Long.toString(quantity));
-        }
-
-        public ItemBuilder setCurrencyCode(String currencyCode) {
-            return set("&cu", currencyCode);
         }
     }
 }
