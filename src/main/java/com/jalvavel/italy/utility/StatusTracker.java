@@ -25,8 +25,6 @@ import java.util.Map;
  */
 public class StatusTracker {
 
-	private static StatusTracker ourInstance = new StatusTracker();
-
 	public static StatusTracker getInstance() {
 		return ourInstance;
 	}
@@ -251,6 +249,9 @@ public class StatusTracker {
 	 * clear() restores this same starting value of -3.
 	 */
 	public static int COUNT_POPUP_CLASSIFICA = -3;
+
+	// Created after the static fields above, which the constructor fills.
+	private static StatusTracker ourInstance = new StatusTracker();
 
 	private StatusTracker() {
 		
