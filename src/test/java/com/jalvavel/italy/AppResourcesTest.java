@@ -1,20 +1,20 @@
 package com.jalvavel.italy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import com.jalvavel.italy.application.UtilApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppResourcesTest {
     @Test
-    public void readsStringResource() {
+    public void startsTheManifestApplicationAndReadsItsResources() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof UtilApplication);
         assertEquals("1000 Italy", RuntimeEnvironment.getApplication().getString(R.string.app_name));
     }
 }

@@ -73,7 +73,7 @@ public class UtilApplication extends Application {
     }
 
     public void sendAnalyticEvent(String category, String action) {
-        getTracker(TrackerName.APP_TRACKER).send(new HitBuilders.EventBuilder(category, action).build());
+        getTracker(TrackerName.APP_TRACKER).send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).build());
     }
 
     /**
@@ -84,7 +84,7 @@ public class UtilApplication extends Application {
     }
 
     public static void sendAnalyticEvent(Tracker tracker, String category, String action, String label) {
-        tracker.send(new HitBuilders.EventBuilder(category, action).setLabel(label).build());
+        tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
 
     public static void sendAnalyticTransaction(Tracker tracker, String transactionId, String affiliation, double revenue) {
