@@ -1,0 +1,68 @@
+package com.jalvavel.italy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.os.Looper;
+
+import com.jalvavel.italy.authenticator.AccountGeneral;
+import com.jalvavel.italy.model.register.UserData;
+import com.jalvavel.italy.utility.RestServiceUrlHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/**
+ * The host's part for the start and the tests: one backend stand-in per JVM, the app's base URL
+ * pointed at it, a signed-in account as the app's own sign-in stores it, and the main looper run
+ * until the background work is done.
+ */
+public final class AppHost {
+
+    private static String base;
+
+    private AppHost() {
+    }
+
+    /** Starts the backend stand-in once and points the app's base-URL settings at it. */
+    public static synchronized String backend() throws Exception {
+        if (base == null) {
+            base = System.getProperty("api.base.url");
+            if (base == null) {
+                base = BackendServer.start(0);
+                System.setProperty("api.base.url", base);
+                System.setProperty("api.place.url", base + "/place/autocomplete/json");
+            }
+        }
+        return base;
+    }
+
+    /** Signs the user in on the stand-in and stores the account, token and "id#role" user data. */
+    public static Account signIn(String userName, String password) throws Exception {
+        backend();
+        UserData userData = AccountGeneral.sServerAuthenticate.userSignIn(userName, null, password,
+                "com.thousand.italy", "Full access",
+                RestServiceUrlHelper.getUriApiToken(RuntimeEnvironment.getApplication()));
+        AccountManager accountManager = AccountManager.get(RuntimeEnvironment.getApplication());
+        Account account = new Account(userName, "com.thousand.italy");
+        accountManager.addAccountExplicitly(account, password, null);
+        accountManager.setAuthToken(account, "Full access", userData.getToken());
+        accountManager.setUserData(account, "userdata",
+                userData.getUser().getId() + "#" + userData.getUser().getRole());
+        return account;
+    }
+
+    /** Runs the main looper while background threads post to it, for at most the given time. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 5) {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = idle ? quiet + 1 : 0;
+            Thread.sleep(100);
+        }
+    }
+}
