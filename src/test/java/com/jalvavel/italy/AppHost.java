@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.jalvavel.italy.authenticator.AccountGeneral;
 import com.jalvavel.italy.model.register.UserData;
 import com.jalvavel.italy.utility.RestServiceUrlHelper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
@@ -54,13 +59,39 @@ public final class AppHost {
         return account;
     }
 
-    /** Runs the main looper while background threads post to it, for at most the given time. */
+    /** Puts the phone at the given position, as its network location provider reports it. */
+    public static void locate(double lat, double lng) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    /**
+     * Runs the main looper and the services the app starts, as Android would, while background
+     * threads post to it, for at most the given time.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         int quiet = 0;
+        int startId = 0;
         while (System.currentTimeMillis() < end && quiet < 5) {
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (intent != null) {
+                try {
+                    Class service = Class.forName(intent.getComponent().getClassName());
+                    Robolectric.buildService(service, intent).create().startCommand(0, ++startId);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                idle = false;
+            }
             quiet = idle ? quiet + 1 : 0;
             Thread.sleep(100);
         }

@@ -29,6 +29,7 @@ public class Start {
     public void start() throws Exception {
         System.out.println("Backend stand-in at " + AppHost.backend());
         AppHost.signIn(System.getProperty("start.user", "giulia"), System.getProperty("start.password", "giulia123"));
+        AppHost.locate(41.9028, 12.4964);
         ThousandHomeActivity activity = Robolectric.buildActivity(ThousandHomeActivity.class).setup().get();
         AppHost.settle(20000);
         View root = activity.getWindow().getDecorView();
