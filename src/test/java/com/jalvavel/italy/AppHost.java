@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.jalvavel.italy.authenticator.AccountGeneral;
@@ -16,6 +17,8 @@ import com.jalvavel.italy.utility.RestServiceUrlHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -72,7 +75,7 @@ public final class AppHost {
 
     /**
      * Runs the main looper and the services the app starts, as Android would, while background
-     * threads post to it, for at most the given time.
+     * threads (AsyncTasks among them) post to it, for at most the given time.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void settle(long millis) throws InterruptedException {
@@ -80,7 +83,8 @@ public final class AppHost {
         int quiet = 0;
         int startId = 0;
         while (System.currentTimeMillis() < end && quiet < 5) {
-            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle()
+                    && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (intent != null) {
