@@ -1,0 +1,280 @@
+package com.jalvavel.italy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.jalvavel.italy.fragment.HomePlaceFragment;
+import com.jalvavel.italy.model.filter.FilterDatum;
+import com.jalvavel.italy.orm.CategoriesDB;
+import com.jalvavel.italy.orm.DatabaseHelper;
+import com.jalvavel.italy.utility.StatusTracker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 12 (J04-J10): the home screen's jobs from the app's start; issue 9's start. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private static final double ROME_LAT = 41.9028, ROME_LNG = 12.4964;
+    private static int users;
+    private static boolean published;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.backend();
+        StatusTracker.getInstance().clear();
+        StatusTracker.getInstance().setAccount(null);
+        StatusTracker.IS_FIRSTSTART = true;
+        StatusTracker.COUNTRY_CODE = "IT";
+        FilterDatum.getInstance().cleanFilter();
+        AppHost.locate(ROME_LAT, ROME_LNG);
+    }
+
+    // ---- issue 9: the launcher opens the home screen with the places near the start location ----
+
+    @Test
+    public void launcherListsThePlacesNearTheStart() throws Exception {
+        AppHost.signIn("giulia", "giulia123");
+        ThousandHomeActivity home = home();
+        List<String> texts = texts(home);
+        assertTrue(texts.toString(), texts.indexOf("COLOSSEO") >= 0);
+        assertTrue(texts.indexOf("COLOSSEO") < texts.indexOf("GALLERIA DEGLI UFFIZI"));
+    }
+
+    // ---- J04 start-up ----
+
+    @Test
+    public void startUpGetsTokenSavesCategoriesAndPostsWelcomeAndLocation() throws Exception {
+        String user = newUser();
+        AppHost.locate(45.4642, 9.19);
+        home();
+        assertFalse(StatusTracker.TOKEN == null || StatusTracker.TOKEN.isEmpty());
+        assertEquals("Visitare", StatusTracker.mapIdNameCategory.get(11));
+        assertEquals("forexchange", StatusTracker.mapCategoryNameSlugID.get(33));
+        DatabaseHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class);
+        assertEquals(5, helper.getDao(CategoriesDB.class).countOf());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(StatusTracker.IS_FIRSTSTART);
+        // The location post puts the new user first among the people near where the phone is.
+        JsonNode near = get("/users?latlng=45.4642,9.19&token=" + StatusTracker.TOKEN);
+        assertEquals(user, near.path("data").get(0).path("username").asText());
+    }
+
+    // ---- J05 tutorial ----
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tutorialShownPagedClosedAndNotShownAgain() throws Exception {
+        AppHost.signIn("giulia", "giulia123");
+        ThousandHomeActivity home = home();
+        Intent intent = next(home, ThousandTutorialActivity.class);
+        assertNotNull(intent);
+        ThousandTutorialActivity tutorial = Robolectric.buildActivity(ThousandTutorialActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) tutorial.findViewById(R.id.tutorialViewPager);
+        assertEquals(5, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        assertEquals(3, pager.getCurrentItem());
+        tutorial.findViewById(R.id.closeTutorialImage).performClick();
+        assertTrue(tutorial.isFinishing());
+        home.finish();
+        StatusTracker.getInstance().clear();
+        ThousandHomeActivity again = home();
+        assertNull(next(again, ThousandTutorialActivity.class));
+    }
+
+    // ---- J06 places near me ----
+
+    @Test
+    public void placesNearMePageRefreshShowAmbassadorsAndOpenDetail() throws Exception {
+        publishRomePlaces();
+        AppHost.signIn("giulia", "giulia123");
+        ThousandHomeActivity home = home();
+        HomePlaceFragment fragment = homeFragment(home);
+        assertEquals(10, fragment.getLinkedListNodeDB().size());
+        ListView list = (ListView) fragment.getView().findViewById(R.id.home_frame_list_view);
+        layout(home);
+        list.setSelection(list.getCount() - 1);
+        layout(home);
+        AppHost.settle(5000);
+        assertTrue(fragment.getLinkedListNodeDB().size() > 10);
+        // Swipe refresh goes back to the first page.
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.home_swiperefresh);
+        list.setSelection(0);
+        layout(home);
+        pull(swipe);
+        AppHost.settle(5000);
+        assertEquals(10, fragment.getLinkedListNodeDB().size());
+        assertFalse(swipe.isRefreshing());
+        // The ambassador strip lists the stand-in's ambassadors.
+        RecyclerView strip = (RecyclerView) fragment.getView().findViewById(R.id.recycleGalleryView);
+        assertTrue(strip.getAdapter().getItemCount() > 0);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        // A tap on the first row opens its detail.
+        layout(home);
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        row.findViewById(R.id.clickTest).performClick();
+        Intent detail = next(home, ThousandDetailActivity.class);
+        Activity activity = Robolectric.buildActivity(ThousandDetailActivity.class, detail).setup().get();
+        AppHost.settle(5000);
+        assertTrue(texts(activity).toString(), texts(activity).contains("VILLA BORGHESE WALK"));
+    }
+
+    // ---- helpers ----
+
+    private static ThousandHomeActivity home() throws Exception {
+        ThousandHomeActivity home = Robolectric.buildActivity(ThousandHomeActivity.class).setup().get();
+        AppHost.settle(8000);
+        return home;
+    }
+
+    private static HomePlaceFragment homeFragment(ThousandHomeActivity home) {
+        return (HomePlaceFragment) home.getSupportFragmentManager().findFragmentByTag("HomePlaceFragment");
+    }
+
+    /** The next started activity of the given class, skipping the others. */
+    private static Intent next(Activity activity, Class<?> cls) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent().getClassName().equals(cls.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** A finger pulling the list down. */
+    private static void pull(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 50, 0));
+        for (int y = 60; y <= 700; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 240, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 240, 700, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    /** The texts on screen, after a layout. */
+    private static List<String> texts(Activity activity) {
+        layout(activity);
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Registers a new user on the stand-in and signs it in as the phone's account. */
+    private static String newUser() throws Exception {
+        String name = "home" + (++users) + System.nanoTime() % 100000;
+        post("/registrations", null, "username", name, "email", name + "@example.org", "password", "pw123456");
+        AppHost.signIn(name, "pw123456");
+        return name;
+    }
+
+    /** Four more places in Rome, published by two ambassadors' votes, so the list has a second page. */
+    private static void publishRomePlaces() throws Exception {
+        if (published) {
+            return;
+        }
+        published = true;
+        String marco = post("/tokens", null, "username", "marco", "password", "marco123").path("token").asText();
+        String giulia = post("/tokens", null, "username", "giulia", "password", "giulia123").path("token").asText();
+        JsonNode x = post("/registrations", null, "username", "homeamb", "email", "homeamb@example.org", "password", "pw123456");
+        String amb = x.path("token").asText();
+        post("/users/" + x.path("user").path("id").asInt() + "/ambassador", amb, "first_name", "Anna", "last_name", "Rossi",
+                "email", "homeamb@example.org", "city", "Roma", "address", "Via Roma 1", "cap", "00100",
+                "invitation_code", "GIULIA1");
+        for (int i = 0; i < 4; i++) {
+            int id = post("/suggestions", marco, "title", "Piazza Home " + i, "category_id", "11", "lat",
+                    String.valueOf(41.95 + i * 0.01), "lng", "12.55", "address", "Piazza " + i, "city", "Roma")
+                    .path("data").path("id").asInt();
+            post("/evaluables/" + id + "/votes", giulia, "vote", "1");
+            post("/evaluables/" + id + "/votes", amb, "vote", "1");
+        }
+    }
+
+    private static JsonNode get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend() + path).openConnection();
+        return read(c);
+    }
+
+    private static JsonNode post(String path, String token, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend() + path
+                + (token == null ? "" : "?token=" + token)).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return read(c);
+    }
+
+    private static JsonNode read(HttpURLConnection c) throws Exception {
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        JsonNode node = new ObjectMapper().readTree(in);
+        assertTrue(node.toString(), c.getResponseCode() < 400);
+        return node;
+    }
+}
