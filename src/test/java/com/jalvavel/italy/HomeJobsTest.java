@@ -181,14 +181,18 @@ public class HomeJobsTest {
     }
 
     /** A finger pulling the list down. */
-    private static void pull(View view) {
+    private static void pull(SwipeRefreshLayout view) throws Exception {
         long t = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 50, 0));
         for (int y = 60; y <= 700; y += 20) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 240, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 240, 700, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The spinner's end animation, which calls the listener, needs a drawn screen: the host calls it.
+        assertTrue(view.isRefreshing());
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
     }
 
     private static void layout(Activity activity) {
