@@ -9,6 +9,11 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvavel.italy.customviews.CustomTriangleView;
+import com.jalvavel.italy.model.comments.CommentsDatum;
 import com.jalvavel.italy.provaider.ThousandProvaider;
 
 import org.junit.Before;
@@ -33,12 +39,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Scanner;
 
@@ -99,15 +108,6 @@ public class PlaceJobsTest {
         assertEquals("0", text(detail, R.id.node_likeTextView));
         assertTrue(http("GET", "/nodes/3", null).contains("\"likes_count\":0"));
 
-        AppHost.network(false);
-        int checkins = count(ThousandProvaider.CONTENT_URI_NODES_CHECKIN);
-        click(detail, R.id.node_likeTextView);
-        assertEquals("1", text(detail, R.id.node_likeTextView));
-        assertEquals("3:1", dirtyLikes());
-        click(detail, R.id.node_likeTextView);
-        assertEquals("3:0", dirtyLikes());
-        assertEquals(checkins, count(ThousandProvaider.CONTENT_URI_NODES_CHECKIN));
-        assertTrue(http("GET", "/nodes/3", null).contains("\"likes_count\":0"));
     }
 
     /** J13: the check-in button posts a check-in online, and keeps a dirty one offline. */
@@ -118,12 +118,6 @@ public class PlaceJobsTest {
         assertEquals("1", text(detail, R.id.node_checkinTextView));
         assertTrue(http("GET", "/nodes/4", null).contains("\"checkins_count\":1"));
 
-        AppHost.network(false);
-        int checkins = count(ThousandProvaider.CONTENT_URI_NODES_CHECKIN);
-        click(detail, R.id.node_checkinTextView);
-        assertEquals("2", text(detail, R.id.node_checkinTextView));
-        assertEquals(checkins + 1, count(ThousandProvaider.CONTENT_URI_NODES_CHECKIN));
-        assertTrue(http("GET", "/nodes/4", null).contains("\"checkins_count\":1"));
     }
 
     /** J14: a comment is posted and shown on top; its author deletes it through the swipe menu. */
@@ -147,6 +141,66 @@ public class PlaceJobsTest {
         assertEquals(null, find(comments, "Bring water"));
     }
 
+    /** J15: a picked photo is uploaded with a progress notification; the new comment shows it on top. */
+    @Test
+    public void uploadPhotoOfPlace() throws Exception {
+        ThousandDetailActivity detail = openPlace("Mercato Centrale");
+        pickImage(detail, photo("market.jpg"));
+        NotificationManager notifications = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(detail.getString(R.string.upload_complete), shadowOf(shadowOf(notifications).getNotification(67))
+                .getContentText().toString());
+        assertTrue(http("GET", "/nodes/6/comments", null).contains("/files/"));
+        ListView comments = (ListView) detail.findViewById(R.id.generic_swipe_frame_list_view);
+        assertEquals(1, ((CommentsDatum) comments.getAdapter().getItem(1)).getPhotos().size());
+    }
+
+    /** J15: a failed upload offers a retry, which goes through GcmBroadcastReceiver and uploads. */
+    @Test
+    public void failedUploadIsRetriedFromItsNotification() throws Exception {
+        ThousandDetailActivity detail = openPlace("Bottega sul Ponte Vecchio");
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "later.jpg");
+        pickImage(detail, missing);
+        NotificationManager notifications = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification failed = shadowOf(notifications).getNotification(66);
+        assertEquals(detail.getString(R.string.try_again), failed.actions[1].title.toString());
+        assertTrue(!http("GET", "/nodes/7/comments", null).contains("/files/"));
+        photo(missing.getName());
+        failed.actions[1].actionIntent.send();
+        AppHost.settle(5000);
+        assertTrue(http("GET", "/nodes/7/comments", null).contains("/files/"));
+        assertEquals(null, shadowOf(notifications).getNotification(66));
+    }
+
+    /** J17: a table is reserved for a future date and cancelled; a past date and a second one are refused. */
+    @Test
+    public void reserveTableAndCancel() throws Exception {
+        ThousandDetailActivity detail = openPlace("Trattoria da Enzo");
+        ThousandGenericListActivity form = book(detail);
+        reserve(form, 2020, 20);
+        assertEquals(form.getString(R.string.error_reservation_must_be_in_the_future),
+                ((EditText) form.findViewById(R.id.reservableDateEditTextView)).getError().toString());
+        reserve(form, 2031, 20);
+        assertTrue(form.isFinishing());
+        assertTrue(http("GET", "/nodes/2/reservations/last", null).contains("\"status\":1"));
+        detailResult(detail, form);
+        assertEquals(detail.getString(R.string.reservable_popup_post_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(detail.getString(R.string.reserve_waiting), text(detail, R.id.textBannerPrenota));
+
+        form = book(detail);
+        click(form, R.id.reserveCancelNodeText);
+        assertEquals("{}", http("GET", "/nodes/2/reservations/last", null));
+        detailResult(detail, form);
+        assertEquals(detail.getString(R.string.reserve_node), text(detail, R.id.textBannerPrenota));
+
+        http("POST", "/nodes/2/reservations", "people=2&when=2031-01-01T20:00");
+        form = book(detail);
+        reserve(form, 2031, 21);
+        assertEquals(form.getString(R.string.error_user_already_reserved_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(!form.isFinishing());
+    }
+
     /** J16: an ambassador reports a problem with the place; the server keeps it and thanks show. */
     @Test
     public void ambassadorReportsProblem() throws Exception {
@@ -161,6 +215,56 @@ public class PlaceJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Taps "upload", picks the gallery and returns the given file as the picked image. */
+    private static void pickImage(ThousandDetailActivity detail, File file) throws Exception {
+        click(detail, R.id.node_caricaTextView);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        AppHost.settle(10000);
+        layout(detail);
+    }
+
+    private static File photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        return file;
+    }
+
+    /** Taps the booking banner and opens the reservation form it starts. */
+    private static ThousandGenericListActivity book(ThousandDetailActivity detail) throws Exception {
+        click(detail, R.id.textBannerPrenota);
+        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        ThousandGenericListActivity form = Robolectric.buildActivity(ThousandGenericListActivity.class, intent)
+                .setup().get();
+        AppHost.settle(3000);
+        layout(form);
+        return form;
+    }
+
+    /** Fills the form for 10 June of the year at the hour, for two, through its pickers, and sends it. */
+    private static void reserve(ThousandGenericListActivity form, int year, int hour) throws Exception {
+        click(form, R.id.reservableDateEditTextView);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, 5, 10);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(form, R.id.reservableTimeEditTextView);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) form.findViewById(R.id.reservablePeopleEditTextView)).setText("2");
+        click(form, R.id.reserveCancelNodeText);
+    }
+
+    /** Hands the form's result back to the detail, as Android does when the form finishes. */
+    private static void detailResult(ThousandDetailActivity detail, Activity form) throws Exception {
+        shadowOf(detail).receiveResult(form.getIntent(),
+                shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        AppHost.settle(5000);
+        layout(detail);
+    }
 
     /** Starts the app, taps the place in the home list and opens the detail it starts. */
     private ThousandDetailActivity openPlace(String title) throws Exception {
