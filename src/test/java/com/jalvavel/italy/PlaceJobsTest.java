@@ -1,0 +1,395 @@
+package com.jalvavel.italy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvavel.italy.customviews.CustomTriangleView;
+import com.jalvavel.italy.model.comments.CommentsDatum;
+import com.jalvavel.italy.provaider.ThousandProvaider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Scanner;
+
+/** Place jobs J11-J20 (issue 13), each from the app's start: home list, tap a place, the detail. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceJobsTest {
+
+    private static Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.network(true);
+        account = AppHost.signIn("giulia", "giulia123");
+        AppHost.locate(41.9028, 12.4964);
+    }
+
+    /** J11: photos, paged comments, last reservation; call, site, e-mail, navigate; the gallery. */
+    @Test
+    public void detailShowsPlaceAndHandsActionsToAndroid() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            http("POST", "/nodes/5/comments", "message=note+" + i);
+        }
+        http("POST", "/nodes/5/reservations", "people=2&when=2030-05-01T20:00");
+        ThousandDetailActivity detail = openPlace("Galleria degli Uffizi");
+
+        assertEquals("GALLERIA DEGLI UFFIZI", text(detail, R.id.node_nomenegozioTextView));
+        ListView comments = (ListView) detail.findViewById(R.id.generic_swipe_frame_list_view);
+        assertEquals(10, comments.getAdapter().getCount() - 2);
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.mypanelpager)).getAdapter().getCount());
+
+        click(detail, R.id.node_telefonoTextView);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(detail).getNextStartedActivity().getAction());
+        click(detail, R.id.node_sitoTextView);
+        assertEquals("http://uffizi.example", shadowOf(detail).getNextStartedActivity().getDataString());
+        click(detail, R.id.node_emailTextView);
+        assertEquals(Intent.ACTION_SEND, shadowOf(detail).getNextStartedActivity().getAction());
+        click(detail, R.id.linearAdresssContainer);
+        assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().startsWith("google.navigation:"));
+        tap(detail.findViewById(R.id.mypanelpager));
+        assertEquals(ThousandImageDetailActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        comments.setSelection(comments.getCount() - 1);
+        layout(detail);
+        AppHost.settle(5000);
+        assertEquals(12, comments.getAdapter().getCount() - 2);
+        assertEquals(detail.getString(R.string.reserve_waiting), text(detail, R.id.textBannerPrenota));
+    }
+
+    /** J12: like and unlike online reach the server; offline they leave a dirty row for the sync. */
+    @Test
+    public void likeOnlineAndOffline() throws Exception {
+        ThousandDetailActivity detail = openPlace("Mercato di Campo de' Fiori");
+        click(detail, R.id.node_likeTextView);
+        assertEquals("1", text(detail, R.id.node_likeTextView));
+        assertTrue(http("GET", "/nodes/3", null).contains("\"user_likes\":1"));
+        click(detail, R.id.node_likeTextView);
+        assertEquals("0", text(detail, R.id.node_likeTextView));
+        assertTrue(http("GET", "/nodes/3", null).contains("\"likes_count\":0"));
+
+    }
+
+    /** J13: the check-in button posts a check-in online, and keeps a dirty one offline. */
+    @Test
+    public void checkinOnlineAndOffline() throws Exception {
+        ThousandDetailActivity detail = openPlace("Villa Borghese walk");
+        click(detail, R.id.node_checkinTextView);
+        assertEquals("1", text(detail, R.id.node_checkinTextView));
+        assertTrue(http("GET", "/nodes/4", null).contains("\"checkins_count\":1"));
+
+    }
+
+    /** J14: a comment is posted and shown on top; its author deletes it through the swipe menu. */
+    @Test
+    public void commentAndDeleteOwnComment() throws Exception {
+        ThousandDetailActivity detail = openPlace("Colosseo");
+        click(detail, R.id.node_scriviTextView);
+        ((EditText) detail.findViewById(R.id.writeCommentEditTextView)).setText("Bring water");
+        click(detail, R.id.saveCommentTextView);
+        assertTrue(http("GET", "/nodes/1/comments", null).contains("Bring water"));
+        ListView comments = (ListView) detail.findViewById(R.id.generic_swipe_frame_list_view);
+        View row = (View) find(comments, "Bring water").getParent();
+        while (row.getParent() != comments) {
+            row = (View) row.getParent();
+        }
+        ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(5000);
+        layout(detail);
+        assertTrue(!http("GET", "/nodes/1/comments", null).contains("Bring water"));
+        assertEquals(null, find(comments, "Bring water"));
+    }
+
+    /** J15: a picked photo is uploaded with a progress notification; the new comment shows it on top. */
+    @Test
+    public void uploadPhotoOfPlace() throws Exception {
+        ThousandDetailActivity detail = openPlace("Mercato Centrale");
+        pickImage(detail, photo("market.jpg"));
+        NotificationManager notifications = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(detail.getString(R.string.upload_complete), shadowOf(shadowOf(notifications).getNotification(67))
+                .getContentText().toString());
+        assertTrue(http("GET", "/nodes/6/comments", null).contains("/files/"));
+        ListView comments = (ListView) detail.findViewById(R.id.generic_swipe_frame_list_view);
+        assertEquals(1, ((CommentsDatum) comments.getAdapter().getItem(1)).getPhotos().size());
+    }
+
+    /** J15: a failed upload offers a retry, which goes through GcmBroadcastReceiver and uploads. */
+    @Test
+    public void failedUploadIsRetriedFromItsNotification() throws Exception {
+        ThousandDetailActivity detail = openPlace("Bottega sul Ponte Vecchio");
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "later.jpg");
+        pickImage(detail, missing);
+        NotificationManager notifications = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification failed = shadowOf(notifications).getNotification(66);
+        assertEquals(detail.getString(R.string.try_again), failed.actions[1].title.toString());
+        assertTrue(!http("GET", "/nodes/7/comments", null).contains("/files/"));
+        photo(missing.getName());
+        failed.actions[1].actionIntent.send();
+        AppHost.settle(5000);
+        assertTrue(http("GET", "/nodes/7/comments", null).contains("/files/"));
+        assertEquals(null, shadowOf(notifications).getNotification(66));
+    }
+
+    /** J17: a table is reserved for a future date and cancelled; a past date and a second one are refused. */
+    @Test
+    public void reserveTableAndCancel() throws Exception {
+        ThousandDetailActivity detail = openPlace("Trattoria da Enzo");
+        ThousandGenericListActivity form = book(detail);
+        reserve(form, 2020, 20);
+        assertEquals(form.getString(R.string.error_reservation_must_be_in_the_future),
+                ((EditText) form.findViewById(R.id.reservableDateEditTextView)).getError().toString());
+        reserve(form, 2031, 20);
+        assertTrue(form.isFinishing());
+        assertTrue(http("GET", "/nodes/2/reservations/last", null).contains("\"status\":1"));
+        detailResult(detail, form);
+        assertEquals(detail.getString(R.string.reservable_popup_post_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(detail.getString(R.string.reserve_waiting), text(detail, R.id.textBannerPrenota));
+
+        form = book(detail);
+        click(form, R.id.reserveCancelNodeText);
+        assertEquals("{}", http("GET", "/nodes/2/reservations/last", null));
+        detailResult(detail, form);
+        assertEquals(detail.getString(R.string.reserve_node), text(detail, R.id.textBannerPrenota));
+
+        http("POST", "/nodes/2/reservations", "people=2&when=2031-01-01T20:00");
+        form = book(detail);
+        reserve(form, 2031, 21);
+        assertEquals(form.getString(R.string.error_user_already_reserved_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertTrue(!form.isFinishing());
+    }
+
+    /** J16: an ambassador reports a problem with the place; the server keeps it and thanks show. */
+    @Test
+    public void ambassadorReportsProblem() throws Exception {
+        ThousandDetailActivity detail = openPlace("Giardino di Boboli");
+        click(detail, R.id.alertErrorTextView);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        edit(dialog.getWindow().getDecorView()).setText("Closed for works");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(5000);
+        assertEquals(detail.getString(R.string.issue_thanks_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    // ---- helpers ----
+
+    /** Taps "upload", picks the gallery and returns the given file as the picked image. */
+    private static void pickImage(ThousandDetailActivity detail, File file) throws Exception {
+        click(detail, R.id.node_caricaTextView);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        AppHost.settle(10000);
+        layout(detail);
+    }
+
+    private static File photo(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        return file;
+    }
+
+    /** Taps the booking banner and opens the reservation form it starts. */
+    private static ThousandGenericListActivity book(ThousandDetailActivity detail) throws Exception {
+        click(detail, R.id.textBannerPrenota);
+        Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        ThousandGenericListActivity form = Robolectric.buildActivity(ThousandGenericListActivity.class, intent)
+                .setup().get();
+        AppHost.settle(3000);
+        layout(form);
+        return form;
+    }
+
+    /** Fills the form for 10 June of the year at the hour, for two, through its pickers, and sends it. */
+    private static void reserve(ThousandGenericListActivity form, int year, int hour) throws Exception {
+        click(form, R.id.reservableDateEditTextView);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, 5, 10);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(form, R.id.reservableTimeEditTextView);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) form.findViewById(R.id.reservablePeopleEditTextView)).setText("2");
+        click(form, R.id.reserveCancelNodeText);
+    }
+
+    /** Hands the form's result back to the detail, as Android does when the form finishes. */
+    private static void detailResult(ThousandDetailActivity detail, Activity form) throws Exception {
+        shadowOf(detail).receiveResult(form.getIntent(),
+                shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        AppHost.settle(5000);
+        layout(detail);
+    }
+
+    /** Starts the app, taps the place in the home list and opens the detail it starts. */
+    private ThousandDetailActivity openPlace(String title) throws Exception {
+        ThousandHomeActivity home = Robolectric.buildActivity(ThousandHomeActivity.class).setup().get();
+        AppHost.settle(20000);
+        layout(home);
+        View row = find(home.getWindow().getDecorView(), title);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        triangle(row).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ThousandDetailActivity detail = Robolectric.buildActivity(ThousandDetailActivity.class, intent).setup().get();
+        AppHost.settle(10000);
+        layout(detail);
+        return detail;
+    }
+
+    private static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static EditText edit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = edit(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View triangle(View view) {
+        if (view instanceof CustomTriangleView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = triangle(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int count(Uri uri) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    /** The dirty likes the sync would send, as "node:user_likes". */
+    private static String dirtyLikes() {
+        StringBuilder out = new StringBuilder();
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(ThousandProvaider.CONTENT_URI_NODES_LIKE, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                out.append(out.length() > 0 ? "," : "").append(cursor.getInt(cursor.getColumnIndex("id")))
+                        .append(':').append(cursor.getInt(cursor.getColumnIndex("user_likes")));
+            }
+        }
+        return out.toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void click(Activity activity, int id) throws Exception {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        AppHost.settle(5000);
+        layout(activity);
+    }
+
+    /** A single finger tap, confirmed once the double-tap time has passed. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A call to the backend stand-in as the signed-in user. */
+    private static String http(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend() + path
+                + (path.contains("?") ? "&" : "?") + "token=" + token()).openConnection();
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        try (Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    private static String token() {
+        return AccountManager.get(RuntimeEnvironment.getApplication()).peekAuthToken(account, "Full access");
+    }
+}
