@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -16,6 +17,13 @@ import com.jalvavel.italy.utility.RestServiceUrlHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import backend.BackendServer;
 
@@ -95,5 +103,27 @@ public final class AppHost {
             quiet = idle ? quiet + 1 : 0;
             Thread.sleep(100);
         }
+    }
+
+    /**
+     * Completes the last download the app gave DownloadManager, as Android does: fetches its URL
+     * into the destination it asked for and sends ACTION_DOWNLOAD_COMPLETE with its id to the app.
+     */
+    public static void completeDownload() throws Exception {
+        DownloadManager downloadManager = (DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadowManager = shadowOf(downloadManager);
+        long id = shadowManager.getRequestCount() - 1;
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowManager.getRequest(id));
+        File file = new File(request.getDestination().getPath());
+        file.getParentFile().mkdirs();
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Intent intent = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
     }
 }
