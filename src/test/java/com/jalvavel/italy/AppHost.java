@@ -6,8 +6,13 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.jalvavel.italy.authenticator.AccountGeneral;
@@ -16,6 +21,10 @@ import com.jalvavel.italy.utility.RestServiceUrlHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import backend.BackendServer;
 
@@ -68,6 +77,31 @@ public final class AppHost {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    /** Puts a gallery on the phone, an activity that answers ACTION_PICK for images, and mounts its storage. */
+    public static void installGallery() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "host.gallery";
+        gallery.activityInfo.name = "host.gallery.Pick";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+    }
+
+    /** The gallery's answer to the activity's last startActivityForResult: the given image file. */
+    public static void pickImage(Activity activity, File image) {
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    /** Lets the phone's clock run on by the given time in steps, so delayed work on every looper runs too. */
+    public static void passTime(long millis) throws InterruptedException {
+        for (long passed = 0; passed < millis; passed += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     /**

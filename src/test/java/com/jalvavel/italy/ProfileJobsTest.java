@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,9 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 /** Issue 15: profile and community jobs, each from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {
 
     private ThousandHomeActivity home;
@@ -88,6 +100,33 @@ public class ProfileJobsTest {
         connection.setRequestMethod(method);
         try (java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void ownPictureAndCoverArePostedAndShown() throws Exception {
+        AppHost.installGallery();
+        ThousandProfiloActivity profilo = openMenu(R.id.menuProfiloTextView, ThousandProfiloActivity.class);
+        String[][] images = {{"profiloImageView", "picture", "0000ff"}, {"profiloImageCoverView", "cover", "00ff00"}};
+        for (String[] image : images) {
+            ImageView view = (ImageView) profilo.findViewById(
+                    profilo.getResources().getIdentifier(image[0], "id", profilo.getPackageName()));
+            view.performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            File picked = new File(profilo.getCacheDir(), image[1] + ".png");
+            BufferedImage bufferedImage = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics graphics = bufferedImage.getGraphics();
+            graphics.setColor(new java.awt.Color(Integer.parseInt(image[2], 16)));
+            graphics.fillRect(0, 0, 120, 120);
+            ImageIO.write(bufferedImage, "png", picked);
+            AppHost.pickImage(profilo, picked);
+            AppHost.settle(10000);
+            assertEquals(profilo.getString(R.string.upload_complete), ShadowToast.getTextOfLatestToast());
+            String url = new org.json.JSONObject(http("GET", "/users/1")).getJSONObject("data").getString(image[1]);
+            assertTrue(url, url.contains("/files/"));
+            AppHost.passTime(2000);
+            Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+            assertEquals(0xff000000 | Integer.parseInt(image[2], 16), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         }
     }
 
