@@ -9,14 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.SyncResult;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvavel.italy.authenticator.AuthenticatorActivity;
 import com.jalvavel.italy.authenticator.RegisterActivity;
+import com.jalvavel.italy.customviews.CustomTriangleView;
+import com.jalvavel.italy.orm.NodesDB;
+import com.jalvavel.italy.provaider.ThousandProvaider;
+import com.jalvavel.italy.syncadapter.SyncService;
 import com.jalvavel.italy.utility.StatusTracker;
 
 import org.junit.Before;
@@ -26,11 +42,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 11: accounts — sign-in screen, registration, sign-in, their rules, password recovery, sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +169,45 @@ public class AccountsJobsTest {
         assertFalse(register.findViewById(R.id.submitRecoveryButton).isEnabled());
     }
 
+    @Test
+    public void syncSendsALikeMadeOffline() throws Exception {
+        Account account = AppHost.signIn("marco", "marco123");
+        ThousandHomeActivity home = Robolectric.buildActivity(ThousandHomeActivity.class).setup().get();
+        AppHost.settle(20000);
+        View row = find(home.getWindow().getDecorView(), "VILLA BORGHESE WALK");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        first(row, CustomTriangleView.class).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        ThousandDetailActivity detail = Robolectric.buildActivity(ThousandDetailActivity.class, intent).setup().get();
+        AppHost.settle(10000);
+        // The place is kept on the phone as its province's offline download keeps it.
+        detail.getNodesService().saveOrUpdateNodesplusTransfer((NodesDB) intent.getExtras().get("SHOW_KEY_PARAM"));
+        network(false);
+        detail.findViewById(R.id.node_likeTextView).performClick();
+        AppHost.settle(5000);
+        network(true);
+        String node = "/nodes/4?token=" + accountManager.peekAuthToken(account, "Full access");
+        assertTrue(backend(node, null).contains("\"user_likes\":0"));
+        assertEquals(1, dirtyLikes());
+
+        IBinder binder = Robolectric.buildService(SyncService.class).create().get()
+                .onBind(new Intent("android.content.SyncAdapter"));
+        final CountDownLatch finished = new CountDownLatch(1);
+        // The sync framework, as the system, starts the account's sync through the adapter's binder.
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        ISyncAdapter.Stub.asInterface(binder).startSync(new ISyncContext.Default() {
+            @Override
+            public void onFinished(SyncResult result) {
+                finished.countDown();
+            }
+        }, ThousandProvaider.AUTHORITY, account, new Bundle());
+        assertTrue(finished.await(20, TimeUnit.SECONDS));
+        assertEquals(0, dirtyLikes());
+        assertTrue(backend(node, null).contains("\"user_likes\":1"));
+    }
+
     /** The launcher with no account: the home asks AccountManager, whose request opens the sign-in screen. */
     private AuthenticatorActivity openSignIn() throws Exception {
         ThousandHomeActivity home = Robolectric.buildActivity(ThousandHomeActivity.class).setup().get();
@@ -178,6 +237,52 @@ public class AccountsJobsTest {
         try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    private static int dirtyLikes() {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(ThousandProvaider.CONTENT_URI_NODES_LIKE, null, null, null, null);
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The phone's network goes on or off, and the system tells the app as Android does. */
+    private static void network(boolean on) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivityManager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View first(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static boolean shows(View view, String text) {

@@ -38,7 +38,7 @@ public class ThousandProvaider extends ContentProvider {
     private String columns[] = {"_id", SearchManager.SUGGEST_COLUMN_TEXT_1, SearchManager.SUGGEST_COLUMN_TEXT_2};
     private static final UriMatcher sURIMatcher = buildUriMatcher();
 
-    public static String AUTHORITY = "com.jalvavel.italy.provaider.ThousandProvaider";
+    public static final String AUTHORITY = "com.jalvavel.italy.provaider.ThousandProvaider";
     /**
      * Clients build item URIs by appending a numeric id to these paths.
      */
