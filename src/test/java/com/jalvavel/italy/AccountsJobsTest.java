@@ -51,6 +51,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /** Issue 11: accounts — sign-in screen, registration, sign-in, their rules, password recovery, sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,12 +97,13 @@ public class AccountsJobsTest {
         assertEquals("lucia", account.name);
         String token = accountManager.peekAuthToken(account, "Full access");
         assertEquals(token, StatusTracker.TOKEN);
-        assertTrue(backend("/users/" + userId(account) + "?token=" + token, null).contains("\"lucia\""));
+        assertTrue(backend("/users/" + accountManager.getUserData(account, "userdata").split("#")[0]
+                + "?token=" + token, null).contains("\"lucia\""));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ThousandHomeActivity.class.getName(), next.getComponent().getClassName());
         ThousandHomeActivity home = Robolectric.buildActivity(ThousandHomeActivity.class, next).setup().get();
         AppHost.settle(20000);
-        assertTrue(shows(home.getWindow().getDecorView(), "COLOSSEO"));
+        assertTrue(text(home.getWindow().getDecorView(), "COLOSSEO").isShown());
     }
 
     @Test
@@ -174,11 +176,11 @@ public class AccountsJobsTest {
         Account account = AppHost.signIn("marco", "marco123");
         ThousandHomeActivity home = Robolectric.buildActivity(ThousandHomeActivity.class).setup().get();
         AppHost.settle(20000);
-        View row = find(home.getWindow().getDecorView(), "VILLA BORGHESE WALK");
+        View row = text(home.getWindow().getDecorView(), "VILLA BORGHESE WALK");
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }
-        first(row, CustomTriangleView.class).performClick();
+        find(row, v -> v instanceof CustomTriangleView).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         ThousandDetailActivity detail = Robolectric.buildActivity(ThousandDetailActivity.class, intent).setup().get();
         AppHost.settle(10000);
@@ -222,10 +224,6 @@ public class AccountsJobsTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static String userId(Account account) {
-        return AccountManager.get(RuntimeEnvironment.getApplication()).getUserData(account, "userdata").split("#")[0];
-    }
-
     /** Asks the backend stand-in over plain HTTP: a GET, or a form POST when form is given. */
     private static String backend(String path, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(AppHost.backend() + path).openConnection();
@@ -259,12 +257,13 @@ public class AccountsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+    /** The first view in the tree under view that matches. */
+    private static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
@@ -272,33 +271,7 @@ public class AccountsJobsTest {
         return null;
     }
 
-    private static View first(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+    private static View text(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 }
