@@ -131,7 +131,7 @@ public class AccountsJobsTest {
         type(signIn, R.id.accountPasswordLogin, "wrong-password");
         signIn.findViewById(R.id.signInButton).performClick();
         AppHost.settle(3000);
-        assertEquals(signIn.getString(R.string.error_invalid_password),
+        assertEquals(signIn.getString(R.string.login_wrong_password),
                 String.valueOf(((EditText) signIn.findViewById(R.id.accountPasswordLogin)).getError()));
         assertFalse(signIn.isFinishing());
         assertEquals(0, accountManager.getAccountsByType("com.thousand.italy").length);

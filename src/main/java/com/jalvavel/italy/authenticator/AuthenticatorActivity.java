@@ -126,7 +126,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity implemen
 				return;
 			}
 			if (userData == null) {
-				activity.accountPasswordLogin.setError(activity.getString(R.string.error_invalid_password));
+				activity.accountPasswordLogin.setError(activity.getString(R.string.login_wrong_password));
 				activity.accountPasswordLogin.requestFocus();
 			} else {
 				activity.finishLogin(userName, password, userData.getToken(),
