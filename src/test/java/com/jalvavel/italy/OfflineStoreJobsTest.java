@@ -1,18 +1,24 @@
 package com.jalvavel.italy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.common.collect.Iterables;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.jalvavel.italy.authenticator.AccountGeneral;
+import com.jalvavel.italy.fragment.HomePlaceFragment;
+import com.jalvavel.italy.orm.DatabaseHelper;
+import com.jalvavel.italy.orm.NodesDB;
 import com.jalvavel.italy.service.impl.NodesService;
 import com.jalvavel.italy.utility.RestServiceUrlHelper;
 import com.jalvavel.italy.utility.StatusTracker;
@@ -25,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -40,7 +48,12 @@ public class OfflineStoreJobsTest {
     public void start() throws Exception {
         // A fresh process: no session, no pass, no downloaded city.
         StatusTracker.getInstance().clear();
+        StatusTracker.getInstance().setAccount(null);
         StatusTracker.CITYDOWNLOADED.clear();
+        StatusTracker.IS_ONLINE = true;
+        // The app's DB helper outlives a test in this JVM: start with no place stored.
+        NodesService.getInstance(OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(),
+                DatabaseHelper.class)).deleteAll();
         String user = "u" + UUID.randomUUID().toString().substring(0, 8);
         AppHost.backend();
         AccountGeneral.sServerAuthenticate.userSignUp(user, user + "@example.com", "secret123",
@@ -49,23 +62,77 @@ public class OfflineStoreJobsTest {
         AppHost.locate(41.9028, 12.4964);
         home = Robolectric.buildActivity(ThousandHomeActivity.class).setup().get();
         AppHost.settle(20000);
+        shadowOf(home).clearNextStartedActivities();
     }
 
     /** J21: a city's province goes to DownloadManager; once complete its places are in the DB. */
     @Test
     public void downloadProvince() throws Exception {
-        View row = searchRow("Fiesole");
-        row.findViewById(R.id.downloadDati).performClick();
-        AppHost.settle(5000);
+        downloadFirenze();
 
         DownloadManager downloadManager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
         assertTrue(shadowOf(shadowOf(downloadManager).getRequest(0)).getUri().toString()
                 .startsWith(AppHost.backend() + "/offline/firenze?token="));
-        AppHost.completeDownload();
-        AppHost.settle(10000);
-
         assertTrue(Iterables.any(StatusTracker.CITYDOWNLOADED, new NodesService.IsProvincePresent("firenze")));
         assertEquals(View.GONE, searchRow("Fiesole").findViewById(R.id.downloadDati).getVisibility());
+    }
+
+    /** J22: offline, the downloaded city lists its places from the DB; deleting it removes them. */
+    @Test
+    public void browseOfflineAndDelete() throws Exception {
+        downloadFirenze();
+        StatusTracker.IS_SUBSCRIPTED_OFFLINE = true; // the test gives the offline pass
+        AppHost.network(false);
+        AppHost.settle(1000);
+
+        View city = offlineRow();
+        assertEquals(View.VISIBLE, city.findViewById(R.id.deleteDati).getVisibility());
+        city.findViewById(R.id.linearItalySearchContainer).performClick();
+        AppHost.settle(10000);
+        List<String> titles = new ArrayList<>();
+        HomePlaceFragment places = (HomePlaceFragment) home.getSupportFragmentManager().findFragmentByTag("HomePlaceFragment");
+        for (NodesDB node : places.getLinkedListNodeDB().values()) {
+            titles.add(node.getTitle());
+        }
+        assertTrue(titles.toString(), titles.contains("Galleria degli Uffizi"));
+        assertFalse(titles.contains("Colosseo"));
+
+        offlineRow().findViewById(R.id.deleteDati).performClick();
+        AppHost.settle(2000);
+        assertTrue(StatusTracker.CITYDOWNLOADED.isEmpty());
+        offlineRow();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.noCityDownloadedOfflineTextView).getVisibility());
+        assertTrue(NodesService.getInstance(OpenHelperManager.getHelper(home, DatabaseHelper.class))
+                .getListProvinceDownloded().isEmpty());
+    }
+
+    /** Without the offline pass the drawer shows the block panel, whose button opens the store. */
+    @Test
+    public void offlineNeedsPass() throws Exception {
+        offlineRow();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.blockOfflineLinearLayout).getVisibility());
+        home.findViewById(R.id.blockOfflineButton).performClick();
+        AppHost.settle(1000);
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals(ThousandPurchaseActivity.class.getName(), store.getComponent().getClassName());
+    }
+
+    /** Searches the city Fiesole, downloads its province (Firenze) and completes the download. */
+    private void downloadFirenze() throws Exception {
+        searchRow("Fiesole").findViewById(R.id.downloadDati).performClick();
+        AppHost.settle(5000);
+        AppHost.completeDownload();
+        AppHost.settle(10000);
+    }
+
+    /** Opens the drawer's downloaded cities and returns the first row. */
+    private View offlineRow() throws Exception {
+        shadowOf(home).clickMenuItem(R.id.detail_right);
+        home.findViewById(R.id.imageDatiOfiline).performClick();
+        AppHost.settle(1000);
+        ListView list = (ListView) home.findViewById(R.id.listItaySearchView);
+        return list.getCount() > list.getHeaderViewsCount()
+                ? list.getAdapter().getView(list.getHeaderViewsCount(), null, list) : null;
     }
 
     /** Types the text into the search drawer and returns the first result row. */
