@@ -13,16 +13,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.common.collect.Iterables;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.jalvavel.italy.authenticator.AccountGeneral;
 import com.jalvavel.italy.fragment.HomePlaceFragment;
 import com.jalvavel.italy.orm.DatabaseHelper;
 import com.jalvavel.italy.orm.NodesDB;
+import com.jalvavel.italy.orm.Products;
 import com.jalvavel.italy.service.impl.NodesService;
 import com.jalvavel.italy.utility.RestServiceUrlHelper;
 import com.jalvavel.italy.utility.StatusTracker;
+import com.jalvavel.italy.vending.util.PaidBilling;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +49,11 @@ import java.util.UUID;
 public class OfflineStoreJobsTest {
 
     private ThousandHomeActivity home;
+
+    @After
+    public void unpaid() {
+        PaidBilling.setPaidPayload(null);
+    }
 
     @Before
     public void start() throws Exception {
@@ -115,6 +126,40 @@ public class OfflineStoreJobsTest {
         AppHost.settle(1000);
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(ThousandPurchaseActivity.class.getName(), store.getComponent().getClassName());
+    }
+
+    /** J23: the store lists the two products; unpaid no pass is granted, paid it is posted and set. */
+    @Test
+    public void buyPass() throws Exception {
+        offlineRow();
+        home.findViewById(R.id.blockOfflineButton).performClick();
+        AppHost.settle(1000);
+        ThousandPurchaseActivity store = Robolectric.buildActivity(ThousandPurchaseActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AppHost.settle(5000);
+        ListView products = (ListView) store.findViewById(R.id.purchase_list_view);
+        assertEquals(2, products.getCount() - products.getHeaderViewsCount());
+        assertEquals("test_1", ((Products) products.getItemAtPosition(1)).getNameProducts());
+        assertEquals("offerte", ((Products) products.getItemAtPosition(2)).getNameProducts());
+
+        products.performItemClick(null, 1, 1);
+        AppHost.settle(2000);
+        store.findViewById(R.id.acquistaBotton).performClick();
+        AppHost.settle(2000);
+        assertFalse(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
+        assertEquals(0, backendSubscriptions().size());
+
+        PaidBilling.setPaidPayload(String.valueOf(StatusTracker.USERID));
+        store.findViewById(R.id.acquistaBotton).performClick();
+        AppHost.settle(5000);
+        assertTrue(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
+        assertEquals("offline", backendSubscriptions().get(0).path("type").asText());
+    }
+
+    /** The user's subscriptions as the backend stand-in keeps them. */
+    private JsonNode backendSubscriptions() throws Exception {
+        URL profile = new URL(AppHost.backend() + "/users/" + StatusTracker.USERID + "?token=" + StatusTracker.TOKEN);
+        return new ObjectMapper().readTree(profile).path("data").path("subscriptions");
     }
 
     /** Searches the city Fiesole, downloads its province (Firenze) and completes the download. */
