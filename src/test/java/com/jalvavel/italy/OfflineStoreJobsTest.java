@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URL;
 import java.time.Duration;
@@ -154,6 +155,58 @@ public class OfflineStoreJobsTest {
         AppHost.settle(5000);
         assertTrue(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
         assertEquals("offline", backendSubscriptions().get(0).path("type").asText());
+    }
+
+    /** J24: a PAID code from the stand-in grants the subscription; used again it is refused. */
+    @Test
+    public void promotionalCode() throws Exception {
+        ThousandPurchaseActivity store = openCardPage();
+        sendCode(store, "PAID");
+        assertEquals(home.getString(R.string.purchase_code_ok), dialogMessage());
+        assertTrue(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
+        assertEquals("offline", backendSubscriptions().get(0).path("type").asText());
+
+        sendCode(openCardPage(), "PAID");
+        assertEquals(home.getString(R.string.error_purchase_code_already_used), dialogMessage());
+    }
+
+    /** A DISCOUNT code opens the discounted products; an unknown code is not valid. */
+    @Test
+    public void discountAndUnknownCodes() throws Exception {
+        ThousandPurchaseActivity store = openCardPage();
+        sendCode(store, "NOPE");
+        assertEquals(home.getString(R.string.error_purchase_code_not_valid), dialogMessage());
+
+        sendCode(store, "DISCOUNT");
+        ListView products = (ListView) store.findViewById(R.id.purchase_list_view);
+        assertEquals("offline_disc", ((Products) products.getItemAtPosition(1)).getCodProducts());
+        assertEquals("offerte_disc", ((Products) products.getItemAtPosition(2)).getCodProducts());
+        assertFalse(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
+    }
+
+    /** From the home menu: more, then the card, which opens the store's code page. */
+    private ThousandPurchaseActivity openCardPage() throws Exception {
+        home.findViewById(R.id.menuAltroTextView).performClick();
+        AppHost.settle(1000);
+        ThousandGenericListActivity more = Robolectric.buildActivity(ThousandGenericListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AppHost.settle(2000);
+        more.findViewById(R.id.cardTextSupportMenu).performClick();
+        AppHost.settle(1000);
+        ThousandPurchaseActivity store = Robolectric.buildActivity(ThousandPurchaseActivity.class,
+                shadowOf(more).getNextStartedActivity()).setup().get();
+        AppHost.settle(5000);
+        return store;
+    }
+
+    private void sendCode(ThousandPurchaseActivity store, String code) throws Exception {
+        ((EditText) store.findViewById(R.id.cardCodePurchaseEditText)).setText(code);
+        store.findViewById(R.id.sendPurchaseText).performClick();
+        AppHost.settle(3000);
+    }
+
+    private static String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** The user's subscriptions as the backend stand-in keeps them. */
