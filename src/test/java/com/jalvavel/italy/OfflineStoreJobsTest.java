@@ -132,19 +132,7 @@ public class OfflineStoreJobsTest {
     /** J23: the store lists the two products; unpaid no pass is granted, paid it is posted and set. */
     @Test
     public void buyPass() throws Exception {
-        offlineRow();
-        home.findViewById(R.id.blockOfflineButton).performClick();
-        AppHost.settle(1000);
-        ThousandPurchaseActivity store = Robolectric.buildActivity(ThousandPurchaseActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        AppHost.settle(5000);
-        ListView products = (ListView) store.findViewById(R.id.purchase_list_view);
-        assertEquals(2, products.getCount() - products.getHeaderViewsCount());
-        assertEquals("test_1", ((Products) products.getItemAtPosition(1)).getNameProducts());
-        assertEquals("offerte", ((Products) products.getItemAtPosition(2)).getNameProducts());
-
-        products.performItemClick(null, 1, 1);
-        AppHost.settle(2000);
+        ThousandPurchaseActivity store = openOfflineProduct();
         store.findViewById(R.id.acquistaBotton).performClick();
         AppHost.settle(2000);
         assertFalse(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
@@ -155,6 +143,33 @@ public class OfflineStoreJobsTest {
         AppHost.settle(5000);
         assertTrue(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
         assertEquals("offline", backendSubscriptions().get(0).path("type").asText());
+    }
+
+    /** A purchase owned with another user's developer payload fails verification: no pass. */
+    @Test
+    public void foreignPurchaseGrantsNoPass() throws Exception {
+        PaidBilling.setPaidPayload(String.valueOf(StatusTracker.USERID + 1));
+        ThousandPurchaseActivity store = openOfflineProduct();
+        assertEquals(View.VISIBLE, store.findViewById(R.id.acquistaBotton).getVisibility());
+        assertFalse(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
+        assertEquals(0, backendSubscriptions().size());
+    }
+
+    /** From the drawer's block panel to the store, which lists the two products; opens the first. */
+    private ThousandPurchaseActivity openOfflineProduct() throws Exception {
+        offlineRow();
+        home.findViewById(R.id.blockOfflineButton).performClick();
+        AppHost.settle(1000);
+        ThousandPurchaseActivity store = Robolectric.buildActivity(ThousandPurchaseActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AppHost.settle(5000);
+        ListView products = (ListView) store.findViewById(R.id.purchase_list_view);
+        assertEquals(2, products.getCount() - products.getHeaderViewsCount());
+        assertEquals("test_1", ((Products) products.getItemAtPosition(1)).getNameProducts());
+        assertEquals("offerte", ((Products) products.getItemAtPosition(2)).getNameProducts());
+        products.performItemClick(null, 1, 1);
+        AppHost.settle(2000);
+        return store;
     }
 
     /** J24: a PAID code from the stand-in grants the subscription; used again it is refused. */
