@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -155,14 +156,37 @@ public class OfflineStoreJobsTest {
         assertEquals(0, backendSubscriptions().size());
     }
 
-    /** From the drawer's block panel to the store, which lists the two products; opens the first. */
-    private ThousandPurchaseActivity openOfflineProduct() throws Exception {
+    /** At the next start a stored pass that has ended clears the downloaded places. */
+    @Test
+    public void endedPassClearsDownloads() throws Exception {
+        downloadFirenze();
+        HttpURLConnection post = (HttpURLConnection) new URL(AppHost.backend() + "/users/" + StatusTracker.USERID
+                + "/subscriptions?token=" + StatusTracker.TOKEN).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("type=offline&receipt=old&start=2020-01-01&duration=P1M".getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+        openStore(); // the store saves the profile with its subscriptions
+
+        Robolectric.buildActivity(ThousandHomeActivity.class).setup();
+        AppHost.settle(10000);
+        assertTrue(StatusTracker.CITYDOWNLOADED.isEmpty());
+        assertFalse(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
+    }
+
+    /** From the drawer's block panel to the store. */
+    private ThousandPurchaseActivity openStore() throws Exception {
         offlineRow();
         home.findViewById(R.id.blockOfflineButton).performClick();
         AppHost.settle(1000);
         ThousandPurchaseActivity store = Robolectric.buildActivity(ThousandPurchaseActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         AppHost.settle(5000);
+        return store;
+    }
+
+    /** The store lists the two products; opens the first. */
+    private ThousandPurchaseActivity openOfflineProduct() throws Exception {
+        ThousandPurchaseActivity store = openStore();
         ListView products = (ListView) store.findViewById(R.id.purchase_list_view);
         assertEquals(2, products.getCount() - products.getHeaderViewsCount());
         assertEquals("test_1", ((Products) products.getItemAtPosition(1)).getNameProducts());
