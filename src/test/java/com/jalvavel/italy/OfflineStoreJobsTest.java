@@ -173,29 +173,6 @@ public class OfflineStoreJobsTest {
         assertFalse(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
     }
 
-    /** From the drawer's block panel to the store. */
-    private ThousandPurchaseActivity openStore() throws Exception {
-        offlineRow();
-        home.findViewById(R.id.blockOfflineButton).performClick();
-        AppHost.settle(1000);
-        ThousandPurchaseActivity store = Robolectric.buildActivity(ThousandPurchaseActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        AppHost.settle(5000);
-        return store;
-    }
-
-    /** The store lists the two products; opens the first. */
-    private ThousandPurchaseActivity openOfflineProduct() throws Exception {
-        ThousandPurchaseActivity store = openStore();
-        ListView products = (ListView) store.findViewById(R.id.purchase_list_view);
-        assertEquals(2, products.getCount() - products.getHeaderViewsCount());
-        assertEquals("test_1", ((Products) products.getItemAtPosition(1)).getNameProducts());
-        assertEquals("offerte", ((Products) products.getItemAtPosition(2)).getNameProducts());
-        products.performItemClick(null, 1, 1);
-        AppHost.settle(2000);
-        return store;
-    }
-
     /** J24: a PAID code from the stand-in grants the subscription; used again it is refused. */
     @Test
     public void promotionalCode() throws Exception {
@@ -221,6 +198,29 @@ public class OfflineStoreJobsTest {
         assertEquals("offline_disc", ((Products) products.getItemAtPosition(1)).getCodProducts());
         assertEquals("offerte_disc", ((Products) products.getItemAtPosition(2)).getCodProducts());
         assertFalse(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
+    }
+
+    /** From the drawer's block panel to the store. */
+    private ThousandPurchaseActivity openStore() throws Exception {
+        offlineRow();
+        home.findViewById(R.id.blockOfflineButton).performClick();
+        AppHost.settle(1000);
+        ThousandPurchaseActivity store = Robolectric.buildActivity(ThousandPurchaseActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AppHost.settle(5000);
+        return store;
+    }
+
+    /** The store lists the two products; opens the first. */
+    private ThousandPurchaseActivity openOfflineProduct() throws Exception {
+        ThousandPurchaseActivity store = openStore();
+        ListView products = (ListView) store.findViewById(R.id.purchase_list_view);
+        assertEquals(2, products.getCount() - products.getHeaderViewsCount());
+        assertEquals("test_1", ((Products) products.getItemAtPosition(1)).getNameProducts());
+        assertEquals("offerte", ((Products) products.getItemAtPosition(2)).getNameProducts());
+        products.performItemClick(null, 1, 1);
+        AppHost.settle(2000);
+        return store;
     }
 
     /** From the home menu: more, then the card, which opens the store's code page. */
