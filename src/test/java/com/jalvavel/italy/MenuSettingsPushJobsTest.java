@@ -1,0 +1,180 @@
+package com.jalvavel.italy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalvavel.italy.utility.StatusTracker;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Issue 16: the more menu, settings, practical info, suggesting and rating places, and push,
+ * each from the app's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MenuSettingsPushJobsTest {
+
+    private ThousandHomeActivity home;
+
+    @Before
+    public void startHome() throws Exception {
+        AppHost.signIn("giulia", "giulia123");
+        AppHost.locate(41.9028, 12.4964);
+        home = Robolectric.buildActivity(ThousandHomeActivity.class).setup().get();
+        AppHost.settle(5000);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the tutorial of the first start
+        }
+    }
+
+    /** Opens the next activity the given one started, as Android would. */
+    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        return open(shadowOf(from).getNextStartedActivity(), cls);
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> cls) {
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private ThousandGenericListActivity openMoreMenu() {
+        home.findViewById(R.id.menuAltroTextView).performClick();
+        return follow(home, ThousandGenericListActivity.class);
+    }
+
+    @Test
+    public void moreMenuOpensCardMarketplaceInfoSettingsProfileAndSearch() throws Exception {
+        ThousandGenericListActivity more = openMoreMenu();
+        more.findViewById(R.id.cardTextSupportMenu).performClick();
+        assertEquals(13, follow(more, ThousandPurchaseActivity.class).getIntent()
+                .getIntExtra("SHOW_KEY_TYPE_FRAGMENT", 0));
+        more.findViewById(R.id.marketplaceTextSupportMenu).performClick();
+        assertEquals(5, follow(more, ThousandPurchaseActivity.class).getIntent()
+                .getIntExtra("SHOW_KEY_TYPE_FRAGMENT", 0));
+        more.findViewById(R.id.infoTextSupportMenu).performClick();
+        follow(more, ThousandInfoUtiliActivity.class);
+        shadowOf(more).clickMenuItem(R.id.my_profile);
+        Intent profile = shadowOf(more).getNextStartedActivity();
+        assertEquals(ThousandProfiloActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(StatusTracker.USERID, profile.getIntExtra("id", 0));
+        shadowOf(more).clickMenuItem(R.id.detail_find);
+        AppHost.settle(500);
+        assertTrue(more.getSupportFragmentManager().findFragmentByTag("ItalySearchFragment").isVisible());
+        more.onBackPressed();
+        AppHost.settle(500);
+        more.findViewById(R.id.impostazioniTextSupportMenu).performClick();
+        assertTrue(more.isFinishing());
+        shadowOf(home).receiveResult(more.getIntent(), shadowOf(more).getResultCode(),
+                shadowOf(more).getResultIntent());
+        follow(home, ThousandSettingsActivity.class);
+    }
+
+    private int settingsRequest;
+
+    private ThousandSettingsActivity openSettings() {
+        ThousandGenericListActivity more = openMoreMenu();
+        more.findViewById(R.id.impostazioniTextSupportMenu).performClick();
+        shadowOf(home).receiveResult(more.getIntent(), shadowOf(more).getResultCode(),
+                shadowOf(more).getResultIntent());
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        settingsRequest = started.requestCode;
+        return open(started.intent, ThousandSettingsActivity.class);
+    }
+
+    /** Hands the finished settings' result to the home under the code the home asked with. */
+    private void returnToHome(ThousandSettingsActivity settings) {
+        assertTrue(settings.isFinishing());
+        ReflectionHelpers.callInstanceMethod(Activity.class, home, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, settingsRequest),
+                ReflectionHelpers.ClassParameter.from(int.class, shadowOf(settings).getResultCode()),
+                ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(settings).getResultIntent()));
+    }
+
+    @Test
+    public void practicalInfoSectionsFoldAndUnfold() throws Exception {
+        ThousandGenericListActivity more = openMoreMenu();
+        more.findViewById(R.id.infoTextSupportMenu).performClick();
+        ThousandInfoUtiliActivity info = follow(more, ThousandInfoUtiliActivity.class);
+        int[][] sections = {
+                {R.id.info_ambasciataTitleTextView, R.id.info_ambasciataContainerText},
+                {R.id.info_numeriUtiliTitleTextView, R.id.info_numeri_list_view},
+                {R.id.info_infoGenTitleTextView, R.id.info_infoGenConteinerTextView},
+                {R.id.info_infoLinguaTitleTextView, R.id.info_infoLinguaConteinerTextView},
+                {R.id.info_infoOrariTitleTextView, R.id.info_infoOrariConteinerLinearLayout},
+                {R.id.info_infoFestivitaTitleTextView, R.id.info_infoFestivitaConteinerTextView},
+                {R.id.info_infoMetriTitleTextView, R.id.info_infoMetriConteinerTextView},
+                {R.id.info_infoPagamentiTitleTextView, R.id.info_infoPagamentiConteinerTextView},
+                {R.id.info_infoClimaTitleTextView, R.id.info_infoClimaContainerTextView},
+                {R.id.info_infoTrasportiTitleTextView, R.id.info_infoTrasportiConteinerTextView},
+                {R.id.info_infoAnimaliTitleTextView, R.id.info_infoAnimaliConteinerTextView},
+                {R.id.infoIconsLegendTextView, R.id.infoIconsLegendImageView}};
+        for (int[] section : sections) {
+            View title = info.findViewById(section[0]);
+            View content = info.findViewById(section[1]);
+            assertEquals(View.GONE, content.getVisibility());
+            title.performClick();
+            assertEquals(View.VISIBLE, content.getVisibility());
+            title.performClick();
+            assertEquals(View.GONE, content.getVisibility());
+        }
+    }
+
+    @Test
+    public void settingsLanguageChangeRestartsInThatLanguage() throws Exception {
+        ThousandSettingsActivity settings = openSettings();
+        settings.getListView().performItemClick(null, 0, 0);
+        AlertDialog languages = ShadowAlertDialog.getLatestAlertDialog();
+        languages.getListView().performItemClick(null, 0, 0);
+        // the pick posts the dialog's dismissal to its window, which the host doesn't draw
+        languages.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ThousandSettingsActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        returnToHome(settings);
+        assertTrue(home.isFinishing());
+        ThousandHomeActivity again = follow(home, ThousandHomeActivity.class);
+        assertEquals("Altro", ((TextView) again.findViewById(R.id.menuAltroTextView)).getText().toString());
+    }
+
+    @Test
+    public void logOutRemovesTheAccountWipesDataAndAsksForAnAccount() throws Exception {
+        File local = new File(StatusTracker.PATH_BASE + "/thousand");
+        assertTrue(local.isDirectory());
+        ThousandSettingsActivity settings = openSettings();
+        settings.getListView().performItemClick(null, 2, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        returnToHome(settings);
+        AppHost.settle(3000);
+        AccountManager accountManager = AccountManager.get(home);
+        assertEquals(0, accountManager.getAccountsByType("com.thousand.italy").length);
+        assertFalse(local.exists());
+        assertTrue(home.isFinishing());
+        assertEquals(ThousandHomeActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
