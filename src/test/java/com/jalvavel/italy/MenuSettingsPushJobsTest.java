@@ -10,20 +10,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jalvavel.italy.service.rest.impl.GenericRemoteServiceImpl;
+import com.jalvavel.italy.utility.RestServiceUrlHelper;
+import com.jalvavel.italy.utility.SharedPreferenceUtility;
 import com.jalvavel.italy.utility.StatusTracker;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,13 +44,15 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MenuSettingsPushJobsTest {
 
+    private ActivityController<ThousandHomeActivity> homeController;
     private ThousandHomeActivity home;
 
     @Before
     public void startHome() throws Exception {
         AppHost.signIn("giulia", "giulia123");
         AppHost.locate(41.9028, 12.4964);
-        home = Robolectric.buildActivity(ThousandHomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(ThousandHomeActivity.class).setup();
+        home = homeController.get();
         AppHost.settle(5000);
         while (shadowOf(home).getNextStartedActivity() != null) {
             // the tutorial of the first start
@@ -176,5 +187,61 @@ public class MenuSettingsPushJobsTest {
         assertTrue(home.isFinishing());
         assertEquals(ThousandHomeActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pushRegistersAndEachMessageShowsItsNotificationWhoseTapOpensItsScreen() throws Exception {
+        String registrationId = SharedPreferenceUtility.getPreferenceGCMRegistrationId(home.getSharedPreferences());
+        assertFalse(registrationId.isEmpty());
+        // the stand-in knows the device: deleting it there succeeds
+        GenericRemoteServiceImpl.getInstance().deleteRemoteObject(RestServiceUrlHelper
+                .deleteGCMRegistration(home, registrationId, String.valueOf(StatusTracker.USERID)).toUri());
+
+        Object[][] messages = {
+                {"1", "pid", "7", ThousandProfiloActivity.class},
+                {"2", "nid", "3", ThousandDetailActivity.class},
+                {"4", null, null, ThousandPurchaseActivity.class},
+                {"8", "clat", "43.77", ThousandPurchaseActivity.class},
+                {"16", null, null, null},
+                {"32", null, null, null},
+                {"64", null, null, null},
+                {"128", null, null, null},
+                {"999", null, null, null}};
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Object[] message : messages) {
+            Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.jalvavel.italy")
+                    .putExtra("type", (String) message[0]).putExtra("title", "T" + message[0])
+                    .putExtra("message", "M" + message[0]).putExtra("clng", "11.25");
+            if (message[1] != null) {
+                push.putExtra((String) message[1], (String) message[2]);
+            }
+            home.sendOrderedBroadcast(push, null);
+            AppHost.settle(2000);
+            int id = message[0].equals("999") ? -1 : Integer.parseInt((String) message[0]);
+            Notification notification = shadowOf(notifications).getNotification(id);
+            assertNotNull(message[0].toString(), notification);
+            assertEquals("T" + message[0], notification.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals("M" + message[0], notification.extras.getString(Notification.EXTRA_TEXT));
+
+            notification.contentIntent.send();
+            Intent tap = shadowOf(home.getApplication()).getNextStartedActivity();
+            assertEquals(ThousandHomeActivity.class.getName(), tap.getComponent().getClassName());
+            homeController.newIntent(tap);
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            if (message[3] == null) {
+                assertNull(message[0].toString(), opened);
+                assertTrue(home.getSupportFragmentManager().findFragmentByTag("HomePlaceFragment").isAdded());
+            } else {
+                assertEquals(((Class<?>) message[3]).getName(), opened.getComponent().getClassName());
+            }
+        }
+        assertEquals(43.77, StatusTracker.CURRENTLATITUDE, 0.001);
+        for (int frame = 0; frame < 20; frame++) {
+            // the frames of the drawer's slide, which the host doesn't draw
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            home.mDrawerLayout.computeScroll();
+        }
+        assertTrue(home.mDrawerLayout.isDrawerOpen(Gravity.RIGHT));
     }
 }
