@@ -29,6 +29,23 @@ import com.jalvavel.italy.model.filter.FilterDatum;
 import com.jalvavel.italy.orm.CategoriesDB;
 import com.jalvavel.italy.orm.DatabaseHelper;
 import com.jalvavel.italy.utility.StatusTracker;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.jalvavel.italy.fragment.AskPlaceAbroadFragment;
+import com.jalvavel.italy.fragment.ItalySearchFragment;
+import com.jalvavel.italy.fragment.ItalySupportMapFragment;
+import com.jalvavel.italy.model.search.SearchDatum;
+import com.jalvavel.italy.model.suggestion.SuggestionDatum;
+import com.jalvavel.italy.model.filters.SuperCategory;
+import com.jalvavel.italy.orm.NodesDB;
+import com.jalvavel.italy.utility.SharedPreferenceUtility;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,7 +174,202 @@ public class HomeJobsTest {
         assertTrue(texts(activity).toString(), texts(activity).contains("VILLA BORGHESE WALK"));
     }
 
+
+    // ---- J07 filter ----
+
+    @Test
+    public void filterReadsSettingsAndTagsAppliesAndResets() throws Exception {
+        AppHost.signIn("giulia", "giulia123");
+        ThousandHomeActivity home = home();
+        HomePlaceFragment fragment = homeFragment(home);
+        fragment.getView().findViewById(R.id.filtriTextView).performClick();
+        Intent intent = next(home, ThousandGenericListActivity.class);
+        assertEquals(26, intent.getIntExtra("SHOW_KEY_TYPE_FRAGMENT", 0));
+        ThousandGenericListActivity filter = Robolectric.buildActivity(ThousandGenericListActivity.class, intent).setup().get();
+        AppHost.settle(5000);
+        assertTrue(SharedPreferenceUtility.getGsonSetting(filter.getSharedPreferences("ITALY_PREFERENCE", 0)).contains("popular_tags"));
+        filter.findViewById(R.id.categoryFilterImageView2).performClick();
+        type(filter, (EditText) filter.findViewById(R.id.editTagView), "stor");
+        ListView tags = findList(filter.getWindow().getDecorView(), "storico");
+        int position = tags.getHeaderViewsCount();
+        assertEquals("storico", ((SuperCategory) tags.getItemAtPosition(position)).getName());
+        tags.performItemClick(tags.getChildAt(position), position, position);
+        shadowOf(filter).clickMenuItem(R.id.menu_filtri);
+        assertTrue(filter.isFinishing());
+        shadowOf(home).receiveResult(intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        AppHost.settle(5000);
+        fragment = homeFragment(home);
+        assertEquals(List.of("Colosseo", "Galleria degli Uffizi"), titles(fragment));
+        TextView reset = (TextView) fragment.getView().findViewById(R.id.azzeraTextView);
+        assertEquals(View.VISIBLE, reset.getVisibility());
+        reset.performClick();
+        AppHost.settle(5000);
+        assertTrue(titles(fragment).size() > 2);
+        assertFalse(FilterDatum.isFilterSetted());
+    }
+
+    @Test
+    public void filterAsksTheTokenAgainWhenTheSessionExpired() throws Exception {
+        AppHost.signIn("giulia", "giulia123");
+        ThousandHomeActivity home = home();
+        String token = StatusTracker.TOKEN;
+        StatusTracker.TOKEN = "expired";
+        homeFragment(home).getView().findViewById(R.id.filtriTextView).performClick();
+        Intent intent = next(home, ThousandGenericListActivity.class);
+        ThousandGenericListActivity filter = Robolectric.buildActivity(ThousandGenericListActivity.class, intent).setup().get();
+        AppHost.settle(5000);
+        assertEquals(token, StatusTracker.TOKEN);
+        assertFalse(filter.isFinishing());
+    }
+
+    // ---- J08 map ----
+
+    @Test
+    public void mapShowsTheListedPlacesSearchesHereAndOpensTheDetail() throws Exception {
+        AppHost.signIn("giulia", "giulia123");
+        ThousandHomeActivity home = home();
+        List<String> listed = titles(homeFragment(home));
+        shadowOf(home).clickMenuItem(R.id.home_map);
+        AppHost.settle(2000);
+        ItalySupportMapFragment mapFragment = (ItalySupportMapFragment) home.getSupportFragmentManager()
+                .findFragmentByTag("ItalySupportMapFragment");
+        GoogleMap[] map = new GoogleMap[1];
+        mapFragment.getMapAsync(m -> map[0] = m);
+        AppHost.settle(1000);
+        List<String> markers = new ArrayList<>();
+        for (Marker marker : map[0].markers) {
+            markers.add(marker.getTitle());
+        }
+        assertEquals(listed, markers);
+        Marker colosseo = map[0].markers.get(listed.indexOf("Colosseo"));
+        map[0].onInfoWindowClickListener.onInfoWindowClick(colosseo);
+        Intent detail = next(home, ThousandDetailActivity.class);
+        assertEquals(1, detail.getIntExtra("PROFILO_NODE_SELECTED_ID_KEY", 0));
+        // The user moves the map to Florence and searches there.
+        map[0].moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(43.7696, 11.2558), 12)));
+        mapFragment.getView().findViewById(R.id.findHereTextView).performClick();
+        AppHost.settle(5000);
+        assertTrue(titles(homeFragment(home)).get(0), FLORENCE.contains(titles(homeFragment(home)).get(0)));
+    }
+
+    // ---- J09 search ----
+
+    @Test
+    public void searchFindsPeoplePlacesAndCities() throws Exception {
+        AppHost.signIn("giulia", "giulia123");
+        ThousandHomeActivity home = home();
+        ItalySearchFragment search = (ItalySearchFragment) home.getSupportFragmentManager().findFragmentByTag("ItalySearchFragment");
+        ListView results = (ListView) search.getView().findViewById(R.id.listItaySearchView);
+        type(home, search.getMenuSearchEditText(), "marco");
+        tapResult(home, results, "user");
+        Intent profile = next(home, ThousandProfiloActivity.class);
+        assertEquals(2, profile.getIntExtra("id", 0));
+        type(home, search.getMenuSearchEditText(), "colosseo");
+        tapResult(home, results, "node");
+        Intent detail = next(home, ThousandDetailActivity.class);
+        assertEquals("Colosseo", ((NodesDB) detail.getSerializableExtra("SHOW_KEY_PARAM")).getTitle());
+        type(home, search.getMenuSearchEditText(), "firenze");
+        tapResult(home, results, "city");
+        AppHost.settle(5000);
+        assertTrue(FLORENCE.contains(titles(homeFragment(home)).get(0)));
+    }
+
+    // ---- J10 planned destination ----
+
+    @Test
+    public void plannedDestinationIsPostedAndTheHomeReloadsThere() throws Exception {
+        newUser();
+        StatusTracker.COUNTRY_CODE = "GB";
+        ThousandHomeActivity home = home();
+        homeFragment(home).getView().findViewById(R.id.askBannerButton).performClick();
+        AppHost.settle(1000);
+        AskPlaceAbroadFragment ask = (AskPlaceAbroadFragment) home.getSupportFragmentManager().findFragmentByTag("AskPlaceAbroadFragment");
+        View view = ask.getView();
+        EditText city = (EditText) view.findViewById(R.id.askSearchEditText);
+        long t = android.os.SystemClock.uptimeMillis();
+        city.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        type(home, city, "fi");
+        ListView cities = (ListView) view;
+        int position = cities.getHeaderViewsCount();
+        assertEquals(3, cities.getCount() - position - cities.getFooterViewsCount());
+        while (!"Firenze".equals(((SuggestionDatum) cities.getItemAtPosition(position)).getName())) {
+            position++;
+        }
+        cities.performItemClick(cities.getChildAt(position - cities.getFirstVisiblePosition()), position, position);
+        assertEquals("Firenze", city.getText().toString());
+        pickDate(home, view.findViewById(R.id.askFromDateTextView), 2030, 4, 10);
+        pickDate(home, view.findViewById(R.id.askToDateTextView), 2030, 4, 14);
+        view.findViewById(R.id.sendAbroadButton).performClick();
+        AppHost.settle(5000);
+        JsonNode planned = get("/users/" + StatusTracker.USERID + "/planned_destinations/last?token=" + StatusTracker.TOKEN);
+        assertTrue(planned.toString(), planned.toString().contains("Firenze"));
+        assertTrue(FLORENCE.contains(titles(homeFragment(home)).get(0)));
+    }
+
     // ---- helpers ----
+
+    private static final List<String> FLORENCE = List.of("Galleria degli Uffizi", "Mercato Centrale",
+            "Bottega sul Ponte Vecchio", "Giardino di Boboli");
+
+    private static List<String> titles(HomePlaceFragment fragment) {
+        List<String> titles = new ArrayList<>();
+        for (NodesDB nodesDB : fragment.getLinkedListNodeDB().values()) {
+            titles.add(nodesDB.getTitle());
+        }
+        return titles;
+    }
+
+    /** Types into the field and lets its delayed watcher and the request it starts run. */
+    private static void type(Activity activity, EditText field, String text) throws Exception {
+        field.setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        AppHost.settle(5000);
+        layout(activity);
+    }
+
+    private static void tapResult(Activity activity, ListView results, String type) {
+        layout(activity);
+        for (int i = 0; i < results.getChildCount(); i++) {
+            int position = results.getFirstVisiblePosition() + i;
+            Object item = results.getItemAtPosition(position);
+            if (item instanceof SearchDatum && type.equals(((SearchDatum) item).getType())) {
+                results.getChildAt(i).findViewById(R.id.linearItalySearchContainer).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + type + " in the results");
+    }
+
+    private static void pickDate(Activity activity, View field, int year, int month, int day) {
+        field.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list view whose adapter holds an item with the given name. */
+    private static ListView findList(View view, String name) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getItemAtPosition(i) instanceof SuperCategory
+                        && name.equals(((SuperCategory) list.getItemAtPosition(i)).getName())) {
+                    return list;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     private static ThousandHomeActivity home() throws Exception {
         ThousandHomeActivity home = Robolectric.buildActivity(ThousandHomeActivity.class).setup().get();

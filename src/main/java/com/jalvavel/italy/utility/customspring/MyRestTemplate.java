@@ -3,13 +3,13 @@ package com.jalvavel.italy.utility.customspring;
 import org.springframework.web.client.RestTemplate;
 
 /**
- * The app's RestTemplate. new MyRestTemplate() starts with no converters (callers add the Jackson
- * one); new MyRestTemplate(true) starts with the default converters, for form and multipart posts.
+ * The app's RestTemplate. Both start with the default converters (the settings are read as a
+ * String); callers of new MyRestTemplate() add the Jackson one after them.
  */
 public class MyRestTemplate extends RestTemplate {
 
     public MyRestTemplate() {
-        super();
+        super(true);
     }
 
     public MyRestTemplate(boolean includeDefaultConverters) {
