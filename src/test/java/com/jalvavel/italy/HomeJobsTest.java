@@ -8,44 +8,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.jalvavel.italy.fragment.HomePlaceFragment;
-import com.jalvavel.italy.model.filter.FilterDatum;
-import com.jalvavel.italy.orm.CategoriesDB;
-import com.jalvavel.italy.orm.DatabaseHelper;
-import com.jalvavel.italy.utility.StatusTracker;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.widget.EditText;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.jalvavel.italy.fragment.AskPlaceAbroadFragment;
+import com.jalvavel.italy.fragment.HomePlaceFragment;
 import com.jalvavel.italy.fragment.ItalySearchFragment;
 import com.jalvavel.italy.fragment.ItalySupportMapFragment;
+import com.jalvavel.italy.model.filter.FilterDatum;
+import com.jalvavel.italy.model.filters.SuperCategory;
 import com.jalvavel.italy.model.search.SearchDatum;
 import com.jalvavel.italy.model.suggestion.SuggestionDatum;
-import com.jalvavel.italy.model.filters.SuperCategory;
+import com.jalvavel.italy.orm.AddressDB;
+import com.jalvavel.italy.orm.CategoriesDB;
+import com.jalvavel.italy.orm.DatabaseHelper;
 import com.jalvavel.italy.orm.NodesDB;
+import com.jalvavel.italy.orm.ProfiloDB;
+import com.jalvavel.italy.orm.SubscriptionDB;
 import com.jalvavel.italy.utility.SharedPreferenceUtility;
-import org.robolectric.shadows.ShadowDialog;
+import com.jalvavel.italy.utility.StatusTracker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -113,6 +114,26 @@ public class HomeJobsTest {
         // The location post puts the new user first among the people near where the phone is.
         JsonNode near = get("/users?latlng=45.4642,9.19&token=" + StatusTracker.TOKEN);
         assertEquals(user, near.path("data").get(0).path("username").asText());
+    }
+
+    @Test
+    public void startUpWithAnExpiredSubscriptionDropsTheDownloadedPlaces() throws Exception {
+        AppHost.signIn("giulia", "giulia123");
+        DatabaseHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class);
+        ProfiloDB profiloDB = new ProfiloDB();
+        profiloDB.setId(1);
+        helper.getDao(ProfiloDB.class).create(profiloDB);
+        SubscriptionDB subscriptionDB = new SubscriptionDB(7L, SubscriptionDB.SUBSCRIPTIONDB_OFFLINE, "2020-01-01", "2020-12-31");
+        subscriptionDB.setProfiloDB(profiloDB);
+        helper.getDao(SubscriptionDB.class).create(subscriptionDB);
+        NodesDB nodesDB = new NodesDB();
+        nodesDB.setId(1);
+        nodesDB.setTitle("Colosseo");
+        nodesDB.setAddressDB(new AddressDB());
+        helper.getDao(NodesDB.class).create(nodesDB);
+        home();
+        assertEquals(0, helper.getDao(NodesDB.class).countOf());
+        assertFalse(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
     }
 
     // ---- J05 tutorial ----
