@@ -44,6 +44,7 @@ import com.jalvavel.italy.orm.DatabaseHelper;
 import com.jalvavel.italy.orm.NodesDB;
 import com.jalvavel.italy.orm.ProfiloDB;
 import com.jalvavel.italy.orm.SubscriptionDB;
+import com.jalvavel.italy.utility.AmbassadorState;
 import com.jalvavel.italy.utility.SharedPreferenceUtility;
 import com.jalvavel.italy.utility.StatusTracker;
 
@@ -82,6 +83,8 @@ public class HomeJobsTest {
         StatusTracker.getInstance().setAccount(null);
         StatusTracker.IS_FIRSTSTART = true;
         StatusTracker.COUNTRY_CODE = "IT";
+        StatusTracker.CAN_ASK_AMBASSADOR = true;
+        StatusTracker.AMBASSADORSTATE = AmbassadorState.NOT_AMBASSADOR;
         FilterDatum.getInstance().cleanFilter();
         AppHost.locate(ROME_LAT, ROME_LNG);
     }
@@ -243,6 +246,20 @@ public class HomeJobsTest {
         assertFalse(filter.isFinishing());
     }
 
+    @Test
+    public void noExchangePlacesShowTheEmptyStateAndAskToBecomeAmbassador() throws Exception {
+        newUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThousandHomeActivity.class);
+        intent.putExtra("SHOW_KEY_TYPE_FRAGMENT", 10);
+        ThousandHomeActivity home = Robolectric.buildActivity(ThousandHomeActivity.class, intent).setup().get();
+        AppHost.settle(8000);
+        assertTrue(titles(homeFragment(home)).isEmpty());
+        View empty = homeFragment(home).getView();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.noNodesFound).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.filterLinearLayout).getVisibility());
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("ThousandDialogAmbassadorForm"));
+    }
+
     // ---- J08 map ----
 
     @Test
@@ -325,6 +342,22 @@ public class HomeJobsTest {
         JsonNode planned = get("/users/" + StatusTracker.USERID + "/planned_destinations/last?token=" + StatusTracker.TOKEN);
         assertTrue(planned.toString(), planned.toString().contains("Firenze"));
         assertTrue(FLORENCE.contains(titles(homeFragment(home)).get(0)));
+    }
+
+    @Test
+    public void plannedDestinationWithoutDatesIsNotSent() throws Exception {
+        newUser();
+        StatusTracker.COUNTRY_CODE = "GB";
+        ThousandHomeActivity home = home();
+        homeFragment(home).getView().findViewById(R.id.askBannerButton).performClick();
+        AppHost.settle(1000);
+        View view = home.getSupportFragmentManager().findFragmentByTag("AskPlaceAbroadFragment").getView();
+        view.findViewById(R.id.sendAbroadButton).performClick();
+        AppHost.settle(2000);
+        assertEquals(home.getString(R.string.error_field_required),
+                ((EditText) view.findViewById(R.id.askFromDateTextView)).getError().toString());
+        JsonNode planned = get("/users/" + StatusTracker.USERID + "/planned_destinations/last?token=" + StatusTracker.TOKEN);
+        assertEquals(0, planned.path("data").size());
     }
 
     // ---- helpers ----
