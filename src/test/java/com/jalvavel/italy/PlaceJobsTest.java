@@ -16,6 +16,8 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,12 +27,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvavel.italy.customviews.CustomTriangleView;
 import com.jalvavel.italy.model.comments.CommentsDatum;
+import com.jalvavel.italy.orm.NodesDB;
 import com.jalvavel.italy.provaider.ThousandProvaider;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,10 +57,18 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
-/** Place jobs J11-J20 (issue 13), each from the app's start: home list, tap a place, the detail. */
+/**
+ * Place jobs J11-J20 (issue 13), each from the app's start: home list, tap a place, the detail.
+ * ThousandCameraActivity is instrumented so that its load of the native library the bar code
+ * reader ships is a no-op on the host, as Robolectric does for Android's own classes.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.jalvavel.italy.ThousandCameraActivity")
 public class PlaceJobsTest {
 
     private static Account account;
@@ -201,6 +217,63 @@ public class PlaceJobsTest {
         assertTrue(!form.isFinishing());
     }
 
+    /** J18: the places with offers, by distance, then by offer. */
+    @Test
+    public void placesWithOffersByDistanceOrOffer() throws Exception {
+        ExpandableListView offers = offers(home());
+        assertEquals("[Trattoria da Enzo, Bottega sul Ponte Vecchio, Mercato Centrale]", titles(offers));
+        click(offers.getRootView(), R.id.forOffertRadioButton);
+        assertEquals("[Mercato Centrale, Trattoria da Enzo, Bottega sul Ponte Vecchio]", titles(offers));
+        click(offers.getRootView(), R.id.forPlaceRadioButton);
+        assertEquals("[Trattoria da Enzo, Bottega sul Ponte Vecchio, Mercato Centrale]", titles(offers));
+    }
+
+    /** J19: a barcode offer shows its image; a price-range offer is posted as a check-in and thanked. */
+    @Test
+    public void redeemOffersFromTheOffersList() throws Exception {
+        ThousandHomeActivity home = home();
+        ExpandableListView offers = offers(home);
+        redeem(offers, "Mercato Centrale");
+        Intent barcode = shadowOf(home).getNextStartedActivity();
+        assertEquals(ThousandImageDetailActivity.class.getName(), barcode.getComponent().getClassName());
+        assertTrue(barcode.getStringArrayExtra("EXTRA_IMAGE_URL")[0].endsWith("/img/barcode-2.png"));
+
+        redeem(offers, "Bottega sul Ponte Vecchio");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(5000);
+        assertTrue(http("GET", "/nodes/7", null).contains("\"checkins_count\":1"));
+        assertThanks(shadowOf(home).getNextStartedActivity(), "Bottega sul Ponte Vecchio", "Gift wrap");
+    }
+
+    /** In the detail an offer needs the offers pass; unpaid, the purchase dialog shows instead. */
+    @Test
+    public void detailOfferNeedsOffersPass() throws Exception {
+        ThousandDetailActivity detail = openPlace("Trattoria da Enzo");
+        click(detail, R.id.node_discountCodeLinearLayout);
+        assertEquals(detail.getString(R.string.offers),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** J20: the camera decodes the place's QR code, the price range is posted as a check-in, thanks show. */
+    @Test
+    public void qrCheckinThanks() throws Exception {
+        ThousandHomeActivity home = home();
+        redeem(offers(home), "Trattoria da Enzo");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ThousandCameraActivity scanner = Robolectric.buildActivity(ThousandCameraActivity.class, intent).setup().get();
+        Camera camera = Camera.open();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        scanner.previewCb.onPreviewFrame(qrFrame("http://qrhost.example/node/2/roma/mangiare/trattoria-da-enzo",
+                size.width, size.height), camera);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(5000);
+        assertTrue(http("GET", "/nodes/2", null).contains("\"checkins_count\":1"));
+        assertThanks(shadowOf(scanner).getNextStartedActivity(), "Trattoria da Enzo", "10% off");
+    }
+
     /** J16: an ambassador reports a problem with the place; the server keeps it and thanks show. */
     @Test
     public void ambassadorReportsProblem() throws Exception {
@@ -215,6 +288,67 @@ public class PlaceJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Starts the app; what it starts by itself (the tutorial on a first start) is left aside. */
+    private static ThousandHomeActivity home() throws Exception {
+        ThousandHomeActivity home = Robolectric.buildActivity(ThousandHomeActivity.class).setup().get();
+        AppHost.settle(20000);
+        layout(home);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            continue;
+        }
+        return home;
+    }
+
+    /** Opens the offers from the home's menu. */
+    private static ExpandableListView offers(ThousandHomeActivity home) throws Exception {
+        click(home, R.id.menuOffersTextView);
+        return (ExpandableListView) home.findViewById(R.id.offert_expandable_list_view);
+    }
+
+    private static String titles(ExpandableListView offers) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < offers.getExpandableListAdapter().getGroupCount(); i++) {
+            titles.add(((NodesDB) offers.getExpandableListAdapter().getGroup(i)).getTitle());
+        }
+        return titles.toString();
+    }
+
+    /** Opens the place's group in the offers list and taps its offer. */
+    private static void redeem(ExpandableListView offers, String title) throws Exception {
+        View row = find(offers, title);
+        while (row.getParent() != offers) {
+            row = (View) row.getParent();
+        }
+        int position = offers.getPositionForView(row);
+        offers.performItemClick(row, position, 0);
+        offers.setSelectionFromTop(position + 1, 0);
+        offers.requestLayout();
+        layout(offers.getRootView());
+        offers.getChildAt(position + 1 - offers.getFirstVisiblePosition())
+                .findViewById(R.id.node_discountCodeLinearLayout).performClick();
+        AppHost.settle(5000);
+    }
+
+    private static void assertThanks(Intent intent, String place, String offer) {
+        ThousandThanksActivity thanks = Robolectric.buildActivity(ThousandThanksActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, thanks.findViewById(R.id.thanksOffert).getVisibility());
+        String text = text(thanks, R.id.offertDownTextView);
+        assertTrue(text, text.contains(place) && text.contains(offer));
+    }
+
+    /** A grey NV21 camera frame holding the QR code of the text. */
+    private static byte[] qrFrame(String text, int width, int height) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                frame[y * width + x] = matrix.get(x, y) ? 0 : (byte) 255;
+            }
+        }
+        return frame;
+    }
 
     /** Taps "upload", picks the gallery and returns the given file as the picked image. */
     private static void pickImage(ThousandDetailActivity detail, File file) throws Exception {
@@ -268,9 +402,7 @@ public class PlaceJobsTest {
 
     /** Starts the app, taps the place in the home list and opens the detail it starts. */
     private ThousandDetailActivity openPlace(String title) throws Exception {
-        ThousandHomeActivity home = Robolectric.buildActivity(ThousandHomeActivity.class).setup().get();
-        AppHost.settle(20000);
-        layout(home);
+        ThousandHomeActivity home = home();
         View row = find(home.getWindow().getDecorView(), title);
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
@@ -284,7 +416,10 @@ public class PlaceJobsTest {
     }
 
     private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
+        layout(activity.getWindow().getDecorView());
+    }
+
+    private static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 1600);
@@ -356,11 +491,15 @@ public class PlaceJobsTest {
     }
 
     private static void click(Activity activity, int id) throws Exception {
-        View view = activity.findViewById(id);
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    private static void click(View root, int id) throws Exception {
+        View view = root.findViewById(id);
         assertNotNull(view);
         view.performClick();
         AppHost.settle(5000);
-        layout(activity);
+        layout(root);
     }
 
     /** A single finger tap, confirmed once the double-tap time has passed. */

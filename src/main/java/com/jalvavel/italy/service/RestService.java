@@ -522,11 +522,11 @@ public class RestService extends IntentService {
                         if(StatusTracker.IS_ONLINE && !StatusTracker.HAVE_YOU_SURF_OFFLINE){
                             objectNodes = nodesRemoteService.getRemoteObject(
                                 url, pageSuggSearched, 39,
-                                idCategories, addOffer);
+                                addOffer, idCategories);
                         }else{
                             objectNodes = nodesService.getRemoteObject(
                                     url, pageSuggSearched, 39,
-                                    idCategories, addOffer);
+                                    addOffer, idCategories);
                         }
 
                         bundle = new Bundle();
