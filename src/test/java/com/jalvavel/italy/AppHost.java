@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -21,6 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import backend.BackendServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * The host's part for the start and the tests: one backend stand-in per JVM, the app's base URL
@@ -109,5 +116,27 @@ public final class AppHost {
                 NetworkInfo.State.CONNECTED) : null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Completes the DownloadManager's pending downloads as Android does: each is fetched from its
+     * URL to its destination, marked successful and announced with DOWNLOAD_COMPLETE.
+     */
+    public static void completeDownloads() throws Exception {
+        DownloadManager downloadManager = (DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DOWNLOAD_SERVICE);
+        for (long id = 0; id <= shadowOf(downloadManager).getRequestCount(); id++) {
+            DownloadManager.Request request = shadowOf(downloadManager).getRequest(id);
+            if (request != null && shadowOf(request).getStatus() != DownloadManager.STATUS_SUCCESSFUL) {
+                File file = new File(shadowOf(request).getDestination().getPath());
+                file.getParentFile().mkdirs();
+                try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            }
+        }
     }
 }

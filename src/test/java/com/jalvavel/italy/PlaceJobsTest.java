@@ -10,6 +10,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
@@ -19,6 +20,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -46,6 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,8 +73,26 @@ import java.util.Scanner;
  * reader ships is a no-op on the host, as Robolectric does for Android's own classes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.jalvavel.italy.ThousandCameraActivity")
+@Config(instrumentedPackages = "com.jalvavel.italy.ThousandCameraActivity",
+        shadows = PlaceJobsTest.HostDownloadManager.class)
 public class PlaceJobsTest {
+
+    /** The host's DownloadManager, whose query answers with a cursor that walks as Android's does. */
+    @Implements(DownloadManager.class)
+    public static class HostDownloadManager extends ShadowDownloadManager {
+        @Implementation
+        protected Cursor query(DownloadManager.Query query) {
+            String[] columns = {DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_LOCAL_URI};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            Cursor found = super.query(query);
+            while (found.moveToNext()) {
+                cursor.addRow(new Object[]{found.getLong(found.getColumnIndex(columns[0])),
+                        found.getInt(found.getColumnIndex(columns[1])), found.getString(found.getColumnIndex(columns[2]))});
+            }
+            found.close();
+            return cursor;
+        }
+    }
 
     private static Account account;
 
@@ -124,6 +147,43 @@ public class PlaceJobsTest {
         assertEquals("0", text(detail, R.id.node_likeTextView));
         assertTrue(http("GET", "/nodes/3", null).contains("\"likes_count\":0"));
 
+    }
+
+    /** J12, J13 offline: in a downloaded province, like, unlike and check-in leave rows the sync sends later. */
+    @Test
+    public void likeAndCheckinOfflineLeaveDirtyRows() throws Exception {
+        ThousandHomeActivity home = home();
+        click(home, R.id.menuAltroTextView);
+        Activity more = Robolectric.buildActivity(ThousandGenericListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AppHost.settle(3000);
+        layout(more);
+        click(more, R.id.cardTextSupportMenu);
+        ThousandPurchaseActivity purchase = Robolectric.buildActivity(ThousandPurchaseActivity.class,
+                shadowOf(more).getNextStartedActivity()).setup().get();
+        AppHost.settle(5000);
+        layout(purchase);
+        ((EditText) purchase.findViewById(R.id.cardCodePurchaseEditText)).setText("PAID");
+        click(purchase, R.id.sendPurchaseText);
+
+        ThousandDetailActivity         detail = openPlace("Colosseo");
+        click(detail, R.id.node_offlineTextView);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(3000);
+        AppHost.completeDownloads();
+        AppHost.settle(5000);
+
+        AppHost.network(false);
+        int checkins = count(ThousandProvaider.CONTENT_URI_NODES_CHECKIN);
+        click(detail, R.id.node_likeTextView);
+        assertEquals("1", text(detail, R.id.node_likeTextView));
+        assertEquals("1:1", dirtyLikes());
+        click(detail, R.id.node_likeTextView);
+        assertEquals("1:0", dirtyLikes());
+        assertEquals(checkins, count(ThousandProvaider.CONTENT_URI_NODES_CHECKIN));
+        click(detail, R.id.node_checkinTextView);
+        assertEquals(checkins + 1, count(ThousandProvaider.CONTENT_URI_NODES_CHECKIN));
+        assertTrue(http("GET", "/nodes/1", null).contains("\"likes_count\":0"));
     }
 
     /** J13: the check-in button posts a check-in online, and keeps a dirty one offline. */

@@ -336,8 +336,7 @@ public class NodesService implements NodesRemoteService {
 	@Override
 	public void postDeleteRemoteObject(URI uri,int nodesId,int command)
 			throws RestResponseException, SQLException {
-		// 16 records a like. 17 records a like and falls through into 18, so it also saves a
-		// check-in. 18 saves only the check-in.
+		// 16 and 17 mark the like for the sync. 18 saves the check-in.
 		switch(command){
 		case 16:
 			Date date = new Date();
@@ -346,6 +345,7 @@ public class NodesService implements NodesRemoteService {
 		case 17:
 			date = new Date();
 			nodesDao.updateLike(nodesId, date);
+			break;
 		case 18:
 			NodesDB nodesDB = findNodeDBById(nodesId);
 			if(nodesDB!=null){
