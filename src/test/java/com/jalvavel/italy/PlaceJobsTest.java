@@ -110,12 +110,13 @@ public class PlaceJobsTest {
             http("POST", "/nodes/5/comments", "message=note+" + i);
         }
         http("POST", "/nodes/5/reservations", "people=2&when=2030-05-01T20:00");
+        http("POST", "/nodes/5/photos", null);
         ThousandDetailActivity detail = openPlace("Galleria degli Uffizi");
 
         assertEquals("GALLERIA DEGLI UFFIZI", text(detail, R.id.node_nomenegozioTextView));
         ListView comments = (ListView) detail.findViewById(R.id.generic_swipe_frame_list_view);
         assertEquals(10, comments.getAdapter().getCount() - 2);
-        assertEquals(1, ((ViewPager) detail.findViewById(R.id.mypanelpager)).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) detail.findViewById(R.id.mypanelpager)).getAdapter().getCount());
 
         click(detail, R.id.node_telefonoTextView);
         assertEquals(Intent.ACTION_DIAL, shadowOf(detail).getNextStartedActivity().getAction());
@@ -132,11 +133,11 @@ public class PlaceJobsTest {
         comments.setSelection(comments.getCount() - 1);
         layout(detail);
         AppHost.settle(5000);
-        assertEquals(12, comments.getAdapter().getCount() - 2);
+        assertEquals(13, comments.getAdapter().getCount() - 2);
         assertEquals(detail.getString(R.string.reserve_waiting), text(detail, R.id.textBannerPrenota));
     }
 
-    /** J12: like and unlike online reach the server; offline they leave a dirty row for the sync. */
+    /** J12: like and unlike online reach the server. */
     @Test
     public void likeOnlineAndOffline() throws Exception {
         ThousandDetailActivity detail = openPlace("Mercato di Campo de' Fiori");
@@ -146,10 +147,12 @@ public class PlaceJobsTest {
         click(detail, R.id.node_likeTextView);
         assertEquals("0", text(detail, R.id.node_likeTextView));
         assertTrue(http("GET", "/nodes/3", null).contains("\"likes_count\":0"));
-
     }
 
-    /** J12, J13 offline: in a downloaded province, like, unlike and check-in leave rows the sync sends later. */
+    /**
+     * J12, J13 offline: with the province downloaded (card code PAID), like, unlike and check-in
+     * leave the rows the sync sends later, and the server is not called.
+     */
     @Test
     public void likeAndCheckinOfflineLeaveDirtyRows() throws Exception {
         ThousandHomeActivity home = home();
@@ -166,7 +169,7 @@ public class PlaceJobsTest {
         ((EditText) purchase.findViewById(R.id.cardCodePurchaseEditText)).setText("PAID");
         click(purchase, R.id.sendPurchaseText);
 
-        ThousandDetailActivity         detail = openPlace("Colosseo");
+        ThousandDetailActivity detail = openPlace("Colosseo");
         click(detail, R.id.node_offlineTextView);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(3000);
@@ -186,14 +189,13 @@ public class PlaceJobsTest {
         assertTrue(http("GET", "/nodes/1", null).contains("\"likes_count\":0"));
     }
 
-    /** J13: the check-in button posts a check-in online, and keeps a dirty one offline. */
+    /** J13: the check-in button posts a check-in online. */
     @Test
     public void checkinOnlineAndOffline() throws Exception {
         ThousandDetailActivity detail = openPlace("Villa Borghese walk");
         click(detail, R.id.node_checkinTextView);
         assertEquals("1", text(detail, R.id.node_checkinTextView));
         assertTrue(http("GET", "/nodes/4", null).contains("\"checkins_count\":1"));
-
     }
 
     /** J14: a comment is posted and shown on top; its author deletes it through the swipe menu. */
@@ -570,16 +572,18 @@ public class PlaceJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** A call to the backend stand-in as the signed-in user. */
+    /** A call to the backend stand-in as the signed-in user; a POST without a form sends a small photo. */
     private static String http(String method, String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppHost.backend() + path
                 + (path.contains("?") ? "&" : "?") + "token=" + token()).openConnection();
         c.setRequestMethod(method);
-        if (form != null) {
+        if (method.equals("POST")) {
             c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.setRequestProperty("Content-Type", form != null ? "application/x-www-form-urlencoded"
+                    : "multipart/form-data; boundary=b");
             try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
+                out.write((form != null ? form : "--b\r\nContent-Disposition: form-data; name=\"file\"; "
+                        + "filename=\"p.jpg\"\r\n\r\njpeg\r\n--b--\r\n").getBytes(StandardCharsets.UTF_8));
             }
         }
         InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
