@@ -312,9 +312,13 @@ public class PlaceJobsTest {
     public void detailOfferNeedsOffersPass() throws Exception {
         ThousandDetailActivity detail = openPlace("Trattoria da Enzo");
         click(detail, R.id.node_discountCodeLinearLayout);
-        assertEquals(detail.getString(R.string.offers),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(detail.getString(R.string.offers), shadowOf(dialog).getTitle().toString());
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ThousandPurchaseActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J20: the camera decodes the place's QR code, the price range is posted as a check-in, thanks show. */
