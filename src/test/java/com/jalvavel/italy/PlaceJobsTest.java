@@ -139,7 +139,7 @@ public class PlaceJobsTest {
 
     /** J12: like and unlike online reach the server. */
     @Test
-    public void likeOnlineAndOffline() throws Exception {
+    public void likeAndUnlikeOnline() throws Exception {
         ThousandDetailActivity detail = openPlace("Mercato di Campo de' Fiori");
         click(detail, R.id.node_likeTextView);
         assertEquals("1", text(detail, R.id.node_likeTextView));
@@ -191,7 +191,7 @@ public class PlaceJobsTest {
 
     /** J13: the check-in button posts a check-in online. */
     @Test
-    public void checkinOnlineAndOffline() throws Exception {
+    public void checkinWithButton() throws Exception {
         ThousandDetailActivity detail = openPlace("Villa Borghese walk");
         click(detail, R.id.node_checkinTextView);
         assertEquals("1", text(detail, R.id.node_checkinTextView));
