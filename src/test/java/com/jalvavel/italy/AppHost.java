@@ -39,6 +39,12 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 /**
  * The host's part for the start and the tests: one backend stand-in per JVM, the app's base URL
  * pointed at it, a signed-in account as the app's own sign-in stores it, and the main looper run
@@ -155,24 +161,24 @@ public final class AppHost {
     }
 
     /**
-     * Completes the last download the app gave DownloadManager, as Android does: fetches its URL
-     * into the destination it asked for and sends ACTION_DOWNLOAD_COMPLETE with its id to the app.
+     * Completes the DownloadManager's pending downloads as Android does: each is fetched from its
+     * URL to its destination, marked successful and announced with DOWNLOAD_COMPLETE.
      */
-    public static void completeDownload() throws Exception {
+    public static void completeDownloads() throws Exception {
         DownloadManager downloadManager = (DownloadManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.DOWNLOAD_SERVICE);
-        ShadowDownloadManager shadowManager = shadowOf(downloadManager);
-        long id = shadowManager.getRequestCount() - 1;
-        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowManager.getRequest(id));
-        File file = new File(request.getDestination().getPath());
-        file.getParentFile().mkdirs();
-        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        for (long id = 0; id <= shadowOf(downloadManager).getRequestCount(); id++) {
+            DownloadManager.Request request = shadowOf(downloadManager).getRequest(id);
+            if (request != null && shadowOf(request).getStatus() != DownloadManager.STATUS_SUCCESSFUL) {
+                File file = new File(shadowOf(request).getDestination().getPath());
+                file.getParentFile().mkdirs();
+                try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            }
         }
-        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        Intent intent = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
     }
 }

@@ -258,7 +258,7 @@ public class OfflineStoreJobsTest {
     private void downloadFirenze() throws Exception {
         searchRow("Fiesole").findViewById(R.id.downloadDati).performClick();
         AppHost.settle(5000);
-        AppHost.completeDownload();
+        AppHost.completeDownloads();
         AppHost.settle(10000);
     }
 
