@@ -1,10 +1,12 @@
 package com.jalvavel.italy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,8 +15,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
-import org.junit.Before;
+import com.jalvavel.italy.utility.StatusTracker;
+
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +41,11 @@ public class ProfileJobsTest {
 
     private ThousandHomeActivity home;
 
-    @Before
-    public void start() throws Exception {
-        AppHost.signIn("giulia", "giulia123");
+    /** The phone starts afresh (as the app's restart leaves it) with the user signed in, in Rome. */
+    private void start(String user, String password) throws Exception {
+        StatusTracker.getInstance().clear();
+        StatusTracker.getInstance().setAccount(null);
+        AppHost.signIn(user, password);
         AppHost.locate(41.9028, 12.4964);
         home = Robolectric.buildActivity(ThousandHomeActivity.class).setup().get();
         AppHost.settle(10000);
@@ -45,6 +53,7 @@ public class ProfileJobsTest {
 
     @Test
     public void profileShowsDiaryAndWallFilteredAndOpensPlace() throws Exception {
+        start("giulia", "giulia123");
         http("POST", "/nodes/4/reservations?people=2&when=2027-03-01T10:00");
         ThousandProfiloActivity profilo = openMenu(R.id.menuProfiloTextView, ThousandProfiloActivity.class);
         assertEquals("Giulia Rossi", text(profilo, R.id.profiloNomeCognTextView));
@@ -78,7 +87,11 @@ public class ProfileJobsTest {
     }
 
     private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static View row(ListView list, int index) {
@@ -96,7 +109,7 @@ public class ProfileJobsTest {
     /** Calls the backend stand-in as the signed-in user and returns its reply. */
     private static String http(String method, String path) throws Exception {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(AppHost.backend() + path
-                + (path.contains("?") ? "&" : "?") + "token=" + com.jalvavel.italy.utility.StatusTracker.TOKEN).openConnection();
+                + (path.contains("token=") ? "" : (path.contains("?") ? "&" : "?") + "token=" + StatusTracker.TOKEN)).openConnection();
         connection.setRequestMethod(method);
         try (java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
@@ -105,6 +118,7 @@ public class ProfileJobsTest {
 
     @Test
     public void ownPictureAndCoverArePostedAndShown() throws Exception {
+        start("giulia", "giulia123");
         AppHost.installGallery();
         ThousandProfiloActivity profilo = openMenu(R.id.menuProfiloTextView, ThousandProfiloActivity.class);
         String[][] images = {{"profiloImageView", "picture", "0000ff"}, {"profiloImageCoverView", "cover", "00ff00"}};
@@ -130,13 +144,84 @@ public class ProfileJobsTest {
         }
     }
 
-    private <T extends android.app.Activity> T openMenu(int id, Class<T> cls) throws Exception {
-        home.findViewById(id).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+    @Test
+    public void followAndUnfollowAnotherUserAndPageTheLists() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            String token = new JSONObject(http("POST", "/registrations?username=fan" + i + "&email=fan" + i
+                    + "@example.org&password=fan12345&token=")).getString("token");
+            http("POST", "/users/1/followers?token=" + token);
+        }
+        start("marco", "marco123");
+        ThousandProfiloActivity ranking = openMenu(R.id.menuClassificaTextView, ThousandProfiloActivity.class);
+        ListView stats = (ListView) ranking.findViewById(R.id.classifica_list_view);
+        View giuliaRow = null;
+        for (int i = 0; i < stats.getAdapter().getCount() - stats.getHeaderViewsCount(); i++) {
+            if (text(row(stats, i), R.id.nomeClassiRowTextView).contains("Giulia")) {
+                giuliaRow = row(stats, i);
+            }
+        }
+        ThousandProfiloActivity giulia = follow(ranking, giuliaRow.findViewById(R.id.linearClassificaLayoutRow),
+                ThousandProfiloActivity.class);
+        ToggleButton followButton = (ToggleButton) giulia.findViewById(R.id.followingNotFollowingRadioButton);
+        assertEquals(View.VISIBLE, followButton.getVisibility());
+        assertEquals("11 followers", text(giulia, R.id.followerProfiloTextView));
+        click(giulia, R.id.followingNotFollowingRadioButton);
+        assertEquals("12 followers", text(giulia, R.id.followerProfiloTextView));
+        assertTrue(new JSONObject(http("GET", "/users/1")).getJSONObject("data").getBoolean("followed"));
+
+        ThousandGenericListActivity followers = follow(giulia, giulia.findViewById(R.id.followerProfiloTextView),
+                ThousandGenericListActivity.class);
+        ListView list = (ListView) followers.findViewById(R.id.follow_frame_list_view);
+        assertEquals(10, list.getAdapter().getCount());
+        scrollToEnd(followers, list);
+        assertEquals(12, list.getAdapter().getCount());
+        View marcoRow = row(list, 11);
+        assertEquals("Marco Bianchi", text(marcoRow, R.id.followNameBachecaTextView).split("\n")[0]);
+        ThousandProfiloActivity marco = follow(followers, marcoRow.findViewById(R.id.followNameBachecaTextView),
+                ThousandProfiloActivity.class);
+        ThousandGenericListActivity following = follow(marco, marco.findViewById(R.id.followingProfiloTextView),
+                ThousandGenericListActivity.class);
+        list = (ListView) following.findViewById(R.id.follow_frame_list_view);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(text(row(list, 0), R.id.followNameBachecaTextView).startsWith("Giulia Rossi"));
+
+        followButton.performClick();
+        AppHost.settle(2000);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(10000);
+        assertEquals("11 followers", text(giulia, R.id.followerProfiloTextView));
+        assertFalse(new JSONObject(http("GET", "/users/1")).getJSONObject("data").getBoolean("followed"));
+    }
+
+    /** Clicks the view and builds the activity it starts. */
+    private static <T extends android.app.Activity> T follow(android.app.Activity from, View view, Class<T> cls)
+            throws Exception {
+        view.performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         AppHost.settle(10000);
         return activity;
+    }
+
+    /** Lays the screen out on the phone's display and scrolls the list to its last row. */
+    private static void scrollToEnd(android.app.Activity activity, ListView list) throws Exception {
+        layout(activity);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        layout(activity);
+        AppHost.settle(10000);
+    }
+
+    private static void layout(android.app.Activity activity) {
+        android.util.DisplayMetrics display = activity.getResources().getDisplayMetrics();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, display.widthPixels, display.heightPixels);
+    }
+
+    private <T extends android.app.Activity> T openMenu(int id, Class<T> cls) throws Exception {
+        return follow(home, home.findViewById(id), cls);
     }
 
     /** The texts of the screen's visible views, one a line. */
