@@ -193,6 +193,61 @@ public class ProfileJobsTest {
         assertFalse(new JSONObject(http("GET", "/users/1")).getJSONObject("data").getBoolean("followed"));
     }
 
+    @Test
+    public void accountDetailsAreEditedWithCityAndBirthDate() throws Exception {
+        int id = new JSONObject(http("POST", "/registrations?username=ada&email=ada@example.org&password=ada12345&token="))
+                .getJSONObject("user").getInt("id");
+        start("ada", "ada12345");
+        ThousandGenericListActivity more = openMenu(R.id.menuAltroTextView, ThousandGenericListActivity.class);
+        more.findViewById(R.id.impostazioniTextSupportMenu).performClick();
+        shadowOf(home).receiveResult(new Intent(home, ThousandGenericListActivity.class), shadowOf(more).getResultCode(),
+                shadowOf(more).getResultIntent());
+        Intent settingsIntent = shadowOf(home).getNextStartedActivity();
+        ThousandSettingsActivity settings = Robolectric.buildActivity(ThousandSettingsActivity.class, settingsIntent).setup().get();
+        ListView preferences = settings.getListView();
+        for (int i = 0; i < preferences.getAdapter().getCount(); i++) {
+            if (((android.preference.Preference) preferences.getAdapter().getItem(i)).getIntent() != null) {
+                preferences.performItemClick(null, i, 0);
+            }
+        }
+        Intent accountIntent = shadowOf(settings).getNextStartedActivity();
+        ThousandSettingsAccountActivity account = Robolectric.buildActivity(ThousandSettingsAccountActivity.class,
+                accountIntent).setup().get();
+        AppHost.settle(10000);
+        assertEquals("ada@example.org", text(account, R.id.accountEmailRegister));
+
+        ((TextView) account.findViewById(R.id.firstNameRegister)).setText("Ada");
+        ((TextView) account.findViewById(R.id.lastNameRegister)).setText("Lovelace");
+        android.widget.AutoCompleteTextView city = (android.widget.AutoCompleteTextView) account.findViewById(
+                R.id.accountCityAutocompleteText);
+        city.setText("Fies");
+        AppHost.settle(10000);
+        city.showDropDown();
+        java.lang.reflect.Field popup = android.widget.AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView suggestions = ((android.widget.ListPopupWindow) popup.get(city)).getListView();
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        assertEquals("Fiesole, Italia", city.getText().toString());
+        account.findViewById(R.id.birthDateRegister).performClick();
+        AppHost.settle(2000);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(2000);
+        assertEquals("12-5-1990", text(account, R.id.birthDateRegister));
+        click(account, R.id.updateButton);
+        assertEquals(account.getString(R.string.upload_complete), ShadowToast.getTextOfLatestToast());
+        JSONObject stored = new JSONObject(http("GET", "/users/" + id)).getJSONObject("data");
+        assertEquals("Ada Lovelace Fiesole Italia 1990-05-12", stored.getString("first_name") + " " + stored.getString("last_name")
+                + " " + stored.getString("city") + " " + stored.getString("country") + " " + stored.getString("birthday_at"));
+
+        ((TextView) account.findViewById(R.id.accountEmailRegister)).setText("giulia@example.org");
+        click(account, R.id.updateButton);
+        assertEquals(account.getString(R.string.error_email_not_available),
+                ((TextView) account.findViewById(R.id.accountEmailRegister)).getError().toString());
+        assertEquals("ada@example.org", new JSONObject(http("GET", "/users/" + id)).getJSONObject("data").getString("email"));
+    }
+
     /** Clicks the view and builds the activity it starts. */
     private static <T extends android.app.Activity> T follow(android.app.Activity from, View view, Class<T> cls)
             throws Exception {
