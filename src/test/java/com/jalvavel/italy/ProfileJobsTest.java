@@ -248,6 +248,48 @@ public class ProfileJobsTest {
         assertEquals("ada@example.org", new JSONObject(http("GET", "/users/" + id)).getJSONObject("data").getString("email"));
     }
 
+    @Test
+    public void marcoAppliesToBecomeAmbassadorOnce() throws Exception {
+        start("marco", "marco123");
+        android.app.Dialog granted = applyForAmbassador(home);
+        assertEquals(home.getString(R.string.ambasador_ask_ok), shadowOf((android.app.AlertDialog) granted).getMessage());
+        assertEquals(com.jalvavel.italy.utility.AmbassadorState.ASK_AMBASSADOR, StatusTracker.AMBASSADORSTATE);
+        assertEquals(1, new JSONObject(http("GET", "/users/2")).getJSONObject("data").getInt("ambassador_type"));
+        assertEquals("Roma", new JSONObject(http("GET", "/users/2")).getJSONObject("data").getString("city"));
+
+        android.app.Dialog again = applyForAmbassador(home);
+        assertEquals("request already sent", ShadowToast.getTextOfLatestToast());
+        assertTrue(again != granted);
+        assertEquals(home.getString(R.string.ambasador_ask_ok), shadowOf((android.app.AlertDialog) again).getMessage());
+    }
+
+    /** Opens the ambassador form from the menu, checks its validation, fills it and sends it. */
+    private static android.app.Dialog applyForAmbassador(ThousandHomeActivity home) throws Exception {
+        home.findViewById(R.id.menuAmbassadorTextView).performClick();
+        AppHost.settle(10000);
+        android.support.v4.app.DialogFragment form = (android.support.v4.app.DialogFragment) home.getSupportFragmentManager()
+                .findFragmentByTag("ThousandDialogAmbassadorForm");
+        View view = form.getView();
+        assertEquals("Marco", text(view, R.id.firstAmbassadorFromEdit));
+        view.findViewById(R.id.updateAmbassadorButton).performClick();
+        assertEquals(home.getString(R.string.error_field_required),
+                ((TextView) view.findViewById(R.id.placeAmbassadorFromEdit)).getError().toString());
+        ((TextView) view.findViewById(R.id.placeAmbassadorFromEdit)).setText("Mercato Centrale");
+        ((TextView) view.findViewById(R.id.motivationAmbassadorFromEdit)).setText("I know Florence well");
+        ((TextView) view.findViewById(R.id.cittaAmbassadorFromEdit)).setText("Roma");
+        ((TextView) view.findViewById(R.id.addressAmbassadorFromEdit)).setText("Via Roma 1");
+        ((TextView) view.findViewById(R.id.capAmbassadorFromEdit)).setText("00100");
+        view.findViewById(R.id.updateAmbassadorButton).performClick();
+        AppHost.settle(10000);
+        android.app.Dialog answer = null;
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof android.app.AlertDialog && !(dialog instanceof android.app.ProgressDialog)) {
+                answer = dialog;
+            }
+        }
+        return answer;
+    }
+
     /** Clicks the view and builds the activity it starts. */
     private static <T extends android.app.Activity> T follow(android.app.Activity from, View view, Class<T> cls)
             throws Exception {

@@ -732,12 +732,12 @@ public class ThousandDialogAmbassadorForm extends DialogFragment implements OnRE
 			break;
 		}
 		
-		// This check runs after the switch for every result code, including errors, so action
+		// This check runs after the switch for every result code, including errors, so code
 		// 403013 always marks the local profile as having asked to become an ambassador.
 		if(result.containsKey("com.jalvavel.italy.utility.EXTRA_ACTION")){
 			int action = result.getInt("com.jalvavel.italy.utility.EXTRA_ACTION");
 			
-			switch (action) {
+			switch (code) {
 			case 403013:
 				
 				manageAmbassador();
