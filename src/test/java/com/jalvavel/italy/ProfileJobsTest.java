@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -261,6 +263,52 @@ public class ProfileJobsTest {
         assertEquals("request already sent", ShadowToast.getTextOfLatestToast());
         assertTrue(again != granted);
         assertEquals(home.getString(R.string.ambasador_ask_ok), shadowOf((android.app.AlertDialog) again).getMessage());
+    }
+
+    @Test
+    public void rankingShowsGiftFiltersPagesZonesAndShares() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            String token = new JSONObject(http("POST", "/registrations?username=walker" + i + "&email=walker" + i
+                    + "@example.org&password=walker123&token=")).getString("token");
+            http("POST", "/nodes/3/checkins?token=" + token + (i == 10 ? "&_when=2026-01-01T10:00" : ""));
+        }
+        start("giulia", "giulia123");
+        ThousandProfiloActivity ranking = openMenu(R.id.menuClassificaTextView, ThousandProfiloActivity.class);
+        String[] gift = new JSONObject(http("GET", "/stats/gift")).getJSONObject("data").getString("status").split("/");
+        android.widget.SeekBar progress = (android.widget.SeekBar) ranking.findViewById(R.id.classificaSeekBar);
+        assertEquals(gift[0] + "/" + gift[1], progress.getProgress() + "/" + progress.getMax());
+        assertEquals(gift[0] + "/" + gift[1] + " pt", text(ranking, R.id.textPointSeek));
+
+        ListView list = (ListView) ranking.findViewById(R.id.classifica_list_view);
+        int total = new JSONObject(http("GET", "/stats/top_ambassadors?date_range=alltime&zone_range=country"))
+                .getJSONObject("meta").getInt("total_count");
+        assertEquals(10, rows(list));
+        scrollToEnd(ranking, list);
+        assertEquals(total, rows(list));
+        click(ranking, R.id.monthRadioButton);
+        scrollToEnd(ranking, list);
+        assertEquals(total - 1, rows(list));
+        click(ranking, R.id.profinciaRadioButton);
+        assertEquals("Roma Firenze", text(row(list, 0), R.id.nomeClassiRowTextView) + " "
+                + text(row(list, 1), R.id.nomeClassiRowTextView));
+
+        ThousandGenericListActivity ambassadors = follow(ranking, row(list, 0).findViewById(R.id.linearClassificaLayoutRow),
+                ThousandGenericListActivity.class);
+        ListView zone = (ListView) ambassadors.findViewById(R.id.ambassador_frame_list_view);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows(zone); i++) {
+            names.add(text(row(zone, i), R.id.nomeClassiRowTextView));
+        }
+        assertTrue(names.toString(), names.toString().contains("Giulia Rossi") && !names.toString().contains("Marco"));
+
+        shadowOf(ranking).clickMenuItem(R.id.manu_classifica_share);
+        Intent chooser = shadowOf(ranking).getNextStartedActivity();
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains("Roma") && shared.contains("zone_range=province") && shared.contains("date_range=month"));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Opens the ambassador form from the menu, checks its validation, fills it and sends it. */
