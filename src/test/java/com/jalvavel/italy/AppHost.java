@@ -82,12 +82,18 @@ public final class AppHost {
     /** Puts a gallery on the phone, an activity that answers ACTION_PICK for images, and mounts its storage. */
     public static void installGallery() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "host.gallery";
-        gallery.activityInfo.name = "host.gallery.Pick";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_PICK).setType("image/*"), gallery);
+        installApp(new Intent(Intent.ACTION_PICK).setType("image/*"), "host.gallery", "host.gallery.Pick");
+    }
+
+    /** Installs an app on the phone whose activity answers the given intent. */
+    public static void installApp(Intent intent, String packageName, String activityName) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = packageName;
+        app.activityInfo.name = activityName;
+        app.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.activityInfo.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     /** The gallery's answer to the activity's last startActivityForResult: the given image file. */

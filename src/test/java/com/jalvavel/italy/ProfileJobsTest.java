@@ -307,6 +307,35 @@ public class ProfileJobsTest {
         assertTrue(shared, shared.contains("Roma") && shared.contains("zone_range=province") && shared.contains("date_range=month"));
     }
 
+    @Test
+    public void ambassadorInvitesFriendsWithTheCode() throws Exception {
+        start("giulia", "giulia123");
+        AppHost.installApp(new Intent(Intent.ACTION_SEND).setType("text/plain"), "com.twitter.android",
+                "com.twitter.android.composer.ComposerActivity");
+        ThousandProfiloActivity profilo = openMenu(R.id.menuProfiloTextView, ThousandProfiloActivity.class);
+        click(profilo, R.id.tellAFriendTextView);
+        String link = "http://www.app-site.example/invite/GIULIA1";
+        assertTrue(text(profilo, R.id.sharedTextView).contains("GIULIA1"));
+
+        click(profilo, R.id.imageTwiterShare);
+        Intent twitter = shadowOf(profilo).getNextStartedActivity();
+        assertEquals("com.twitter.android", twitter.getComponent().getPackageName());
+        assertEquals("Join with my code GIULIA1: " + link, twitter.getStringExtra(Intent.EXTRA_TEXT));
+        click(profilo, R.id.imageSmsShare);
+        Intent sms = shadowOf(profilo).getNextStartedActivity();
+        assertEquals("sms:", sms.getDataString());
+        assertEquals("Join with my code GIULIA1: " + link, sms.getStringExtra("sms_body"));
+        click(profilo, R.id.imageMailShare);
+        Intent mail = (Intent) shadowOf(profilo).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("Hi! Join with my invitation code GIULIA1 here: " + link, mail.getStringExtra(Intent.EXTRA_TEXT));
+        click(profilo, R.id.imageFbShare);
+        com.facebook.share.model.ShareLinkContent facebook =
+                (com.facebook.share.model.ShareLinkContent) com.facebook.share.widget.ShareDialog.lastShown;
+        assertEquals(link, facebook.getContentUrl().toString());
+        assertEquals("Join with my invitation code GIULIA1.", facebook.getContentDescription());
+    }
+
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
