@@ -154,16 +154,7 @@ public class ProfileJobsTest {
             http("POST", "/users/1/followers?token=" + token);
         }
         start("marco", "marco123");
-        ThousandProfiloActivity ranking = openMenu(R.id.menuClassificaTextView, ThousandProfiloActivity.class);
-        ListView stats = (ListView) ranking.findViewById(R.id.classifica_list_view);
-        View giuliaRow = null;
-        for (int i = 0; i < stats.getAdapter().getCount() - stats.getHeaderViewsCount(); i++) {
-            if (text(row(stats, i), R.id.nomeClassiRowTextView).contains("Giulia")) {
-                giuliaRow = row(stats, i);
-            }
-        }
-        ThousandProfiloActivity giulia = follow(ranking, giuliaRow.findViewById(R.id.linearClassificaLayoutRow),
-                ThousandProfiloActivity.class);
+        ThousandProfiloActivity giulia = openGiuliaFromRanking();
         ToggleButton followButton = (ToggleButton) giulia.findViewById(R.id.followingNotFollowingRadioButton);
         assertEquals(View.VISIBLE, followButton.getVisibility());
         assertEquals("11 followers", text(giulia, R.id.followerProfiloTextView));
@@ -365,6 +356,39 @@ public class ProfileJobsTest {
             }
         }
         return answer;
+    }
+
+    @Test
+    public void suggestionsFilterIsForAmbassadorsAndARefusedFollowFlipsBack() throws Exception {
+        start("marco", "marco123");
+        ThousandProfiloActivity own = openMenu(R.id.menuProfiloTextView, ThousandProfiloActivity.class);
+        click(own, R.id.suggestionProfiloTextView);
+        assertFalse(((ToggleButton) own.findViewById(R.id.suggestionProfiloTextView)).isChecked());
+        android.app.AlertDialog become = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(own.getString(R.string.ambassador_profilo_desc), shadowOf(become).getMessage());
+        become.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(2000);
+        assertEquals(23, shadowOf(own).getNextStartedActivity().getIntExtra("SHOW_KEY_TYPE_FRAGMENT", 0));
+
+        ThousandProfiloActivity giulia = openGiuliaFromRanking();
+        http("POST", "/users/1/followers");
+        click(giulia, R.id.followingNotFollowingRadioButton);
+        assertFalse(((ToggleButton) giulia.findViewById(R.id.followingNotFollowingRadioButton)).isChecked());
+        assertEquals(giulia.getString(R.string.error_sorry), ShadowToast.getTextOfLatestToast());
+        http("DELETE", "/users/1/followers");
+    }
+
+    /** Opens the ranking from the menu and giulia's profile from her row. */
+    private ThousandProfiloActivity openGiuliaFromRanking() throws Exception {
+        ThousandProfiloActivity ranking = openMenu(R.id.menuClassificaTextView, ThousandProfiloActivity.class);
+        ListView stats = (ListView) ranking.findViewById(R.id.classifica_list_view);
+        View giuliaRow = null;
+        for (int i = 0; i < rows(stats); i++) {
+            if (text(row(stats, i), R.id.nomeClassiRowTextView).contains("Giulia")) {
+                giuliaRow = row(stats, i);
+            }
+        }
+        return follow(ranking, giuliaRow.findViewById(R.id.linearClassificaLayoutRow), ThousandProfiloActivity.class);
     }
 
     /** Clicks the view and builds the activity it starts. */
