@@ -276,9 +276,12 @@ public class ProfileJobsTest {
         assertEquals(10, rows(list));
         scrollToEnd(ranking, list);
         assertEquals(total, rows(list));
+        int month = new JSONObject(http("GET", "/stats/top_ambassadors?date_range=month&zone_range=country"))
+                .getJSONObject("meta").getInt("total_count");
         click(ranking, R.id.monthRadioButton);
         scrollToEnd(ranking, list);
-        assertEquals(total - 1, rows(list));
+        assertTrue(month < total);
+        assertEquals(month, rows(list));
         click(ranking, R.id.profinciaRadioButton);
         assertEquals("Roma Firenze", text(row(list, 0), R.id.nomeClassiRowTextView) + " "
                 + text(row(list, 1), R.id.nomeClassiRowTextView));
