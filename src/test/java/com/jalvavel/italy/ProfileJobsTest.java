@@ -2,7 +2,6 @@ package com.jalvavel.italy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,19 +56,21 @@ public class ProfileJobsTest {
     public void profileShowsDiaryAndWallFilteredAndOpensPlace() throws Exception {
         start("giulia", "giulia123");
         http("POST", "/nodes/4/reservations?people=2&when=2027-03-01T10:00");
+        http("POST", "/suggestions?title=Forno+Campo&category_id=10&lat=41.8955&lng=12.4721&address=Campo+de%27+Fiori+22");
         ThousandProfiloActivity profilo = openMenu(R.id.menuProfiloTextView, ThousandProfiloActivity.class);
         assertEquals("Giulia Rossi", text(profilo, R.id.profiloNomeCognTextView));
         ListView list = (ListView) profilo.findViewById(R.id.profilo_frame_list_view);
-        assertEquals("[reserved, likes, post_comment, checkin]", verbs(list));
+        assertEquals("[suggests, reserved, likes, post_comment, checkin]", verbs(list));
         click(profilo, R.id.wallDiaryRadioButton);
-        assertEquals("[reserved, likes, post_comment, checkin]", verbs(list));
+        assertEquals("[suggests, reserved, likes, post_comment, checkin]", verbs(list));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.profiloWallNameBachecaTextView).getVisibility());
         click(profilo, R.id.travelDiaryRadioButton);
-        String[][] filters = {{"likeProfiloTextView", "likes"}, {"checkProfiloTextView", "checkin"},
-                {"reservableProfiloTextView", "reserved"}, {"suggestionProfiloTextView", ""}};
-        for (String[] filter : filters) {
-            click(profilo, profilo.getResources().getIdentifier(filter[0], "id", profilo.getPackageName()));
-            assertEquals(filter[0], filter[1].isEmpty() ? "[]" : "[" + filter[1] + "]", verbs(list));
+        int[] filters = {R.id.likeProfiloTextView, R.id.checkProfiloTextView, R.id.reservableProfiloTextView,
+                R.id.suggestionProfiloTextView};
+        String[] shown = {"[likes]", "[checkin]", "[reserved]", "[suggests]"};
+        for (int i = 0; i < filters.length; i++) {
+            click(profilo, filters[i]);
+            assertEquals(shown[i], verbs(list));
         }
         click(profilo, R.id.checkProfiloTextView);
         assertTrue(((TextView) row(list, 0).findViewById(R.id.textHeadProfiloBachecaTextView)).getText().toString()
