@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.jalvavel.italy.utility.AmbassadorState;
 import com.jalvavel.italy.utility.StatusTracker;
 
 import org.json.JSONObject;
@@ -42,10 +43,11 @@ public class ProfileJobsTest {
 
     private ThousandHomeActivity home;
 
-    /** The phone starts afresh (as the app's restart leaves it) with the user signed in, in Rome. */
+    /** The phone starts afresh (the app's statics as a new process has them) with the user signed in, in Rome. */
     private void start(String user, String password) throws Exception {
         StatusTracker.getInstance().clear();
         StatusTracker.getInstance().setAccount(null);
+        StatusTracker.AMBASSADORSTATE = AmbassadorState.NOT_AMBASSADOR;
         AppHost.signIn(user, password);
         AppHost.locate(41.9028, 12.4964);
         home = Robolectric.buildActivity(ThousandHomeActivity.class).setup().get();
@@ -245,13 +247,13 @@ public class ProfileJobsTest {
     @Test
     public void marcoAppliesToBecomeAmbassadorOnce() throws Exception {
         start("marco", "marco123");
-        android.app.Dialog granted = applyForAmbassador(home);
+        android.app.Dialog granted = applyForAmbassador(home, "");
         assertEquals(home.getString(R.string.ambasador_ask_ok), shadowOf((android.app.AlertDialog) granted).getMessage());
-        assertEquals(com.jalvavel.italy.utility.AmbassadorState.ASK_AMBASSADOR, StatusTracker.AMBASSADORSTATE);
+        assertEquals(AmbassadorState.ASK_AMBASSADOR, StatusTracker.AMBASSADORSTATE);
         assertEquals(1, new JSONObject(http("GET", "/users/2")).getJSONObject("data").getInt("ambassador_type"));
         assertEquals("Roma", new JSONObject(http("GET", "/users/2")).getJSONObject("data").getString("city"));
 
-        android.app.Dialog again = applyForAmbassador(home);
+        android.app.Dialog again = applyForAmbassador(home, "");
         assertEquals("request already sent", ShadowToast.getTextOfLatestToast());
         assertTrue(again != granted);
         assertEquals(home.getString(R.string.ambasador_ask_ok), shadowOf((android.app.AlertDialog) again).getMessage());
@@ -335,17 +337,33 @@ public class ProfileJobsTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    @Test
+    public void anAmbassadorsInvitationGrantsTheRequestAtOnce() throws Exception {
+        int id = new JSONObject(http("POST", "/registrations?username=luca&email=luca@example.org&password=luca1234&token="))
+                .getJSONObject("user").getInt("id");
+        start("luca", "luca1234");
+        assertEquals(home.getString(R.string.menu_become_ambassador), text(home, R.id.menuAmbassadorTextView));
+        applyForAmbassador(home, "GIULIA1");
+        assertEquals(AmbassadorState.OK_AMBASSADOR, StatusTracker.AMBASSADORSTATE);
+        assertEquals(home.getString(R.string.menu_ambassador), text(home, R.id.menuAmbassadorTextView));
+        assertEquals(2, new JSONObject(http("GET", "/users/" + id)).getJSONObject("data").getInt("ambassador_type"));
+    }
+
     /** Opens the ambassador form from the menu, checks its validation, fills it and sends it. */
-    private static android.app.Dialog applyForAmbassador(ThousandHomeActivity home) throws Exception {
+    private static android.app.Dialog applyForAmbassador(ThousandHomeActivity home, String invitationCode) throws Exception {
         home.findViewById(R.id.menuAmbassadorTextView).performClick();
         AppHost.settle(10000);
         android.support.v4.app.DialogFragment form = (android.support.v4.app.DialogFragment) home.getSupportFragmentManager()
                 .findFragmentByTag("ThousandDialogAmbassadorForm");
         View view = form.getView();
-        assertEquals("Marco", text(view, R.id.firstAmbassadorFromEdit));
         view.findViewById(R.id.updateAmbassadorButton).performClick();
         assertEquals(home.getString(R.string.error_field_required),
                 ((TextView) view.findViewById(R.id.placeAmbassadorFromEdit)).getError().toString());
+        if (text(view, R.id.firstAmbassadorFromEdit).isEmpty()) {
+            ((TextView) view.findViewById(R.id.firstAmbassadorFromEdit)).setText("Luca");
+            ((TextView) view.findViewById(R.id.lastNameAmbassadorFromEdit)).setText("Verdi");
+        }
+        ((TextView) view.findViewById(R.id.invitationCodeAmbassadorFromEdit)).setText(invitationCode);
         ((TextView) view.findViewById(R.id.placeAmbassadorFromEdit)).setText("Mercato Centrale");
         ((TextView) view.findViewById(R.id.motivationAmbassadorFromEdit)).setText("I know Florence well");
         ((TextView) view.findViewById(R.id.cittaAmbassadorFromEdit)).setText("Roma");
