@@ -213,7 +213,8 @@ class Backend {
         if (!out.has("image")) {
             out.put("image", server.base + "/img/node-" + id + ".png");
         }
-        ObjectNode ambassador = users.get(n.path("_ambassador").asInt());
+        // A suggested place's ambassador is the user who suggested it.
+        ObjectNode ambassador = users.get(n.path("_ambassador").asInt(n.path("_by").asInt()));
         if (ambassador != null) {
             out.set("ambassador", o("id", ambassador.path("id").asInt(), "name", name(ambassador),
                     "picture", ambassador.path("picture").asText(), "visibility", ambassador.path("visibility").asBoolean()));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,12 +20,19 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.costum.android.widget.LoadMoreListView;
+import com.jalvavel.italy.authenticator.AccountGeneral;
+import com.jalvavel.italy.orm.NodesDB;
 import com.jalvavel.italy.service.rest.impl.GenericRemoteServiceImpl;
+import com.jalvavel.italy.service.rest.impl.NodesRemoteServiceImpl;
 import com.jalvavel.italy.utility.RestServiceUrlHelper;
 import com.jalvavel.italy.utility.SharedPreferenceUtility;
 import com.jalvavel.italy.utility.StatusTracker;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -243,5 +251,63 @@ public class MenuSettingsPushJobsTest {
             home.mDrawerLayout.computeScroll();
         }
         assertTrue(home.mDrawerLayout.isDrawerOpen(Gravity.RIGHT));
+    }
+
+    /** Suggests a place on the stand-in as another user would, through its plain HTTP form. */
+    private static void suggestAs(String token, String title) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(AppHost.backend() + "/suggestions?token=" + token)
+                .openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        post.getOutputStream().write(("title=" + URLEncoder.encode(title, "UTF-8")
+                + "&category_id=10&lat=41.9&lng=12.49&address=Via+Giulia&city=Roma").getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+    }
+
+    @Test
+    public void rateSuggestedPlacesPagesVotesAndEndsAllRated() throws Exception {
+        String marco = AccountGeneral.sServerAuthenticate.userSignIn("marco", null, "marco123", "com.thousand.italy",
+                "Full access", RestServiceUrlHelper.getUriApiToken(home)).getToken();
+        for (int i = 0; i < 11; i++) {
+            suggestAs(marco, "Proposta " + i);
+        }
+        // the own profile, once seen, is kept on the phone with its counts
+        home.findViewById(R.id.menuProfiloTextView).performClick();
+        follow(home, ThousandProfiloActivity.class);
+        AppHost.settle(3000);
+        home.findViewById(R.id.menuEvaluablesTextView).performClick();
+        ThousandDetailEvalActivity eval = follow(home, ThousandDetailEvalActivity.class);
+        AppHost.settle(3000);
+        LoadMoreListView list = (LoadMoreListView) eval.findViewById(R.id.home_frame_list_view);
+        assertEquals(12, list.getCount() - list.getFooterViewsCount());
+        // the last row, from the second page
+        list.getAdapter().getView(11, null, list).findViewById(R.id.clickEvaluable).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView count = (TextView) home.findViewById(R.id.menuEvaluablesCountTextView);
+        int votes = 0;
+        AlertDialog allRated = null;
+        while (allRated == null && votes < 13) {
+            String shown = ((TextView) eval.findViewById(R.id.nodeNomeNegozioEvalTextView)).getText().toString();
+            if (votes == 0) {
+                assertEquals("Proposta 10", shown);
+            }
+            eval.findViewById(R.id.plusImageView).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AppHost.settle(1000);
+            votes++;
+            assertEquals(String.valueOf(12 - votes), count.getText().toString());
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            if (latest != null && latest.isShowing() && !(latest instanceof ProgressDialog)) {
+                allRated = latest;
+            } else {
+                assertFalse(shown.equals(((TextView) eval.findViewById(R.id.nodeNomeNegozioEvalTextView)).getText().toString()));
+            }
+        }
+        assertEquals(12, votes);
+        assertEquals(eval.getString(R.string.non_evalutate_node_message),
+                shadowOf(allRated).getMessage().toString());
+        assertEquals(View.GONE, count.getVisibility());
+        assertTrue(NodesRemoteServiceImpl.getInstance().getEvaluatesRemoteObject(
+                RestServiceUrlHelper.getUriListNodesEvaluables(home, 1).toUri()).getData().isEmpty());
     }
 }

@@ -344,7 +344,7 @@ public class NodesEvaluablesFragmentFragment extends Fragment implements OnRESTR
 
 				LinkedHashMap<Integer, NodesDB> linkedHashMap = NodesService.convertListNodeDatumToListNodesDB(listNodesDB);
 				nodesEvaluatesRESTResponderFragment.addAllLinkedListNodes(linkedHashMap);
-				mListener.setListNodesDb((ArrayList<NodesDB>) listNodesDB);
+				mListener.setListNodesDb(new ArrayList<NodesDB>(nodesEvaluatesRESTResponderFragment.getLinkedListNodeDB().values()));
 				// The page number follows the server's meta rather than a local counter, so the
 				// next onLoadMore asks for meta page + 1.
 				int newCurrentPage = meta.getPage();
