@@ -15,25 +15,39 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.costum.android.widget.LoadMoreListView;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.jalvavel.italy.authenticator.AccountGeneral;
 import com.jalvavel.italy.orm.NodesDB;
 import com.jalvavel.italy.service.rest.impl.GenericRemoteServiceImpl;
 import com.jalvavel.italy.service.rest.impl.NodesRemoteServiceImpl;
+import com.jalvavel.italy.service.rest.impl.ProfiloRemoteServiceImpl;
 import com.jalvavel.italy.utility.RestServiceUrlHelper;
 import com.jalvavel.italy.utility.SharedPreferenceUtility;
 import com.jalvavel.italy.utility.StatusTracker;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +65,7 @@ import org.robolectric.util.ReflectionHelpers;
  * each from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostGeocoder.class)
 public class MenuSettingsPushJobsTest {
 
     private ActivityController<ThousandHomeActivity> homeController;
@@ -309,5 +325,67 @@ public class MenuSettingsPushJobsTest {
         assertEquals(View.GONE, count.getVisibility());
         assertTrue(NodesRemoteServiceImpl.getInstance().getEvaluatesRemoteObject(
                 RestServiceUrlHelper.getUriListNodesEvaluables(home, 1).toUri()).getData().isEmpty());
+    }
+
+    private static Address address(String street, String city) {
+        Address address = new Address(Locale.ITALY);
+        address.setAddressLine(0, street);
+        address.setAddressLine(1, "00186 " + city);
+        address.setAddressLine(2, "Italia");
+        address.setLocality(city);
+        return address;
+    }
+
+    @Test
+    public void suggestAPlaceFromTheMapWithAPhotoPostsItAndTheUploadEndsDone() throws Exception {
+        // the own profile, once seen, tells the phone that giulia is an ambassador
+        home.findViewById(R.id.menuProfiloTextView).performClick();
+        follow(home, ThousandProfiloActivity.class);
+        AppHost.settle(3000);
+        HostGeocoder.answer(Collections.singletonList(address("Via del Corso 1", "Roma")));
+        home.findViewById(R.id.menuAmbassadorTextView).performClick();
+        ThousandManagePlaceActivity suggest = follow(home, ThousandManagePlaceActivity.class);
+        AppHost.settle(2000);
+        EditText street = (EditText) suggest.findViewById(R.id.node_indirizzoUploadTextView);
+        assertEquals("Via del Corso 1 00186 Roma ", street.getText().toString());
+
+        final GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) suggest.getFragmentManager().findFragmentById(R.id.ambassadorMap)).getMapAsync(
+                googleMap -> map[0] = googleMap);
+        shadowOf(Looper.getMainLooper()).idle();
+        HostGeocoder.answer(Collections.singletonList(address("Via Giulia 50", "Roma")));
+        map[0].onMapLongClickListener.onMapLongClick(new LatLng(41.8966, 12.4697));
+        assertEquals("Via Giulia 50 00186 Roma ", street.getText().toString());
+        assertEquals(1, map[0].markers.size());
+
+        ((EditText) suggest.findViewById(R.id.node_nomenegozioUploadTextView)).setText("Bottega in Via Giulia");
+        ((EditText) suggest.findViewById(R.id.node_writeDescriptionUploadEditText)).setText("Pane e dolci");
+        suggest.findViewById(R.id.customCategory3).performClick();
+        suggest.findViewById(R.id.customTipology1).performClick();
+        suggest.findViewById(R.id.uploadImageView).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        File photo = new File(suggest.getCacheDir(), "bottega.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        ShadowActivity.IntentForResult pick = shadowOf(suggest).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(suggest).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        suggest.findViewById(R.id.add_PlaceTextView).performClick();
+        assertTrue(suggest.isFinishing());
+        AppHost.settle(5000);
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification done = shadowOf(notifications).getNotification(65);
+        assertEquals(home.getString(R.string.upload_complete), done.extras.getString(Notification.EXTRA_TEXT));
+        assertFalse(done.extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
+        assertEquals(1, ProfiloRemoteServiceImpl.getInstance().getRemoteObject(RestServiceUrlHelper
+                .getProfilo(home, StatusTracker.USERID).toUri()).getData().getTemp_suggestions_count());
+        // the suggested place, with its photo, is in giulia's timeline on the stand-in
+        String timeline = new String(new URL(AppHost.backend() + "/users/" + StatusTracker.USERID
+                + "/timeline?token=" + StatusTracker.TOKEN).openStream().readAllBytes(), "UTF-8");
+        Matcher suggested = Pattern.compile("\\{\"id\":(\\d+),\"title\":\"Bottega in Via Giulia\"").matcher(timeline);
+        assertTrue(timeline, suggested.find());
+        String place = new String(new URL(AppHost.backend() + "/nodes/" + suggested.group(1) + "?token="
+                + StatusTracker.TOKEN).openStream().readAllBytes(), "UTF-8");
+        assertTrue(place, place.matches("(?s).*Via Giulia 50.*/files/.*"));
     }
 }
