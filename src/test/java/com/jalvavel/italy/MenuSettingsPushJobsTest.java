@@ -28,6 +28,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.jalvavel.italy.authenticator.AccountGeneral;
+import com.jalvavel.italy.authenticator.AuthenticatorActivity;
 import com.jalvavel.italy.orm.NodesDB;
 import com.jalvavel.italy.service.rest.impl.GenericRemoteServiceImpl;
 import com.jalvavel.italy.service.rest.impl.NodesRemoteServiceImpl;
@@ -209,8 +210,11 @@ public class MenuSettingsPushJobsTest {
         assertEquals(0, accountManager.getAccountsByType("com.thousand.italy").length);
         assertFalse(local.exists());
         assertTrue(home.isFinishing());
-        assertEquals(ThousandHomeActivity.class.getName(),
-                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        ThousandHomeActivity again = follow(home, ThousandHomeActivity.class);
+        AppHost.settle(2000);
+        assertTrue(again.isFinishing());
+        assertEquals(AuthenticatorActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -336,8 +340,7 @@ public class MenuSettingsPushJobsTest {
         return address;
     }
 
-    @Test
-    public void suggestAPlaceFromTheMapWithAPhotoPostsItAndTheUploadEndsDone() throws Exception {
+    private ThousandManagePlaceActivity openSuggestPlace() throws Exception {
         // the own profile, once seen, tells the phone that giulia is an ambassador
         home.findViewById(R.id.menuProfiloTextView).performClick();
         follow(home, ThousandProfiloActivity.class);
@@ -346,6 +349,27 @@ public class MenuSettingsPushJobsTest {
         home.findViewById(R.id.menuAmbassadorTextView).performClick();
         ThousandManagePlaceActivity suggest = follow(home, ThousandManagePlaceActivity.class);
         AppHost.settle(2000);
+        return suggest;
+    }
+
+    /** Giulia's suggestions waiting for votes, as her profile on the stand-in counts them. */
+    private int pendingSuggestions() throws Exception {
+        return ProfiloRemoteServiceImpl.getInstance().getRemoteObject(RestServiceUrlHelper
+                .getProfilo(home, StatusTracker.USERID).toUri()).getData().getTemp_suggestions_count();
+    }
+
+    private static void pickPhoto(ThousandManagePlaceActivity suggest, File photo) {
+        suggest.findViewById(R.id.uploadImageView).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(suggest).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(suggest).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    @Test
+    public void suggestAPlaceFromTheMapWithAPhotoPostsItAndTheUploadEndsDone() throws Exception {
+        int pending = pendingSuggestions();
+        ThousandManagePlaceActivity suggest = openSuggestPlace();
         EditText street = (EditText) suggest.findViewById(R.id.node_indirizzoUploadTextView);
         assertEquals("Via del Corso 1 00186 Roma ", street.getText().toString());
 
@@ -362,13 +386,9 @@ public class MenuSettingsPushJobsTest {
         ((EditText) suggest.findViewById(R.id.node_writeDescriptionUploadEditText)).setText("Pane e dolci");
         suggest.findViewById(R.id.customCategory3).performClick();
         suggest.findViewById(R.id.customTipology1).performClick();
-        suggest.findViewById(R.id.uploadImageView).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         File photo = new File(suggest.getCacheDir(), "bottega.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
-        ShadowActivity.IntentForResult pick = shadowOf(suggest).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(suggest).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pickPhoto(suggest, photo);
 
         suggest.findViewById(R.id.add_PlaceTextView).performClick();
         assertTrue(suggest.isFinishing());
@@ -377,8 +397,7 @@ public class MenuSettingsPushJobsTest {
         Notification done = shadowOf(notifications).getNotification(65);
         assertEquals(home.getString(R.string.upload_complete), done.extras.getString(Notification.EXTRA_TEXT));
         assertFalse(done.extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
-        assertEquals(1, ProfiloRemoteServiceImpl.getInstance().getRemoteObject(RestServiceUrlHelper
-                .getProfilo(home, StatusTracker.USERID).toUri()).getData().getTemp_suggestions_count());
+        assertEquals(pending + 1, pendingSuggestions());
         // the suggested place, with its photo, is in giulia's timeline on the stand-in
         String timeline = new String(new URL(AppHost.backend() + "/users/" + StatusTracker.USERID
                 + "/timeline?token=" + StatusTracker.TOKEN).openStream().readAllBytes(), "UTF-8");
@@ -387,5 +406,33 @@ public class MenuSettingsPushJobsTest {
         String place = new String(new URL(AppHost.backend() + "/nodes/" + suggested.group(1) + "?token="
                 + StatusTracker.TOKEN).openStream().readAllBytes(), "UTF-8");
         assertTrue(place, place.matches("(?s).*Via Giulia 50.*/files/.*"));
+    }
+
+    @Test
+    public void aFailedSuggestionUploadOffersARetryThatPostsItAgain() throws Exception {
+        int pending = pendingSuggestions();
+        ThousandManagePlaceActivity suggest = openSuggestPlace();
+        ((EditText) suggest.findViewById(R.id.node_nomenegozioUploadTextView)).setText("Forno al Corso");
+        suggest.findViewById(R.id.customCategory3).performClick();
+        // a photo the stand-in refuses: the file is still empty
+        File photo = new File(suggest.getCacheDir(), "forno.png");
+        assertTrue(photo.createNewFile());
+        pickPhoto(suggest, photo);
+        suggest.findViewById(R.id.add_PlaceTextView).performClick();
+        AppHost.settle(3000);
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification(65));
+        Notification failed = shadowOf(notifications).getNotification(66);
+        assertEquals(home.getString(R.string.error_loading_title), failed.extras.getString(Notification.EXTRA_TITLE));
+
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        Notification.Action retry = failed.actions[1];
+        assertEquals(home.getString(R.string.try_again), retry.title.toString());
+        retry.actionIntent.send();
+        AppHost.settle(3000);
+        assertNull(shadowOf(notifications).getNotification(66));
+        assertEquals(home.getString(R.string.upload_complete),
+                shadowOf(notifications).getNotification(65).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(pending + 1, pendingSuggestions());
     }
 }
