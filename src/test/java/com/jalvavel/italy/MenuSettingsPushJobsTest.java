@@ -435,4 +435,20 @@ public class MenuSettingsPushJobsTest {
                 shadowOf(notifications).getNotification(65).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(pending + 1, pendingSuggestions());
     }
+
+    @Test
+    public void aSuggestionWithoutCategoryOrNameIsNotPosted() throws Exception {
+        ThousandManagePlaceActivity suggest = openSuggestPlace();
+        suggest.findViewById(R.id.add_PlaceTextView).performClick();
+        assertEquals(home.getString(R.string.error_category_not_selected),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        suggest.findViewById(R.id.customCategory3).performClick();
+        suggest.findViewById(R.id.add_PlaceTextView).performClick();
+        assertEquals(home.getString(R.string.error_required_field),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(home.getString(R.string.error_field_required),
+                ((EditText) suggest.findViewById(R.id.node_nomenegozioUploadTextView)).getError().toString());
+        assertFalse(suggest.isFinishing());
+        assertNull(shadowOf(home.getApplication()).getNextStartedService());
+    }
 }
