@@ -451,4 +451,20 @@ public class MenuSettingsPushJobsTest {
         assertFalse(suggest.isFinishing());
         assertNull(shadowOf(home.getApplication()).getNextStartedService());
     }
+
+    @Test
+    public void theNextStartDoesNotRegisterTheDeviceAgain() throws Exception {
+        String registrationId = SharedPreferenceUtility.getPreferenceGCMRegistrationId(home.getSharedPreferences());
+        assertFalse(registrationId.isEmpty());
+        home.finish();
+        Robolectric.buildActivity(ThousandHomeActivity.class).setup();
+        int started = 0;
+        for (Intent service = shadowOf(home.getApplication()).getNextStartedService(); service != null;
+                service = shadowOf(home.getApplication()).getNextStartedService()) {
+            started++;
+            assertFalse(service.getIntExtra("com.jalvavel.italy.utility.EXTRA_ACTION", 0) == 69);
+        }
+        assertTrue(started > 0);
+        assertEquals(registrationId, SharedPreferenceUtility.getPreferenceGCMRegistrationId(home.getSharedPreferences()));
+    }
 }
