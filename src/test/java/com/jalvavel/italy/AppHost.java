@@ -116,6 +116,9 @@ public final class AppHost {
     /** The gallery's answer to the activity's last startActivityForResult: the given image file. */
     public static void pickImage(Activity activity, File image) {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        if (!Intent.ACTION_PICK.equals(pick.intent.getAction())) {
+            throw new AssertionError("no image pick was asked for: " + pick.intent);
+        }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
     }
 

@@ -16,7 +16,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -199,7 +198,7 @@ public class MenuSettingsPushJobsTest {
         File local = new File(StatusTracker.PATH_BASE + "/thousand");
         assertTrue(local.isDirectory());
         ThousandSettingsActivity settings = openSettings();
-        settings.getListView().performItemClick(null, 2, 0);
+        settings.getListView().performItemClick(null, settings.getPreferenceScreen().getPreferenceCount() - 1, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         returnToHome(settings);
@@ -359,9 +358,7 @@ public class MenuSettingsPushJobsTest {
     private static void pickPhoto(ThousandManagePlaceActivity suggest, File photo) {
         suggest.findViewById(R.id.uploadImageView).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult pick = shadowOf(suggest).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(suggest).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppHost.pickImage(suggest, photo);
     }
 
     @Test

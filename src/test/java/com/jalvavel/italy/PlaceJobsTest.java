@@ -397,9 +397,7 @@ public class PlaceJobsTest {
     private static void pickImage(ThousandDetailActivity detail, File file) throws Exception {
         click(detail, R.id.node_caricaTextView);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        AppHost.pickImage(detail, file);
         AppHost.settle(10000);
         layout(detail);
     }
