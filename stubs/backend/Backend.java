@@ -72,7 +72,6 @@ class Backend {
             icons.replaceAll(icon -> icon.startsWith("@") ? server.string(icon.substring(1), icon.substring(1)) : icon);
             ((ObjectNode) node).set("icons", BackendServer.MAPPER.valueToTree(icons));
         }
-        seed.path("sessions").fields().forEachRemaining(e -> tokens.put(e.getKey(), e.getValue().asInt()));
         for (JsonNode act : seed.path("acts")) {
             ((ObjectNode) act).put("id", nextId++).put("created", time(act.path("created").asText()));
             acts.add((ObjectNode) act);
