@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Context;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBinder;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -186,10 +181,10 @@ public class AccountsJobsTest {
         AppHost.settle(10000);
         // The place is kept on the phone as its province's offline download keeps it.
         detail.getNodesService().saveOrUpdateNodesplusTransfer((NodesDB) intent.getExtras().get("SHOW_KEY_PARAM"));
-        network(false);
+        AppHost.network(false);
         detail.findViewById(R.id.node_likeTextView).performClick();
         AppHost.settle(5000);
-        network(true);
+        AppHost.network(true);
         String node = "/nodes/4?token=" + accountManager.peekAuthToken(account, "Full access");
         assertTrue(backend(node, null).contains("\"user_likes\":0"));
         assertEquals(1, dirtyLikes());
@@ -245,16 +240,6 @@ public class AccountsJobsTest {
         } finally {
             cursor.close();
         }
-    }
-
-    /** The phone's network goes on or off, and the system tells the app as Android does. */
-    private static void network(boolean on) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivityManager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first view in the tree under view that matches. */
