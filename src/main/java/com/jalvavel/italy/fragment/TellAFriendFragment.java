@@ -91,7 +91,7 @@ public class TellAFriendFragment extends Fragment {
         shareLink += getString(R.string.invitation_code_path);
 
         // Shown only when shareByTwitter finds no matching app.
-        alertDialog = HelperMethod.createAltertOkDialogBuilder(getActivity(), getString(R.string.info_title), getString(R.string.no_app_share));
+        alertDialog = HelperMethod.createAltertOkDialogBuilder(getActivity(), getString(R.string.no_app_share), getString(R.string.info_title));
         setHasOptionsMenu(true);
         inizalizeService();
     }
