@@ -171,9 +171,11 @@ public class MenuSettingsPushJobsTest {
             assertEquals(View.GONE, content.getVisibility());
             title.performClick();
             assertEquals(View.VISIBLE, content.getVisibility());
+            if (content instanceof TextView) assertTrue(((TextView) content).getText().length() > 0);
             title.performClick();
             assertEquals(View.GONE, content.getVisibility());
         }
+        assertTrue(((TextView) info.findViewById(R.id.info_ambasciataContainerText)).getUrls().length > 0);
     }
 
     @Test
@@ -387,9 +389,13 @@ public class MenuSettingsPushJobsTest {
 
         suggest.findViewById(R.id.add_PlaceTextView).performClick();
         assertTrue(suggest.isFinishing());
-        AppHost.settle(5000);
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification done = shadowOf(notifications).getNotification(65);
+        Notification done = null;
+        // the upload runs on the IntentService's own thread, which settle doesn't wait for
+        for (int i = 0; i < 60 && (done == null || done.extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE)); i++) {
+            AppHost.settle(500);
+            done = shadowOf(notifications).getNotification(65);
+        }
         assertEquals(home.getString(R.string.upload_complete), done.extras.getString(Notification.EXTRA_TEXT));
         assertFalse(done.extras.getBoolean(Notification.EXTRA_PROGRESS_INDETERMINATE));
         assertEquals(pending + 1, pendingSuggestions());
