@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -44,6 +47,7 @@ import com.jalvavel.italy.orm.DatabaseHelper;
 import com.jalvavel.italy.orm.NodesDB;
 import com.jalvavel.italy.orm.ProfiloDB;
 import com.jalvavel.italy.orm.SubscriptionDB;
+import com.jalvavel.italy.provaider.ThousandProvaider;
 import com.jalvavel.italy.utility.AmbassadorState;
 import com.jalvavel.italy.utility.SharedPreferenceUtility;
 import com.jalvavel.italy.utility.StatusTracker;
@@ -310,6 +314,21 @@ public class HomeJobsTest {
         tapResult(home, results, "city");
         AppHost.settle(5000);
         assertTrue(FLORENCE.contains(titles(homeFragment(home)).get(0)));
+    }
+
+    @Test
+    public void providerSuggestsACityTypedInPart() throws Exception {
+        AppHost.signIn("giulia", "giulia123");
+        home();
+        // As Android's search asks the searchable's suggest authority, the typed text in the selection's "?".
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://"
+                + ThousandProvaider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY + "?limit=50"),
+                null, " ?", new String[]{"fir"}, null);
+        List<String> cities = new ArrayList<>();
+        for (int i = 0; cursor != null && cursor.moveToPosition(i); i++) {
+            cities.add(cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        }
+        assertTrue(cities.toString(), cities.contains("Firenze"));
     }
 
     // ---- J10 planned destination ----

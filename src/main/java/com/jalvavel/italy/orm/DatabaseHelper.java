@@ -9,11 +9,15 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.provider.BaseColumns;
 import android.util.Log;
 
+import com.google.common.io.CharStreams;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
+import com.jalvavel.italy.R;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
@@ -60,6 +64,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
         private Dao<AmbassadorDB, Integer> ambassadorDB = null; 
         private Dao<PreferencePlaceDB , Integer> preferencePlaceDB = null;
         private Dao<PartnerDB , Integer> partnerDB = null;
+        private final Context context;
         
 
 
@@ -71,6 +76,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
                 // Raising DATABASE_VERSION makes the next open call onUpgrade, which drops every
                 // table.
                 super(context,DATABASE_NAME, null, DATABASE_VERSION);
+                this.context = context;
         }
 
         
@@ -98,8 +104,17 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
                         TableUtils.createTable(connectionSource, PreferencePlaceDB.class);
                         database.execSQL("CREATE TABLE " + TABLE_SUGGEST + " (_id INTEGER PRIMARY KEY, "
                                 + KEY_WORD + " TEXT, " + KEY_DEFINITION + " TEXT)");
+                        // The suggest rows ship in res/raw: city id, city name, province name, one
+                        // tab-separated city a line.
+                        try (InputStreamReader reader = new InputStreamReader(
+                                context.getResources().openRawResource(R.raw.suggest), "UTF-8")) {
+                                for (String line : CharStreams.readLines(reader)) {
+                                        database.execSQL("INSERT INTO " + TABLE_SUGGEST + " (_id, " + KEY_WORD + ", "
+                                                + KEY_DEFINITION + ") VALUES (?, ?, ?)", line.split("\t"));
+                                }
+                        }
                         
-                } catch (SQLException e) {
+                } catch (SQLException | IOException e) {
                         Log.e(DatabaseHelper.class.getName(), "Can't create database", e);
                         throw new RuntimeException(e);
                 }
