@@ -9,14 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.ISyncAdapter;
-import android.content.ISyncContext;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.database.Cursor;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,7 +22,6 @@ import com.jalvavel.italy.authenticator.RegisterActivity;
 import com.jalvavel.italy.customviews.CustomTriangleView;
 import com.jalvavel.italy.orm.NodesDB;
 import com.jalvavel.italy.provaider.ThousandProvaider;
-import com.jalvavel.italy.syncadapter.SyncService;
 import com.jalvavel.italy.utility.StatusTracker;
 
 import org.junit.Before;
@@ -38,14 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowBinder;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 /** Issue 11: accounts — sign-in screen, registration, sign-in, their rules, password recovery, sync. */
@@ -167,9 +157,15 @@ public class AccountsJobsTest {
     }
 
     @Test
-    public void syncSendsALikeMadeOffline() throws Exception {
-        Account account = AppHost.signIn("marco", "marco123");
-        ThousandHomeActivity home = Robolectric.buildActivity(ThousandHomeActivity.class).setup().get();
+    public void aLikeMadeOfflineIsSyncedWhenThePhoneIsOnlineAgain() throws Exception {
+        AuthenticatorActivity signIn = openSignIn();
+        type(signIn, R.id.accountUsernameLogin, "marco");
+        type(signIn, R.id.accountPasswordLogin, "marco123");
+        signIn.findViewById(R.id.signInButton).performClick();
+        AppHost.settle(3000);
+        Account account = accountManager.getAccountsByType("com.thousand.italy")[0];
+        ThousandHomeActivity home = Robolectric.buildActivity(ThousandHomeActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         AppHost.settle(20000);
         View row = text(home.getWindow().getDecorView(), "VILLA BORGHESE WALK");
         while (!(row.getParent() instanceof ListView)) {
@@ -184,23 +180,13 @@ public class AccountsJobsTest {
         AppHost.network(false);
         detail.findViewById(R.id.node_likeTextView).performClick();
         AppHost.settle(5000);
-        AppHost.network(true);
         String node = "/nodes/4?token=" + accountManager.peekAuthToken(account, "Full access");
         assertTrue(backend(node, null).contains("\"user_likes\":0"));
         assertEquals(1, dirtyLikes());
 
-        IBinder binder = Robolectric.buildService(SyncService.class).create().get()
-                .onBind(new Intent("android.content.SyncAdapter"));
-        final CountDownLatch finished = new CountDownLatch(1);
-        // The sync framework, as the system, starts the account's sync through the adapter's binder.
-        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
-        ISyncAdapter.Stub.asInterface(binder).startSync(new ISyncContext.Default() {
-            @Override
-            public void onFinished(SyncResult result) {
-                finished.countDown();
-            }
-        }, ThousandProvaider.AUTHORITY, account, new Bundle());
-        assertTrue(finished.await(20, TimeUnit.SECONDS));
+        // Online again: the sync the app asks for runs as Android's sync manager runs it.
+        AppHost.network(true);
+        AppHost.settle(20000);
         assertEquals(0, dirtyLikes());
         assertTrue(backend(node, null).contains("\"user_likes\":1"));
     }

@@ -132,7 +132,7 @@ public final class AppHost {
 
     /**
      * Runs the main looper and the services the app starts, as Android would, while background
-     * threads (AsyncTasks among them) post to it, for at most the given time.
+     * threads (AsyncTasks and the syncs the app requested among them) post to it, for at most the given time.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void settle(long millis) throws InterruptedException {
@@ -141,7 +141,8 @@ public final class AppHost {
         int startId = 0;
         while (System.currentTimeMillis() < end && quiet < 5) {
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle()
-                    && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
+                    && ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+                    && HostContentResolver.running.get() == 0;
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (intent != null) {

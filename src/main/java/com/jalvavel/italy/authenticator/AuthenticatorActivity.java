@@ -3,6 +3,7 @@ package com.jalvavel.italy.authenticator;
 import android.accounts.Account;
 import android.accounts.AccountAuthenticatorActivity;
 import android.accounts.AccountManager;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 
 import com.jalvavel.italy.R;
 import com.jalvavel.italy.model.register.UserData;
+import com.jalvavel.italy.provaider.ThousandProvaider;
 import com.jalvavel.italy.utility.RestServiceUrlHelper;
 
 import java.lang.ref.WeakReference;
@@ -85,6 +87,9 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity implemen
 		if (!accountManager.addAccountExplicitly(account, password, null)) {
 			accountManager.setPassword(account, password);
 		}
+		// Android runs the SyncAdapter for the account: when the app asks and on its own.
+		ContentResolver.setIsSyncable(account, ThousandProvaider.AUTHORITY, 1);
+		ContentResolver.setSyncAutomatically(account, ThousandProvaider.AUTHORITY, true);
 		accountManager.setAuthToken(account, "Full access", authToken);
 		accountManager.setUserData(account, "userdata", userRole);
 		Bundle result = new Bundle();
