@@ -696,6 +696,11 @@ class Backend {
         return subscription;
     }
 
+    /** A code that grants a month of the pass of the type once; the seed holds none. */
+    void addGrantingCode(String code, String type) {
+        seed.withArray("promotional_codes").add(o("code", code, "family", 1, "type", type, "months", 1));
+    }
+
     private ObjectNode code(Req r, String code) {
         ObjectNode promo = null;
         for (JsonNode p : seed.path("promotional_codes")) {

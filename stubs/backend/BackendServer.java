@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -146,6 +147,7 @@ public class BackendServer {
 
     private final List<String[]> routes = new ArrayList<>();
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
+    private static final Map<String, BackendServer> STARTED = new LinkedHashMap<>();
     private HttpServer server;
     private Backend backend;
     String base;
@@ -161,7 +163,13 @@ public class BackendServer {
         backendServer.backend.register();
         backendServer.server.createContext("/api", backendServer::serve);
         backendServer.server.start();
+        STARTED.put(backendServer.base, backendServer);
         return backendServer.base;
+    }
+
+    /** For tests: the stand-in at the base URL takes a promotional code that grants the pass of the type. */
+    public static void addGrantingCode(String base, String code, String type) {
+        STARTED.get(base).backend.addGrantingCode(code, type);
     }
 
     public static void main(String[] args) throws IOException {
@@ -317,13 +325,14 @@ public class BackendServer {
                 String headers = new String(part, 0, headerEnd, StandardCharsets.UTF_8);
                 byte[] content = Arrays.copyOfRange(part, headerEnd + 4, part.length);
                 Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+                Matcher charset = Pattern.compile("charset=([\\w.:-]+)").matcher(headers);
                 if (headers.contains("filename=")) {
                     if (req.file == null) {
                         req.file = content;
                     }
                 } else if (name.find()) {
                     req.params.computeIfAbsent(name.group(1), k -> new ArrayList<>())
-                            .add(new String(content, StandardCharsets.UTF_8));
+                            .add(new String(content, charset.find() ? Charset.forName(charset.group(1)) : StandardCharsets.UTF_8));
                 }
             }
             start = next;

@@ -378,7 +378,7 @@ public class MenuSettingsPushJobsTest {
         assertEquals(1, map[0].markers.size());
 
         ((EditText) suggest.findViewById(R.id.node_nomenegozioUploadTextView)).setText("Bottega in Via Giulia");
-        ((EditText) suggest.findViewById(R.id.node_writeDescriptionUploadEditText)).setText("Pane e dolci");
+        ((EditText) suggest.findViewById(R.id.node_writeDescriptionUploadEditText)).setText("Pane e babà");
         suggest.findViewById(R.id.customCategory3).performClick();
         suggest.findViewById(R.id.customTipology1).performClick();
         File photo = new File(suggest.getCacheDir(), "bottega.png");
@@ -400,7 +400,7 @@ public class MenuSettingsPushJobsTest {
         assertTrue(timeline, suggested.find());
         String place = new String(new URL(AppHost.backend() + "/nodes/" + suggested.group(1) + "?token="
                 + StatusTracker.TOKEN).openStream().readAllBytes(), "UTF-8");
-        assertTrue(place, place.matches("(?s).*Via Giulia 50.*/files/.*"));
+        assertTrue(place, place.matches("(?s).*Via Giulia 50.*/files/.*") && place.contains("Pane e babà"));
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.jalvavel.italy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +46,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import backend.BackendServer;
+
 /**
  * Issue 14, jobs J21-J24: province download, offline browsing, passes and promotional codes, each
  * from the app's start against the backend and billing stand-ins.
@@ -78,12 +83,19 @@ public class OfflineStoreJobsTest {
         shadowOf(home).clearNextStartedActivities();
     }
 
-    /** J21: a city's province goes to DownloadManager; once complete its places are in the DB. */
+    /**
+     * J21: without the offline pass the search row's download shows the upgrade dialog and queues
+     * nothing; with the pass the province goes to DownloadManager and, once complete, to the DB.
+     */
     @Test
     public void downloadProvince() throws Exception {
         downloadFirenze();
-
+        assertEquals(home.getString(R.string.purchase_click_download), dialogMessage());
         DownloadManager downloadManager = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(downloadManager).getRequestCount());
+
+        buy(1);
+        downloadFirenze();
         assertTrue(shadowOf(shadowOf(downloadManager).getRequest(0)).getUri().toString()
                 .startsWith(AppHost.backend() + "/offline/firenze?token="));
         assertTrue(Iterables.any(StatusTracker.CITYDOWNLOADED, new NodesService.IsProvincePresent("firenze")));
@@ -93,8 +105,8 @@ public class OfflineStoreJobsTest {
     /** J22: offline, the downloaded city lists its places from the DB; deleting it removes them. */
     @Test
     public void browseOfflineAndDelete() throws Exception {
+        buy(1);
         downloadFirenze();
-        StatusTracker.IS_SUBSCRIPTED_OFFLINE = true; // the test gives the offline pass
         AppHost.network(false);
         AppHost.settle(1000);
 
@@ -130,10 +142,24 @@ public class OfflineStoreJobsTest {
         assertEquals(ThousandPurchaseActivity.class.getName(), store.getComponent().getClassName());
     }
 
+    /** Without the offers pass "Offers" shows the offers dialog, not the list; with the pass the list opens. */
+    @Test
+    public void offersNeedPass() throws Exception {
+        home.findViewById(R.id.menuOffersTextView).performClick();
+        AppHost.settle(2000);
+        assertEquals(home.getString(R.string.purchase_offers_desc), dialogMessage());
+        assertNull(home.findViewById(R.id.offert_expandable_list_view));
+
+        buy(2);
+        home.findViewById(R.id.menuOffersTextView).performClick();
+        AppHost.settle(5000);
+        assertNotNull(home.findViewById(R.id.offert_expandable_list_view));
+    }
+
     /** J23: the store lists the two products; unpaid no pass is granted, paid it is posted and set. */
     @Test
     public void buyPass() throws Exception {
-        ThousandPurchaseActivity store = openOfflineProduct();
+        ThousandPurchaseActivity store = openProduct(1);
         store.findViewById(R.id.acquistaBotton).performClick();
         AppHost.settle(2000);
         assertFalse(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
@@ -150,7 +176,7 @@ public class OfflineStoreJobsTest {
     @Test
     public void foreignPurchaseGrantsNoPass() throws Exception {
         PaidBilling.setPaidPayload(String.valueOf(StatusTracker.USERID + 1));
-        ThousandPurchaseActivity store = openOfflineProduct();
+        ThousandPurchaseActivity store = openProduct(1);
         assertEquals(View.VISIBLE, store.findViewById(R.id.acquistaBotton).getVisibility());
         assertFalse(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
         assertEquals(0, backendSubscriptions().size());
@@ -173,24 +199,25 @@ public class OfflineStoreJobsTest {
         assertFalse(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
     }
 
-    /** J24: a PAID code from the stand-in grants the subscription; used again it is refused. */
+    /** J24: a granting code given to the stand-in grants the subscription; used again it is refused. */
     @Test
     public void promotionalCode() throws Exception {
+        BackendServer.addGrantingCode(AppHost.backend(), "GIFT", "offline");
         ThousandPurchaseActivity store = openCardPage();
-        sendCode(store, "PAID");
+        sendCode(store, "GIFT");
         assertEquals(home.getString(R.string.purchase_code_ok), dialogMessage());
         assertTrue(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
         assertEquals("offline", backendSubscriptions().get(0).path("type").asText());
 
-        sendCode(openCardPage(), "PAID");
+        sendCode(openCardPage(), "GIFT");
         assertEquals(home.getString(R.string.error_purchase_code_already_used), dialogMessage());
     }
 
-    /** A DISCOUNT code opens the discounted products; an unknown code is not valid. */
+    /** A DISCOUNT code opens the discounted products; an unknown code, PAID among them, is not valid. */
     @Test
     public void discountAndUnknownCodes() throws Exception {
         ThousandPurchaseActivity store = openCardPage();
-        sendCode(store, "NOPE");
+        sendCode(store, "PAID");
         assertEquals(home.getString(R.string.error_purchase_code_not_valid), dialogMessage());
 
         sendCode(store, "DISCOUNT");
@@ -211,16 +238,28 @@ public class OfflineStoreJobsTest {
         return store;
     }
 
-    /** The store lists the two products; opens the first. */
-    private ThousandPurchaseActivity openOfflineProduct() throws Exception {
+    /** The store lists the two products; opens the one at the position: 1 offline, 2 offers. */
+    private ThousandPurchaseActivity openProduct(int position) throws Exception {
         ThousandPurchaseActivity store = openStore();
         ListView products = (ListView) store.findViewById(R.id.purchase_list_view);
         assertEquals(2, products.getCount() - products.getHeaderViewsCount());
         assertEquals("test_1", ((Products) products.getItemAtPosition(1)).getNameProducts());
         assertEquals("offerte", ((Products) products.getItemAtPosition(2)).getNameProducts());
-        products.performItemClick(null, 1, 1);
+        products.performItemClick(null, position, position);
         AppHost.settle(2000);
         return store;
+    }
+
+    /** Buys the pass of the product at the position as a user does, paid through the test helper. */
+    private void buy(int position) throws Exception {
+        ThousandPurchaseActivity store = openProduct(position);
+        if (position == 2) { // the offers product asks to go on first
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHost.settle(2000);
+        }
+        PaidBilling.setPaidPayload(String.valueOf(StatusTracker.USERID));
+        store.findViewById(R.id.acquistaBotton).performClick();
+        AppHost.settle(5000);
     }
 
     /** From the home menu: more, then the card, which opens the store's code page. */

@@ -35,6 +35,8 @@ import com.jalvavel.italy.customviews.CustomTriangleView;
 import com.jalvavel.italy.model.comments.CommentsDatum;
 import com.jalvavel.italy.orm.NodesDB;
 import com.jalvavel.italy.provaider.ThousandProvaider;
+import com.jalvavel.italy.utility.StatusTracker;
+import com.jalvavel.italy.vending.util.PaidBilling;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -61,6 +63,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+
+import backend.BackendServer;
 
 /**
  * Place jobs J11-J20 (issue 13), each from the app's start: home list, tap a place, the detail.
@@ -127,11 +131,12 @@ public class PlaceJobsTest {
     }
 
     /**
-     * J12, J13 offline: with the province downloaded (card code PAID), like, unlike and check-in
+     * J12, J13 offline: with the province downloaded (a granting card code), like, unlike and check-in
      * leave the rows the sync sends later, and the server is not called.
      */
     @Test
     public void likeAndCheckinOfflineLeaveDirtyRows() throws Exception {
+        BackendServer.addGrantingCode(AppHost.backend(), "GIFT", "offline");
         ThousandHomeActivity home = home();
         click(home, R.id.menuAltroTextView);
         Activity more = Robolectric.buildActivity(ThousandGenericListActivity.class,
@@ -143,7 +148,7 @@ public class PlaceJobsTest {
                 shadowOf(more).getNextStartedActivity()).setup().get();
         AppHost.settle(5000);
         layout(purchase);
-        ((EditText) purchase.findViewById(R.id.cardCodePurchaseEditText)).setText("PAID");
+        ((EditText) purchase.findViewById(R.id.cardCodePurchaseEditText)).setText("GIFT");
         click(purchase, R.id.sendPurchaseText);
 
         ThousandDetailActivity detail = openPlace("Colosseo");
@@ -343,9 +348,25 @@ public class PlaceJobsTest {
         return home;
     }
 
-    /** Opens the offers from the home's menu. */
+    /**
+     * Opens the offers from the home's menu. Without the offers pass its dialog leads to the store,
+     * where the pass is bought, paid through the test helper, and "Offers" is tapped again.
+     */
     private static ExpandableListView offers(ThousandHomeActivity home) throws Exception {
         click(home, R.id.menuOffersTextView);
+        if (home.findViewById(R.id.offert_expandable_list_view) == null) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Activity store = Robolectric.buildActivity(ThousandPurchaseActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            AppHost.settle(5000);
+            ((ListView) store.findViewById(R.id.purchase_list_view)).performItemClick(null, 2, 2);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHost.settle(2000);
+            PaidBilling.setPaidPayload(String.valueOf(StatusTracker.USERID));
+            click(store, R.id.acquistaBotton);
+            PaidBilling.setPaidPayload(null);
+            click(home, R.id.menuOffersTextView);
+        }
         return (ExpandableListView) home.findViewById(R.id.offert_expandable_list_view);
     }
 
