@@ -145,9 +145,11 @@ public class BackendServer {
     private static final List<String> OPEN = List.of("POST api_url_token", "POST api_url_registration",
             "POST api_url_reset_password", "GET api_url_node_pub", "GET google_place", "GET image", "GET file", "GET page");
 
+    /** The stand-ins started in this JVM, by base URL. */
+    private static final Map<String, BackendServer> STARTED = new LinkedHashMap<>();
+
     private final List<String[]> routes = new ArrayList<>();
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
-    private static final Map<String, BackendServer> STARTED = new LinkedHashMap<>();
     private HttpServer server;
     private Backend backend;
     String base;
