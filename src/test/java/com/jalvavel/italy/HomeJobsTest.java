@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,9 +69,11 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Issue 12 (J04-J10): the home screen's jobs from the app's start; issue 9's start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostGeocoder.class)
 public class HomeJobsTest {
 
     private static final double ROME_LAT = 41.9028, ROME_LNG = 12.4964;
@@ -317,8 +321,13 @@ public class HomeJobsTest {
     @Test
     public void plannedDestinationIsPostedAndTheHomeReloadsThere() throws Exception {
         newUser();
-        StatusTracker.COUNTRY_CODE = "GB";
+        // A phone in Munich: its geocoder tells the country.
+        Address munich = new Address(Locale.GERMANY);
+        munich.setCountryCode("DE");
+        HostGeocoder.answer(List.of(munich));
+        AppHost.locate(48.1372, 11.5756);
         ThousandHomeActivity home = home();
+        assertEquals(View.VISIBLE, homeFragment(home).getView().findViewById(R.id.bannerAskRelative).getVisibility());
         homeFragment(home).getView().findViewById(R.id.askBannerButton).performClick();
         AppHost.settle(1000);
         AskPlaceAbroadFragment ask = (AskPlaceAbroadFragment) home.getSupportFragmentManager().findFragmentByTag("AskPlaceAbroadFragment");
