@@ -90,6 +90,7 @@ public class HomeJobsTest {
         StatusTracker.CAN_ASK_AMBASSADOR = true;
         StatusTracker.AMBASSADORSTATE = AmbassadorState.NOT_AMBASSADOR;
         FilterDatum.getInstance().cleanFilter();
+        HostGeocoder.reset();
         AppHost.locate(ROME_LAT, ROME_LNG);
     }
 

@@ -119,6 +119,23 @@ public class OfflineStoreJobsTest {
                 .getListProvinceDownloded().isEmpty());
     }
 
+    /** Online, a downloaded city chosen in the drawer lists its province's places from the DB. */
+    @Test
+    public void downloadedCityChosenOnlineListsItsOwnPlaces() throws Exception {
+        buyOfflinePass();
+        downloadFirenze();
+
+        offlineRow().findViewById(R.id.linearItalySearchContainer).performClick();
+        AppHost.settle(10000);
+        List<String> titles = new ArrayList<>();
+        HomePlaceFragment places = (HomePlaceFragment) home.getSupportFragmentManager().findFragmentByTag("HomePlaceFragment");
+        for (NodesDB node : places.getLinkedListNodeDB().values()) {
+            titles.add(node.getTitle());
+        }
+        titles.sort(null);
+        assertEquals("[Bottega sul Ponte Vecchio, Galleria degli Uffizi, Giardino di Boboli, Mercato Centrale]", titles.toString());
+    }
+
     /** Without the offline pass the drawer shows the block panel, whose button opens the store. */
     @Test
     public void offlineNeedsPass() throws Exception {
@@ -198,6 +215,14 @@ public class OfflineStoreJobsTest {
         assertEquals("offline_disc", ((Products) products.getItemAtPosition(1)).getCodProducts());
         assertEquals("offerte_disc", ((Products) products.getItemAtPosition(2)).getCodProducts());
         assertFalse(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
+    }
+
+    /** Buys the offline pass in the store, the billing stand-in paid. */
+    private void buyOfflinePass() throws Exception {
+        ThousandPurchaseActivity store = openOfflineProduct();
+        PaidBilling.setPaidPayload(String.valueOf(StatusTracker.USERID));
+        store.findViewById(R.id.acquistaBotton).performClick();
+        AppHost.settle(5000);
     }
 
     /** From the drawer's block panel to the store. */
