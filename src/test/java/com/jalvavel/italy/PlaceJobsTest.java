@@ -31,14 +31,19 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvavel.italy.authenticator.AccountGeneral;
 import com.jalvavel.italy.customviews.CustomTriangleView;
 import com.jalvavel.italy.model.comments.CommentsDatum;
 import com.jalvavel.italy.orm.NodesDB;
 import com.jalvavel.italy.provaider.ThousandProvaider;
+import com.jalvavel.italy.utility.RestServiceUrlHelper;
+import com.jalvavel.italy.utility.StatusTracker;
+import com.jalvavel.italy.vending.util.PaidBilling;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +66,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.UUID;
 
 /**
  * Place jobs J11-J20 (issue 13), each from the app's start: home list, tap a place, the detail.
@@ -75,9 +81,17 @@ public class PlaceJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        // A fresh process: no session, no pass.
+        StatusTracker.getInstance().clear();
+        StatusTracker.getInstance().setAccount(null);
         AppHost.network(true);
         account = AppHost.signIn("giulia", "giulia123");
         AppHost.locate(41.9028, 12.4964);
+    }
+
+    @After
+    public void unpaid() {
+        PaidBilling.setPaidPayload(null);
     }
 
     /** J11: photos, paged comments, last reservation; call, site, e-mail, navigate; the gallery. */
@@ -267,6 +281,17 @@ public class PlaceJobsTest {
         assertEquals("[Trattoria da Enzo, Bottega sul Ponte Vecchio, Mercato Centrale]", titles(offers));
     }
 
+    /** J18 by category: with the offers pass bought, "Mangiare" asks for category 10, only food places. */
+    @Test
+    public void offersOfTheChosenCategory() throws Exception {
+        newUser(); // the pass it buys stays its own
+        ThousandHomeActivity home = home();
+        buyOffersPass(home);
+        ExpandableListView offers = offers(home);
+        click(offers.getRootView(), R.id.offert_filter_image_3);
+        assertEquals("[Trattoria da Enzo, Mercato Centrale]", titles(offers));
+    }
+
     /** J19: a barcode offer shows its image; a price-range offer is posted as a check-in and thanked. */
     @Test
     public void redeemOffersFromTheOffersList() throws Exception {
@@ -341,6 +366,31 @@ public class PlaceJobsTest {
             continue;
         }
         return home;
+    }
+
+    /** A new user signed up and signed in in giulia's place. */
+    private static void newUser() throws Exception {
+        String user = "p" + UUID.randomUUID().toString().substring(0, 8);
+        AccountGeneral.sServerAuthenticate.userSignUp(user, user + "@example.com", "secret123",
+                RestServiceUrlHelper.getUriRegistration(RuntimeEnvironment.getApplication()));
+        AccountManager.get(RuntimeEnvironment.getApplication()).removeAccountExplicitly(account);
+        account = AppHost.signIn(user, "secret123");
+    }
+
+    /** Buys the offers pass in the store, opened from the drawer, with the billing stand-in paid. */
+    private static void buyOffersPass(ThousandHomeActivity home) throws Exception {
+        shadowOf(home).clickMenuItem(R.id.detail_right);
+        click(home, R.id.imageDatiOfiline);
+        click(home, R.id.blockOfflineButton);
+        ThousandPurchaseActivity store = Robolectric.buildActivity(ThousandPurchaseActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AppHost.settle(5000);
+        ((ListView) store.findViewById(R.id.purchase_list_view)).performItemClick(null, 2, 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(2000);
+        PaidBilling.setPaidPayload(String.valueOf(StatusTracker.USERID));
+        click(store, R.id.acquistaBotton);
+        assertTrue(StatusTracker.IS_SUBSCRIPTED_OFFERS);
     }
 
     /** Opens the offers from the home's menu. */

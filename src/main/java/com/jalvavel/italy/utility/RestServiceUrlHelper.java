@@ -626,15 +626,11 @@ public class RestServiceUrlHelper {
 	}
 	
 	
-	public static UriComponents getUriListNodesWithOffert(URI url, int nextPage, int addOrderOffert){
+	public static UriComponents getUriListNodesWithOffert(URI url, int nextPage, int addOrderOffert, int categorieId){
 		
 		// The builder already carries with_offers, page, token and latlng. The parameters added
 		// here follow them.
 		UriComponentsBuilder uriComponentsBuilder = getUriListNodesWithOffertBuilder(url, nextPage);
-		
-		FilterDatum filterDatum = FilterDatum.getInstance();
-		
-		int categorieId = filterDatum.getCategory();
 		
 		if (categorieId != -1){
 			uriComponentsBuilder.queryParam("category_id", categorieId);

@@ -58,7 +58,7 @@ public class NodesRemoteServiceImpl extends AbstractRestClient implements NodesR
 
     /**
      * typeOfQuery[0] selects the URI builder. With 1, the URI is built from uri's string form and
-     * position. With 39, typeOfQuery[1] is also read, so the array needs two entries or
+     * position. With 39, typeOfQuery[1] and [2] are also read, so the array needs three entries or
      * ArrayIndexOutOfBoundsException is thrown. An empty array throws at typeOfQuery[0]. Any other
      * value leaves uriComponents null, and toUri then throws NullPointerException.
      */
@@ -74,10 +74,10 @@ public class NodesRemoteServiceImpl extends AbstractRestClient implements NodesR
                 uriComponents = RestServiceUrlHelper.getUriListNodes(uri.toString(), position);
                 break;
 
-            // list of nodes with the offert flag taken from the second parameter
+            // list of nodes with the offert flag and the category taken from the second and third parameters
             case 39: 
                 int addOffert = typeOfQuery[1];
-                uriComponents = RestServiceUrlHelper.getUriListNodesWithOffert(uri, position, addOffert);
+                uriComponents = RestServiceUrlHelper.getUriListNodesWithOffert(uri, position, addOffert, typeOfQuery[2]);
                 break;
         }
         ResponseEntity<Nodes> responseEntity = restTemplate.exchange(uriComponents.toUri(),
