@@ -322,11 +322,7 @@ public class HomeJobsTest {
     @Test
     public void plannedDestinationIsPostedAndTheHomeReloadsThere() throws Exception {
         newUser();
-        // A phone in Munich: its geocoder tells the country.
-        Address munich = new Address(Locale.GERMANY);
-        munich.setCountryCode("DE");
-        HostGeocoder.answer(List.of(munich));
-        AppHost.locate(48.1372, 11.5756);
+        inMunich();
         ThousandHomeActivity home = home();
         assertEquals(View.VISIBLE, homeFragment(home).getView().findViewById(R.id.bannerAskRelative).getVisibility());
         homeFragment(home).getView().findViewById(R.id.askBannerButton).performClick();
@@ -357,7 +353,7 @@ public class HomeJobsTest {
     @Test
     public void plannedDestinationWithoutDatesIsNotSent() throws Exception {
         newUser();
-        StatusTracker.COUNTRY_CODE = "GB";
+        inMunich();
         ThousandHomeActivity home = home();
         homeFragment(home).getView().findViewById(R.id.askBannerButton).performClick();
         AppHost.settle(1000);
@@ -371,6 +367,14 @@ public class HomeJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Puts the phone in Munich, its geocoder giving the country there. */
+    private static void inMunich() {
+        Address munich = new Address(Locale.GERMANY);
+        munich.setCountryCode("DE");
+        HostGeocoder.answer(List.of(munich));
+        AppHost.locate(48.1372, 11.5756);
+    }
 
     private static final List<String> FLORENCE = List.of("Galleria degli Uffizi", "Mercato Centrale",
             "Bottega sul Ponte Vecchio", "Giardino di Boboli");
