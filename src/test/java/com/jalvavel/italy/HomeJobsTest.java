@@ -13,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Address;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,9 +73,11 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Issue 12 (J04-J10): the home screen's jobs from the app's start; issue 9's start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostGeocoder.class)
 public class HomeJobsTest {
 
     private static final double ROME_LAT = 41.9028, ROME_LNG = 12.4964;
@@ -90,6 +94,7 @@ public class HomeJobsTest {
         StatusTracker.CAN_ASK_AMBASSADOR = true;
         StatusTracker.AMBASSADORSTATE = AmbassadorState.NOT_AMBASSADOR;
         FilterDatum.getInstance().cleanFilter();
+        HostGeocoder.reset();
         AppHost.locate(ROME_LAT, ROME_LNG);
     }
 
@@ -336,8 +341,9 @@ public class HomeJobsTest {
     @Test
     public void plannedDestinationIsPostedAndTheHomeReloadsThere() throws Exception {
         newUser();
-        StatusTracker.COUNTRY_CODE = "GB";
+        inMunich();
         ThousandHomeActivity home = home();
+        assertEquals(View.VISIBLE, homeFragment(home).getView().findViewById(R.id.bannerAskRelative).getVisibility());
         homeFragment(home).getView().findViewById(R.id.askBannerButton).performClick();
         AppHost.settle(1000);
         AskPlaceAbroadFragment ask = (AskPlaceAbroadFragment) home.getSupportFragmentManager().findFragmentByTag("AskPlaceAbroadFragment");
@@ -366,7 +372,7 @@ public class HomeJobsTest {
     @Test
     public void plannedDestinationWithoutDatesIsNotSent() throws Exception {
         newUser();
-        StatusTracker.COUNTRY_CODE = "GB";
+        inMunich();
         ThousandHomeActivity home = home();
         homeFragment(home).getView().findViewById(R.id.askBannerButton).performClick();
         AppHost.settle(1000);
@@ -380,6 +386,14 @@ public class HomeJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Puts the phone in Munich, its geocoder giving the country there. */
+    private static void inMunich() {
+        Address munich = new Address(Locale.GERMANY);
+        munich.setCountryCode("DE");
+        HostGeocoder.answer(List.of(munich));
+        AppHost.locate(48.1372, 11.5756);
+    }
 
     private static final List<String> FLORENCE = List.of("Galleria degli Uffizi", "Mercato Centrale",
             "Bottega sul Ponte Vecchio", "Giardino di Boboli");
