@@ -134,7 +134,7 @@ public class OfflineStoreJobsTest {
     /** Online, a downloaded city chosen in the drawer lists its province's places from the DB. */
     @Test
     public void downloadedCityChosenOnlineListsItsOwnPlaces() throws Exception {
-        buyOfflinePass();
+        buy(1);
         downloadFirenze();
 
         offlineRow().findViewById(R.id.linearItalySearchContainer).performClick();
@@ -242,14 +242,6 @@ public class OfflineStoreJobsTest {
         assertEquals("offline_disc", ((Products) products.getItemAtPosition(1)).getCodProducts());
         assertEquals("offerte_disc", ((Products) products.getItemAtPosition(2)).getCodProducts());
         assertFalse(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
-    }
-
-    /** Buys the offline pass in the store, the billing stand-in paid. */
-    private void buyOfflinePass() throws Exception {
-        ThousandPurchaseActivity store = openOfflineProduct();
-        PaidBilling.setPaidPayload(String.valueOf(StatusTracker.USERID));
-        store.findViewById(R.id.acquistaBotton).performClick();
-        AppHost.settle(5000);
     }
 
     /** From the drawer's block panel to the store. */
