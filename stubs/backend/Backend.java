@@ -113,16 +113,21 @@ class Backend {
         server.on("GET", "api_url_profile_planned_destination", this::planned);
         server.on("POST", "api_url_ambassador", this::ambassador);
         server.on("POST", "api_url_locations", this::location);
-        server.on("POST", "api_url_welcome", r -> data(o("id", record("welcome", r, "country", r.v(1),
-                "latlng", r.s("latlng")))));
+        server.on("POST", "api_url_welcome", r -> {
+            own(r);
+            return data(o("id", record("welcome", r, "country", r.v(1), "latlng", r.s("latlng"))));
+        });
         server.on("POST", "api_url_subscriptions", this::subscribe);
         server.on("POST", "api_url_promotional_code", this::promotionalCode);
         server.on("POST", "api_suggestions", this::suggest);
         server.on("GET", "api_url_stats_top_ambassadors", this::topAmbassadors);
         server.on("GET", "api_url_stats_top_zone", this::topZones);
         server.on("GET", "api_url_stats_gift", this::gift);
-        server.on("POST", "api_url_device_identifiers", r -> data(o("identifier", r.s("identifier"), "id",
-                record("device", r, "identifier", required(r, "identifier"), "type", r.s("type", "android")))));
+        server.on("POST", "api_url_device_identifiers", r -> {
+            own(r);
+            return data(o("identifier", r.s("identifier"), "id",
+                    record("device", r, "identifier", required(r, "identifier"), "type", r.s("type", "android"))));
+        });
         server.on("DELETE", "api_url_device_identifiers_delete", this::deleteDevice);
         server.on("POST", "api_url_token", this::signIn);
         server.on("DELETE", "api_url_token", this::signOut);
