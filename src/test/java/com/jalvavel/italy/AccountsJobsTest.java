@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.content.SyncResult;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import com.jalvavel.italy.customviews.CustomTriangleView;
 import com.jalvavel.italy.orm.NodesDB;
 import com.jalvavel.italy.provaider.ThousandProvaider;
 import com.jalvavel.italy.syncadapter.SyncService;
+import com.jalvavel.italy.utility.SharedPreferenceUtility;
 import com.jalvavel.italy.utility.StatusTracker;
 
 import org.junit.Before;
@@ -38,7 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -58,9 +63,11 @@ public class AccountsJobsTest {
     public void setUp() throws Exception {
         AppHost.backend();
         AppHost.locate(41.9028, 12.4964);
-        // As in a fresh process: no account cached, no token.
+        // As in a fresh process: no account cached, no token, no user, no sync adapter.
         StatusTracker.getInstance().setAccount(null);
         StatusTracker.TOKEN = null;
+        StatusTracker.USERID = 0;
+        ReflectionHelpers.setStaticField(SyncService.class, "sSyncAdapter", null);
         accountManager = AccountManager.get(RuntimeEnvironment.getApplication());
     }
 
@@ -80,9 +87,11 @@ public class AccountsJobsTest {
         type(register, R.id.accounUsernamelRegister, "lucia");
         type(register, R.id.accountEmailRegister, "lucia@example.org");
         type(register, R.id.accountPasswordRegister, "lucia123");
+        assertFalse(register.findViewById(R.id.backRegisterTextView).isShown());
         register.findViewById(R.id.submitRegisterButton).performClick();
         AppHost.settle(5000);
-        assertEquals(View.VISIBLE, register.findViewById(R.id.succRegisterLinearLayout).getVisibility());
+        assertTrue(text(register.getWindow().getDecorView(), register.getString(R.string.register_succ)).isShown());
+        assertTrue(register.findViewById(R.id.backRegisterTextView).isShown());
         register.findViewById(R.id.backRegisterTextView).performClick();
         shadowOf(signIn).receiveResult(request.intent, shadowOf(register).getResultCode(),
                 shadowOf(register).getResultIntent());
@@ -95,28 +104,56 @@ public class AccountsJobsTest {
         assertTrue(backend("/users/" + accountManager.getUserData(account, "userdata").split("#")[0]
                 + "?token=" + token, null).contains("\"lucia\""));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ThousandHomeActivity.class.getName(), next.getComponent().getClassName());
         ThousandHomeActivity home = Robolectric.buildActivity(ThousandHomeActivity.class, next).setup().get();
         AppHost.settle(20000);
         assertTrue(text(home.getWindow().getDecorView(), "COLOSSEO").isShown());
     }
 
     @Test
-    public void signInWithAnExistingUsersPassword() throws Exception {
-        AuthenticatorActivity signIn = openSignIn();
-        type(signIn, R.id.accountUsernameLogin, "marco");
-        type(signIn, R.id.accountPasswordLogin, "marco123");
-        signIn.findViewById(R.id.signInButton).performClick();
-        AppHost.settle(3000);
-
+    public void signInWithAnExistingUsersPasswordStartsHisSession() throws Exception {
+        signIn(openSignIn(), "marco", "marco123");
         Account account = accountManager.getAccountsByType("com.thousand.italy")[0];
         assertEquals("marco", account.name);
         assertEquals("2#user", accountManager.getUserData(account, "userdata"));
         String token = accountManager.peekAuthToken(account, "Full access");
         assertEquals(token, StatusTracker.TOKEN);
         assertTrue(backend("/users/2?token=" + token, null).contains("\"marco\""));
-        assertEquals(ThousandHomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity().getComponent().getClassName());
+        // The first session posts under marco's id: the stand-in has the phone's registration as his.
+        home();
+        assertEquals(2, StatusTracker.USERID);
+        assertTrue(deleteRegistration(2));
+    }
+
+    @Test
+    public void logOutAndAnotherSignInDeleteTheFirstUsersRegistrationOnSync() throws Exception {
+        AppHost.signIn("giulia", "giulia123");
+        ThousandHomeActivity home = home();
+        // Log out: More, its settings, the last entry, confirmed.
+        home.findViewById(R.id.menuAltroTextView).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        Activity more = Robolectric.buildActivity(ThousandGenericListActivity.class, request.intent).setup().get();
+        more.findViewById(R.id.impostazioniTextSupportMenu).performClick();
+        shadowOf(home).receiveResult(request.intent, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        request = shadowOf(home).getNextStartedActivityForResult();
+        ThousandSettingsActivity settings = Robolectric.buildActivity(ThousandSettingsActivity.class, request.intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.getListView().performItemClick(null, settings.getPreferenceScreen().getPreferenceCount() - 1, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(home).receiveResult(request.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        AppHost.settle(3000);
+        // The restarted home has no account and opens the sign-in, where marco signs in.
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(ThousandHomeActivity.class, restart).setup();
+        AppHost.settle(3000);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        signIn(Robolectric.buildActivity(AuthenticatorActivity.class, next).setup().get(), "marco", "marco123");
+        home();
+        Account marco = accountManager.getAccountsByType("com.thousand.italy")[0];
+        assertEquals("marco", marco.name);
+        sync(marco);
+        assertFalse(deleteRegistration(1));
     }
 
     @Test
@@ -213,6 +250,53 @@ public class AccountsJobsTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(AuthenticatorActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(AuthenticatorActivity.class, next).setup().get();
+    }
+
+    /** Signs in on the sign-in screen; the account's session goes on in the home it starts. */
+    private static void signIn(AuthenticatorActivity signIn, String userName, String password) throws Exception {
+        type(signIn, R.id.accountUsernameLogin, userName);
+        type(signIn, R.id.accountPasswordLogin, password);
+        signIn.findViewById(R.id.signInButton).performClick();
+        AppHost.settle(3000);
+    }
+
+    /**
+     * Builds the home the app started last (the launcher's when it started none) and lets its
+     * start-up run; what the home starts is left aside.
+     */
+    private static ThousandHomeActivity home() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ThousandHomeActivity home = Robolectric.buildActivity(ThousandHomeActivity.class, next).setup().get();
+        AppHost.settle(20000);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            continue;
+        }
+        return home;
+    }
+
+    /** The sync framework, as the system, runs the account's sync through the adapter's binder. */
+    private static void sync(Account account) throws Exception {
+        IBinder binder = Robolectric.buildService(SyncService.class).create().get()
+                .onBind(new Intent("android.content.SyncAdapter"));
+        final CountDownLatch finished = new CountDownLatch(1);
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        ISyncAdapter.Stub.asInterface(binder).startSync(new ISyncContext.Default() {
+            @Override
+            public void onFinished(SyncResult result) {
+                finished.countDown();
+            }
+        }, ThousandProvaider.AUTHORITY, account, new Bundle());
+        assertTrue(finished.await(20, TimeUnit.SECONDS));
+    }
+
+    /** Deletes the phone's registration of the given user on the stand-in: true when it was there. */
+    private static boolean deleteRegistration(int userId) throws Exception {
+        String registrationId = SharedPreferenceUtility.getPreferenceGCMRegistrationId(
+                RuntimeEnvironment.getApplication().getSharedPreferences("ITALY_PREFERENCE", 0));
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppHost.backend() + "/users/" + userId
+                + "/device_identifiers/android/" + registrationId + "?token=" + StatusTracker.TOKEN).openConnection();
+        connection.setRequestMethod("DELETE");
+        return connection.getResponseCode() < 400;
     }
 
     private static void type(Activity activity, int id, String text) {

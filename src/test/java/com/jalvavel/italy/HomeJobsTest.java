@@ -125,7 +125,7 @@ public class HomeJobsTest {
         DatabaseHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class);
         ProfiloDB profiloDB = new ProfiloDB();
         profiloDB.setId(1);
-        helper.getDao(ProfiloDB.class).create(profiloDB);
+        helper.getDao(ProfiloDB.class).createOrUpdate(profiloDB);
         SubscriptionDB subscriptionDB = new SubscriptionDB(7L, SubscriptionDB.SUBSCRIPTIONDB_OFFLINE, "2020-01-01", "2020-12-31");
         subscriptionDB.setProfiloDB(profiloDB);
         helper.getDao(SubscriptionDB.class).create(subscriptionDB);

@@ -321,6 +321,8 @@ public class PlaceJobsTest {
     @Test
     public void ambassadorReportsProblem() throws Exception {
         ThousandDetailActivity detail = openPlace("Giardino di Boboli");
+        // Known from the own profile that the start-up fetched.
+        assertTrue(detail.findViewById(R.id.alertErrorTextView).isShown());
         click(detail, R.id.alertErrorTextView);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         edit(dialog.getWindow().getDecorView()).setText("Closed for works");
