@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.common.base.Function;
@@ -339,15 +340,20 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     }
 
     private void syncRegistrationId(){
-        // At least two entries are expected. The first value from the iterator is used as the
-        // registration id and the second as the user id. With a single entry, the second next()
-        // throws outside the try, and the exception reaches onPerformSync.
+        // At least two entries are expected: the user id, all digits, and the registration id, in
+        // whatever order the set gives them. With a single entry, the second next() throws outside
+        // the try, and the exception reaches onPerformSync.
         HashSet<String>linkedHashSet = SharedPreferenceUtility.getPreferenceUserIdAndRegistrationIdForDelete(sharedPreferences);
         if (!linkedHashSet.isEmpty()){
             Iterator<String> iterator = linkedHashSet.iterator();
             String regId = iterator.next();
             // This local variable shadows the userId field.
             String userId = iterator.next();
+            if (TextUtils.isDigitsOnly(regId)) {
+                String id = regId;
+                regId = userId;
+                userId = id;
+            }
             try {
                 UriComponents uriComponents = RestServiceUrlHelper.deleteGCMRegistration(mContext,regId,userId);
                 GenericRemoteService genericRemoteService = GenericRemoteServiceImpl.getInstance();
