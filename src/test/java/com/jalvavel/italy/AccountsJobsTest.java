@@ -198,15 +198,9 @@ public class AccountsJobsTest {
 
     @Test
     public void aLikeMadeOfflineIsSyncedWhenThePhoneIsOnlineAgain() throws Exception {
-        AuthenticatorActivity signIn = openSignIn();
-        type(signIn, R.id.accountUsernameLogin, "marco");
-        type(signIn, R.id.accountPasswordLogin, "marco123");
-        signIn.findViewById(R.id.signInButton).performClick();
-        AppHost.settle(3000);
+        signIn(openSignIn(), "marco", "marco123");
         Account account = accountManager.getAccountsByType("com.thousand.italy")[0];
-        ThousandHomeActivity home = Robolectric.buildActivity(ThousandHomeActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        AppHost.settle(20000);
+        ThousandHomeActivity home = home();
         View row = text(home.getWindow().getDecorView(), "VILLA BORGHESE WALK");
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();

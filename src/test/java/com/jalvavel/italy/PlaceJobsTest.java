@@ -43,7 +43,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,11 +88,6 @@ public class PlaceJobsTest {
         AppHost.network(true);
         account = AppHost.signIn("giulia", "giulia123");
         AppHost.locate(41.9028, 12.4964);
-    }
-
-    @After
-    public void unpaid() {
-        PaidBilling.setPaidPayload(null);
     }
 
     /** J11: photos, paged comments, last reservation; call, site, e-mail, navigate; the gallery. */
