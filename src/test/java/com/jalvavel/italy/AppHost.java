@@ -9,6 +9,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
@@ -18,6 +19,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.jalvavel.italy.authenticator.AccountGeneral;
 import com.jalvavel.italy.model.register.UserData;
@@ -38,12 +40,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
-
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 /**
  * The host's part for the start and the tests: one backend stand-in per JVM, the app's base URL
@@ -111,6 +107,20 @@ public final class AppHost {
         app.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
         app.activityInfo.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
+    }
+
+    /** Installs a camera app on the phone, which has a camera. */
+    public static void installCamera() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        installApp(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "host.camera", "host.camera.Capture");
+    }
+
+    /** The camera's answer to the activity's last startActivityForResult: the photo written where the app asked. */
+    public static void takePhoto(Activity activity, File photo) throws Exception {
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.copy(photo.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
     }
 
     /** The gallery's answer to the activity's last startActivityForResult: the given image file. */

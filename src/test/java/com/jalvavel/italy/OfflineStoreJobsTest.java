@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -26,6 +27,7 @@ import com.jalvavel.italy.orm.DatabaseHelper;
 import com.jalvavel.italy.orm.NodesDB;
 import com.jalvavel.italy.orm.Products;
 import com.jalvavel.italy.service.impl.NodesService;
+import com.jalvavel.italy.utility.DateUtils;
 import com.jalvavel.italy.utility.RestServiceUrlHelper;
 import com.jalvavel.italy.utility.StatusTracker;
 import com.jalvavel.italy.vending.util.PaidBilling;
@@ -216,24 +218,37 @@ public class OfflineStoreJobsTest {
         assertFalse(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
     }
 
-    /** J24: a granting code given to the stand-in grants the subscription; used again it is refused. */
+    /**
+     * J24: a granting code given to the stand-in grants the subscription; used again it is refused.
+     * Reopened with billing unpaid, the marketplace keeps the pass by its stored end date.
+     */
     @Test
     public void promotionalCode() throws Exception {
         BackendServer.addGrantingCode(AppHost.backend(), "GIFT", "offline");
-        ThousandPurchaseActivity store = openCardPage();
+        ThousandPurchaseActivity store = openFromMore(R.id.cardTextSupportMenu);
         sendCode(store, "GIFT");
         assertEquals(home.getString(R.string.purchase_code_ok), dialogMessage());
         assertTrue(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
         assertEquals("offline", backendSubscriptions().get(0).path("type").asText());
 
-        sendCode(openCardPage(), "GIFT");
+        sendCode(openFromMore(R.id.cardTextSupportMenu), "GIFT");
         assertEquals(home.getString(R.string.error_purchase_code_already_used), dialogMessage());
+
+        ThousandPurchaseActivity marketplace = openFromMore(R.id.marketplaceTextSupportMenu);
+        ListView products = (ListView) marketplace.findViewById(R.id.purchase_list_view);
+        TextView until = (TextView) products.getAdapter().getView(1, null, products).findViewById(R.id.dataPurchase);
+        assertTrue(until.getText().toString().endsWith(
+                DateUtils.convertDataLocateYYYYMMDD(home, backendSubscriptions().get(0).path("end").asText())));
+        products.performItemClick(null, 1, 1);
+        AppHost.settle(2000);
+        assertTrue(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
+        assertEquals(View.GONE, marketplace.findViewById(R.id.acquistaBotton).getVisibility());
     }
 
     /** A DISCOUNT code opens the discounted products; an unknown code, PAID among them, is not valid. */
     @Test
     public void discountAndUnknownCodes() throws Exception {
-        ThousandPurchaseActivity store = openCardPage();
+        ThousandPurchaseActivity store = openFromMore(R.id.cardTextSupportMenu);
         sendCode(store, "PAID");
         assertEquals(home.getString(R.string.error_purchase_code_not_valid), dialogMessage());
 
@@ -279,14 +294,14 @@ public class OfflineStoreJobsTest {
         AppHost.settle(5000);
     }
 
-    /** From the home menu: more, then the card, which opens the store's code page. */
-    private ThousandPurchaseActivity openCardPage() throws Exception {
+    /** From the home menu: more, then the entry: the card opens the store's code page, the marketplace its products. */
+    private ThousandPurchaseActivity openFromMore(int entry) throws Exception {
         home.findViewById(R.id.menuAltroTextView).performClick();
         AppHost.settle(1000);
         ThousandGenericListActivity more = Robolectric.buildActivity(ThousandGenericListActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         AppHost.settle(2000);
-        more.findViewById(R.id.cardTextSupportMenu).performClick();
+        more.findViewById(entry).performClick();
         AppHost.settle(1000);
         ThousandPurchaseActivity store = Robolectric.buildActivity(ThousandPurchaseActivity.class,
                 shadowOf(more).getNextStartedActivity()).setup().get();

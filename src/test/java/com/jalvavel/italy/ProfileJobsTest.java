@@ -59,13 +59,16 @@ public class ProfileJobsTest {
         start("giulia", "giulia123");
         http("POST", "/nodes/4/reservations?people=2&when=2027-03-01T10:00");
         http("POST", "/suggestions?title=Forno+Campo&category_id=10&lat=41.8955&lng=12.4721&address=Campo+de%27+Fiori+22");
+        http("POST", "/users/2/followers");
         ThousandProfiloActivity profilo = openMenu(R.id.menuProfiloTextView, ThousandProfiloActivity.class);
         assertEquals("Giulia Rossi", text(profilo, R.id.profiloNomeCognTextView));
         ListView list = (ListView) profilo.findViewById(R.id.profilo_frame_list_view);
         assertEquals("[suggests, reserved, likes, post_comment, checkin]", verbs(list));
         click(profilo, R.id.wallDiaryRadioButton);
-        assertEquals("[suggests, reserved, likes, post_comment, checkin]", verbs(list));
+        assertEquals("[suggests, reserved, suggests, post_comment, checkin, likes, post_comment, checkin]", verbs(list));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.profiloWallNameBachecaTextView).getVisibility());
+        click(profilo, R.id.checkProfiloTextView);
+        assertEquals("[checkin, checkin]", verbs(list)); // the wall's filter keeps marco's check-in
         click(profilo, R.id.travelDiaryRadioButton);
         int[] filters = {R.id.likeProfiloTextView, R.id.checkProfiloTextView, R.id.reservableProfiloTextView,
                 R.id.suggestionProfiloTextView};
@@ -125,20 +128,27 @@ public class ProfileJobsTest {
     public void ownPictureAndCoverArePostedAndShown() throws Exception {
         start("giulia", "giulia123");
         AppHost.installGallery();
+        AppHost.installCamera();
         ThousandProfiloActivity profilo = openMenu(R.id.menuProfiloTextView, ThousandProfiloActivity.class);
+        // the picture from the gallery (item 1), the cover by the camera (item 2)
         String[][] images = {{"profiloImageView", "picture", "0000ff"}, {"profiloImageCoverView", "cover", "00ff00"}};
         for (String[] image : images) {
             ImageView view = (ImageView) profilo.findViewById(
                     profilo.getResources().getIdentifier(image[0], "id", profilo.getPackageName()));
             view.performClick();
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            boolean camera = image[1].equals("cover");
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(camera ? 2 : 1);
             File picked = new File(profilo.getCacheDir(), image[1] + ".png");
             BufferedImage bufferedImage = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics graphics = bufferedImage.getGraphics();
             graphics.setColor(new java.awt.Color(Integer.parseInt(image[2], 16)));
             graphics.fillRect(0, 0, 120, 120);
             ImageIO.write(bufferedImage, "png", picked);
-            AppHost.pickImage(profilo, picked);
+            if (camera) {
+                AppHost.takePhoto(profilo, picked);
+            } else {
+                AppHost.pickImage(profilo, picked);
+            }
             AppHost.settle(10000);
             assertEquals(profilo.getString(R.string.upload_complete), ShadowToast.getTextOfLatestToast());
             String url = new org.json.JSONObject(http("GET", "/users/1")).getJSONObject("data").getString(image[1]);
@@ -291,6 +301,7 @@ public class ProfileJobsTest {
 
         ThousandGenericListActivity ambassadors = follow(ranking, row(list, 0).findViewById(R.id.linearClassificaLayoutRow),
                 ThousandGenericListActivity.class);
+        assertEquals("Roma", ambassadors.getIntent().getStringExtra("RESTORE_PARAM5")); // a province has no article
         ListView zone = (ListView) ambassadors.findViewById(R.id.ambassador_frame_list_view);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows(zone); i++) {
@@ -381,8 +392,11 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void suggestionsFilterIsForAmbassadorsAndARefusedFollowFlipsBack() throws Exception {
+    public void suggestionsFilterAndRatePlacesAreForAmbassadorsAndARefusedFollowFlipsBack() throws Exception {
         start("marco", "marco123");
+        ThousandDetailEvalActivity rate = openMenu(R.id.menuEvaluablesTextView, ThousandDetailEvalActivity.class);
+        assertEquals(AppHost.backend() + "/pages/ambassadors",
+                shadowOf((android.webkit.WebView) rate.findViewById(R.id.webView)).getLastLoadedUrl());
         ThousandProfiloActivity own = openMenu(R.id.menuProfiloTextView, ThousandProfiloActivity.class);
         click(own, R.id.suggestionProfiloTextView);
         assertFalse(((ToggleButton) own.findViewById(R.id.suggestionProfiloTextView)).isChecked());

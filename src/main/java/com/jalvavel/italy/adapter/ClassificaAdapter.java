@@ -343,7 +343,7 @@ public class ClassificaAdapter extends BaseAdapter
 	/**
 	 * Reads the row position from the tag. User rows open the profile by id. Other rows act only
 	 * when mCallback also implements OnProfiloStatListner, with the title being the mapClassifica
-	 * prefix for the slug followed by the name.
+	 * prefix for the slug, where it has one, followed by the name.
 	 */
 	private class ClassificaClickListner implements View.OnClickListener
 	{
@@ -368,7 +368,8 @@ public class ClassificaAdapter extends BaseAdapter
 					String prefisso = StatusTracker.mapClassifica
 							.get(statsDatum.getSlug());
 
-					title = prefisso + title;
+					if (prefisso != null)
+						title = prefisso + title;
 
 					((OnProfiloStatListner) mCallback).openAmbassadorList(zoneRange, dateRange, zoneId, maxPoints, title);
 				}

@@ -395,12 +395,12 @@ public class NodesEvaluablesFragmentFragment extends Fragment implements OnRESTR
 			default:
 				message = "";
 
-				// Without that key, the toast gets an empty message.
+				// Without that key, the activity gets an empty message.
 				if (receivedData.containsKey(bundleProp)) {
 					message = receivedData.getString(bundleProp);
 				}
 
-				HelperMethod.showErrorToast(code, message, getActivity());
+				((ThousandDetailEvalActivity) getActivity()).checkErrorReturnCode(code, message);
 				break;
 			}
 			// Every outcome stops both the swipe spinner and the load-more indicator.

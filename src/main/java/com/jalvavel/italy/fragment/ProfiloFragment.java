@@ -520,8 +520,11 @@ public class ProfiloFragment extends AbstractFragment implements OnRESTResult
 		String verbFilter = getVerbSelected();
 
 		// A filter change always restarts at page 1 and replaces the list.
-		UriComponents uriComponents = RestServiceUrlHelper.getProfiloTimeline(profiloFragment.getActivity(), 1,
-				profiloFragment.profiloRESTResponderFragment.getProfiloId(), verbFilter);
+		UriComponents uriComponents = profiloFragment.wallDiaryRadioButton.isChecked()
+				? RestServiceUrlHelper.getProfiloWall(profiloFragment.getActivity(), 1,
+						profiloFragment.profiloRESTResponderFragment.getProfiloId(), verbFilter)
+				: RestServiceUrlHelper.getProfiloTimeline(profiloFragment.getActivity(), 1,
+						profiloFragment.profiloRESTResponderFragment.getProfiloId(), verbFilter);
 		profiloFragment.launchGetTimelineRestService(uriComponents, true);
 	}
 
@@ -1667,8 +1670,11 @@ public class ProfiloFragment extends AbstractFragment implements OnRESTResult
 				int page = profiloRESTResponderFragment.getCurrentPage() + 1;
 				String verbFilter = profiloFragment.getVerbSelected();
 
-				uriComponents = RestServiceUrlHelper.getProfiloTimeline(profiloFragment.getActivity(), page,
-						profiloRESTResponderFragment.getProfiloId(), verbFilter);
+				uriComponents = profiloFragment.wallDiaryRadioButton.isChecked()
+						? RestServiceUrlHelper.getProfiloWall(profiloFragment.getActivity(), page,
+								profiloRESTResponderFragment.getProfiloId(), verbFilter)
+						: RestServiceUrlHelper.getProfiloTimeline(profiloFragment.getActivity(), page,
+								profiloRESTResponderFragment.getProfiloId(), verbFilter);
 
 				profiloFragment.launchGetTimelineRestService(uriComponents, false);
 			}

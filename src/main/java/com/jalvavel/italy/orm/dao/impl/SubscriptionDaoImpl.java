@@ -110,7 +110,7 @@ public class SubscriptionDaoImpl implements SubscriptionDao {
 
         QueryBuilder<SubscriptionDB, Integer> queryBuilder = subscriptionDB.queryBuilder();
 
-        queryBuilder.where().eq("type", locationSlug);
+        queryBuilder.selectColumns(SubscriptionDB.END).where().eq("type", locationSlug);
 
         String[] results = queryBuilder.queryRawFirst();
 
