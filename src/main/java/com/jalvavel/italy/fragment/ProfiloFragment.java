@@ -520,12 +520,17 @@ public class ProfiloFragment extends AbstractFragment implements OnRESTResult
 		String verbFilter = getVerbSelected();
 
 		// A filter change always restarts at page 1 and replaces the list.
-		UriComponents uriComponents = profiloFragment.wallDiaryRadioButton.isChecked()
-				? RestServiceUrlHelper.getProfiloWall(profiloFragment.getActivity(), 1,
-						profiloFragment.profiloRESTResponderFragment.getProfiloId(), verbFilter)
-				: RestServiceUrlHelper.getProfiloTimeline(profiloFragment.getActivity(), 1,
-						profiloFragment.profiloRESTResponderFragment.getProfiloId(), verbFilter);
+		UriComponents uriComponents = profiloFragment.getTimelineOrWallUri(1, verbFilter);
 		profiloFragment.launchGetTimelineRestService(uriComponents, true);
+	}
+
+	/** The wall's page while the wall is shown, the travel diary's otherwise. */
+	private UriComponents getTimelineOrWallUri(int page, String verbFilter)
+	{
+		int profiloId = profiloRESTResponderFragment.getProfiloId();
+		return wallDiaryRadioButton.isChecked()
+				? RestServiceUrlHelper.getProfiloWall(getActivity(), page, profiloId, verbFilter)
+				: RestServiceUrlHelper.getProfiloTimeline(getActivity(), page, profiloId, verbFilter);
 	}
 
 	/**
@@ -1670,11 +1675,7 @@ public class ProfiloFragment extends AbstractFragment implements OnRESTResult
 				int page = profiloRESTResponderFragment.getCurrentPage() + 1;
 				String verbFilter = profiloFragment.getVerbSelected();
 
-				uriComponents = profiloFragment.wallDiaryRadioButton.isChecked()
-						? RestServiceUrlHelper.getProfiloWall(profiloFragment.getActivity(), page,
-								profiloRESTResponderFragment.getProfiloId(), verbFilter)
-						: RestServiceUrlHelper.getProfiloTimeline(profiloFragment.getActivity(), page,
-								profiloRESTResponderFragment.getProfiloId(), verbFilter);
+				uriComponents = profiloFragment.getTimelineOrWallUri(page, verbFilter);
 
 				profiloFragment.launchGetTimelineRestService(uriComponents, false);
 			}
