@@ -138,7 +138,7 @@ class Backend {
         server.on("POST", "api_url_profile_schedules", this::schedule);
         server.on("DELETE", "api_url_profile_schedules_delete", r -> removeAct(r, 1, "schedule"));
         server.on("GET", "google_place", this::places);
-        server.on("GET", "image", r -> BackendServer.png(r.v(0)));
+        server.on("GET", "image", r -> files.containsKey(r.v(0)) ? file(r) : BackendServer.png(r.v(0)));
         server.on("GET", "file", this::file);
         server.on("GET", "page", r -> new Raw("text/html;charset=UTF-8",
                 seed.path("pages").path(r.v(0)).asText().getBytes(StandardCharsets.UTF_8)));
@@ -583,10 +583,11 @@ class Backend {
         return data(profile(u, u, false));
     }
 
+    /** The user's picture or cover keeps its address; the upload replaces the bytes served there. */
     private Object userImage(Req r, String key) {
-        ObjectNode u = own(r);
-        u.put(key, store(r));
-        return data(o(key, u.path(key).asText()));
+        String url = own(r).path(key).asText();
+        files.put(url.substring(url.lastIndexOf('/') + 1), upload(r));
+        return data(o(key, url));
     }
 
     private Object timeline(Req r, boolean wall) {
@@ -968,12 +969,17 @@ class Backend {
 
     /** Keeps the uploaded file and returns the URL it is served at. */
     private String store(Req r) {
+        byte[] bytes = upload(r);
+        String name = (nextId++) + ".jpg";
+        files.put(name, bytes);
+        return server.base + "/files/" + name;
+    }
+
+    private byte[] upload(Req r) {
         if (r.file == null || r.file.length == 0) {
             throw new Fail(412006, "missing file");
         }
-        String name = (nextId++) + ".jpg";
-        files.put(name, r.file);
-        return server.base + "/files/" + name;
+        return r.file;
     }
 
     // ---- helpers ----

@@ -205,11 +205,7 @@ public class OfflineStoreJobsTest {
     @Test
     public void endedPassClearsDownloads() throws Exception {
         downloadFirenze();
-        HttpURLConnection post = (HttpURLConnection) new URL(AppHost.backend() + "/users/" + StatusTracker.USERID
-                + "/subscriptions?token=" + StatusTracker.TOKEN).openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write("type=offline&receipt=old&start=2020-01-01&duration=P1M".getBytes("UTF-8"));
-        assertEquals(200, post.getResponseCode());
+        postEndedPass();
         openStore(); // the store saves the profile with its subscriptions
 
         Robolectric.buildActivity(ThousandHomeActivity.class).setup();
@@ -220,16 +216,17 @@ public class OfflineStoreJobsTest {
 
     /**
      * J24: a granting code given to the stand-in grants the subscription; used again it is refused.
-     * Reopened with billing unpaid, the marketplace keeps the pass by its stored end date.
+     * Reopened with billing unpaid, the marketplace keeps the pass by its latest stored end date.
      */
     @Test
     public void promotionalCode() throws Exception {
+        postEndedPass();
         BackendServer.addGrantingCode(AppHost.backend(), "GIFT", "offline");
         ThousandPurchaseActivity store = openFromMore(R.id.cardTextSupportMenu);
         sendCode(store, "GIFT");
         assertEquals(home.getString(R.string.purchase_code_ok), dialogMessage());
         assertTrue(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
-        assertEquals("offline", backendSubscriptions().get(0).path("type").asText());
+        assertEquals("offline", backendSubscriptions().get(1).path("type").asText());
 
         sendCode(openFromMore(R.id.cardTextSupportMenu), "GIFT");
         assertEquals(home.getString(R.string.error_purchase_code_already_used), dialogMessage());
@@ -238,7 +235,7 @@ public class OfflineStoreJobsTest {
         ListView products = (ListView) marketplace.findViewById(R.id.purchase_list_view);
         TextView until = (TextView) products.getAdapter().getView(1, null, products).findViewById(R.id.dataPurchase);
         assertTrue(until.getText().toString().endsWith(
-                DateUtils.convertDataLocateYYYYMMDD(home, backendSubscriptions().get(0).path("end").asText())));
+                DateUtils.convertDataLocateYYYYMMDD(home, backendSubscriptions().get(1).path("end").asText())));
         products.performItemClick(null, 1, 1);
         AppHost.settle(2000);
         assertTrue(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
@@ -320,6 +317,15 @@ public class OfflineStoreJobsTest {
     }
 
     /** The user's subscriptions as the backend stand-in keeps them. */
+    /** The stand-in holds an offline pass of the user that ran out long ago. */
+    private static void postEndedPass() throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(AppHost.backend() + "/users/" + StatusTracker.USERID
+                + "/subscriptions?token=" + StatusTracker.TOKEN).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("type=offline&receipt=old&start=2020-01-01&duration=P1M".getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+    }
+
     private JsonNode backendSubscriptions() throws Exception {
         URL profile = new URL(AppHost.backend() + "/users/" + StatusTracker.USERID + "?token=" + StatusTracker.TOKEN);
         return new ObjectMapper().readTree(profile).path("data").path("subscriptions");

@@ -151,11 +151,15 @@ public class ProfileJobsTest {
             }
             AppHost.settle(10000);
             assertEquals(profilo.getString(R.string.upload_complete), ShadowToast.getTextOfLatestToast());
-            String url = new org.json.JSONObject(http("GET", "/users/1")).getJSONObject("data").getString(image[1]);
-            assertTrue(url, url.contains("/files/"));
             AppHost.passTime(2000);
             Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
             assertEquals(0xff000000 | Integer.parseInt(image[2], 16), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+            // "Show picture" (item 0) hands the viewer an address that serves the new image
+            view.performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            String url = shadowOf(profilo).getNextStartedActivity().getStringArrayExtra("EXTRA_IMAGE_URL")[0];
+            BufferedImage served = ImageIO.read(new java.net.URL(url));
+            assertEquals(url, 0xff000000 | Integer.parseInt(image[2], 16), served.getRGB(served.getWidth() / 2, served.getHeight() / 2));
         }
     }
 

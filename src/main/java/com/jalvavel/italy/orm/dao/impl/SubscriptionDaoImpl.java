@@ -110,7 +110,7 @@ public class SubscriptionDaoImpl implements SubscriptionDao {
 
         QueryBuilder<SubscriptionDB, Integer> queryBuilder = subscriptionDB.queryBuilder();
 
-        queryBuilder.selectColumns(SubscriptionDB.END).where().eq("type", locationSlug);
+        queryBuilder.selectColumns(SubscriptionDB.END).orderBy(SubscriptionDB.END, false).where().eq("type", locationSlug);
 
         String[] results = queryBuilder.queryRawFirst();
 
