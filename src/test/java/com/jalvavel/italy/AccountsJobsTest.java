@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +41,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Predicate;
 
 /** Issue 11: accounts — sign-in screen, registration, sign-in, their rules, password recovery, sync. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,7 +203,7 @@ public class AccountsJobsTest {
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }
-        find(row, v -> v instanceof CustomTriangleView).performClick();
+        AppHost.find(row, v -> v instanceof CustomTriangleView).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         ThousandDetailActivity detail = Robolectric.buildActivity(ThousandDetailActivity.class, intent).setup().get();
         AppHost.settle(10000);
@@ -294,21 +292,7 @@ public class AccountsJobsTest {
         }
     }
 
-    /** The first view in the tree under view that matches. */
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View text(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+        return AppHost.find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 }

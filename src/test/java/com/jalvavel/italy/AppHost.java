@@ -20,6 +20,8 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalvavel.italy.authenticator.AccountGeneral;
 import com.jalvavel.italy.model.register.UserData;
@@ -38,6 +40,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 
@@ -200,5 +203,19 @@ public final class AppHost {
                         .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
             }
         }
+    }
+
+    /** The first view in the tree under view that matches. */
+    public static View find(View view, Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -438,24 +438,17 @@ public class HomeJobsTest {
 
     /** The list view whose adapter holds an item with the given name. */
     private static ListView findList(View view, String name) {
-        if (view instanceof ListView) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getCount(); i++) {
-                if (list.getItemAtPosition(i) instanceof SuperCategory
-                        && name.equals(((SuperCategory) list.getItemAtPosition(i)).getName())) {
-                    return list;
-                }
+        return (ListView) AppHost.find(view, v -> v instanceof ListView && hasSuperCategory((ListView) v, name));
+    }
+
+    private static boolean hasSuperCategory(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof SuperCategory
+                    && name.equals(((SuperCategory) list.getItemAtPosition(i)).getName())) {
+                return true;
             }
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return false;
     }
 
     private static ThousandHomeActivity home() throws Exception {
