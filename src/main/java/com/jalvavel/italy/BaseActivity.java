@@ -330,14 +330,14 @@ public abstract class BaseActivity extends ActionBarActivity
 		Picasso.with(this).cancelTag(this);
 		accessTokenTracker.stopTracking();
 		
-		// Only on a real finish, not a configuration change: the worker is interrupted and the
-		// main thread waits for the last submitted save before the helper is released underneath
-		// it.
+		// Only on a real finish, not a configuration change: the worker finishes the queued saves
+		// and the main thread waits for the last submitted save before the helper is released
+		// underneath it.
 		if (isFinishing()) 
 		{
 			try
 			{
-				executorService.shutdownNow();
+				executorService.shutdown();
 				if (futureCategory != null)
 				{
 					futureCategory.get();
@@ -360,6 +360,16 @@ public abstract class BaseActivity extends ActionBarActivity
 				OpenHelperManager.releaseHelper();
 				databaseHelper = null;
 			}
+		}
+		else if (databaseHelper != null)
+		{
+			// On a configuration change the helper is released after the saves already queued.
+			executorService.execute(new Runnable() {
+				@Override
+				public void run() {
+					OpenHelperManager.releaseHelper();
+				}
+			});
 		}
 	}
 
@@ -445,7 +455,7 @@ public abstract class BaseActivity extends ActionBarActivity
 			{
 				task = new SaveCategoriesDBRunnable(baseActivityHandler, categoriesService, listCategoriesDB);
 				// Only the latest future is kept, and onDestroy waits on that one. A save
-				// submitted after shutdownNow is rejected and only logged.
+				// submitted after shutdown is rejected and only logged.
 				futureCategory = executorService.submit(task);
 			}
 			catch(RejectedExecutionException excep)
