@@ -174,6 +174,25 @@ public class ThousandCameraActivity extends ActionBarActivity implements OnRESTR
 		releaseCamera();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mCamera == null && preview != null) {
+			barcodeScanned = false;
+			if (autoFocusHandler != null) {
+				autoFocusHandler.removeCallbacks(doAutoFocus);
+			}
+			mCamera = getCameraInstance();
+			if (mCamera != null) {
+				preview.removeView(mPreview);
+				mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+				preview.addView(mPreview, 0);
+				previewing = true;
+				scanText.setText("");
+			}
+		}
+	}
+
 	public void showHideActionProgressBarr(boolean show){
 		ThousandCameraActivity.this.setSupportProgressBarIndeterminateVisibility(show);
 	}
