@@ -525,6 +525,10 @@ public class ThousandGenericListActivity extends ActionBarActivity implements
 		if (isFinishing()) {
 			executorService.shutdownNow();
 		}
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
 		super.onDestroy();
 	}
 
