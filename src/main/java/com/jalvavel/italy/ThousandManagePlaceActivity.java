@@ -138,6 +138,9 @@ public class ThousandManagePlaceActivity extends ActionBarActivity implements On
         supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            filePhotoTaked = Strings.nullToEmpty(savedInstanceState.getString("filePhotoTaked"));
+        }
         setContentView(R.layout.node_upload_header);
         toolbar = (Toolbar) findViewById(R.id.ambassador_toolbar);
         setSupportActionBar(toolbar);
@@ -292,6 +295,12 @@ public class ThousandManagePlaceActivity extends ActionBarActivity implements On
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("filePhotoTaked", filePhotoTaked);
     }
 
     @Override
@@ -592,7 +601,7 @@ public class ThousandManagePlaceActivity extends ActionBarActivity implements On
                 if (address != null) {
                     int maxline = address.getMaxAddressLineIndex();
                     StringBuilder stringBuilder = new StringBuilder();
-                    for (int i = 0; i < maxline; i++) {
+                    for (int i = 0; i <= maxline; i++) {
                         stringBuilder.append(address.getAddressLine(i) + " ");
                     }
                     if (!Strings.isNullOrEmpty(stringBuilder.toString())) {
@@ -669,7 +678,7 @@ public class ThousandManagePlaceActivity extends ActionBarActivity implements On
         List<Address> addresses = gcd.getFromLocation(latlng.latitude,
                 latlng.longitude, 1);
         // At most one result is requested; null signals no match.
-        return addresses.size()>0? addresses.get(0):null;
+        return addresses != null && addresses.size()>0? addresses.get(0):null;
     }
 
 
@@ -823,11 +832,11 @@ public class ThousandManagePlaceActivity extends ActionBarActivity implements On
         Geocoder gcd = new Geocoder(thousandManagePlaceActivity,StatusTracker.LOCALE);
         List<Address> addresses= gcd.getFromLocationName(locationName, 1);
 
-        if(addresses.size() > 0){
+        if(addresses != null && addresses.size() > 0){
             Address address= addresses.get(0);
             int maxline = address.getMaxAddressLineIndex();
             StringBuilder stringBuilder = new StringBuilder();
-            for(int i=0;i<maxline;i++){
+            for(int i=0;i<=maxline;i++){
                 stringBuilder.append(address.getAddressLine(i)+" ");
             }
             if(!Strings.isNullOrEmpty(stringBuilder.toString())){
@@ -1113,6 +1122,8 @@ public class ThousandManagePlaceActivity extends ActionBarActivity implements On
      */
     private class FindAdress extends AsyncTask<Void,Void,String[]>{
 
+        private final LatLng startLatLng = latLng;
+
 
         @Override
         protected void onPreExecute() {
@@ -1131,7 +1142,7 @@ public class ThousandManagePlaceActivity extends ActionBarActivity implements On
                     Address address = addresses.get(0);
                     int maxline = address.getMaxAddressLineIndex();
                     StringBuilder stringBuilder = new StringBuilder();
-                    for (int i = 0; i < maxline; i++) {
+                    for (int i = 0; i <= maxline; i++) {
                         stringBuilder.append(address.getAddressLine(i) + " ");
                     }
                     if (!Strings.isNullOrEmpty(stringBuilder.toString())) {
@@ -1153,7 +1164,7 @@ public class ThousandManagePlaceActivity extends ActionBarActivity implements On
             super.onPostExecute(stringAddress);
             // The progress bar is hidden whether or not an address was found.
             thousandManagePlaceActivity.showHideActionProgressBarr(false);
-            if(stringAddress != null) {
+            if(stringAddress != null && latLng == startLatLng) {
                 thousandManagePlaceActivity.saveAddress(stringAddress[0], stringAddress[1]);
                 // No marker appears if the map is not ready yet, because addMarkerPlace skips a
                 // null googleMap.

@@ -368,7 +368,7 @@ public class MenuSettingsPushJobsTest {
         int pending = pendingSuggestions();
         ThousandManagePlaceActivity suggest = openSuggestPlace();
         EditText street = (EditText) suggest.findViewById(R.id.node_indirizzoUploadTextView);
-        assertEquals("Via del Corso 1 00186 Roma ", street.getText().toString());
+        assertEquals("Via del Corso 1 00186 Roma Italia ", street.getText().toString());
 
         final GoogleMap[] map = new GoogleMap[1];
         ((MapFragment) suggest.getFragmentManager().findFragmentById(R.id.ambassadorMap)).getMapAsync(
@@ -376,7 +376,7 @@ public class MenuSettingsPushJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         HostGeocoder.answer(Collections.singletonList(address("Via Giulia 50", "Roma")));
         map[0].onMapLongClickListener.onMapLongClick(new LatLng(41.8966, 12.4697));
-        assertEquals("Via Giulia 50 00186 Roma ", street.getText().toString());
+        assertEquals("Via Giulia 50 00186 Roma Italia ", street.getText().toString());
         assertEquals(1, map[0].markers.size());
 
         ((EditText) suggest.findViewById(R.id.node_nomenegozioUploadTextView)).setText("Bottega in Via Giulia");
