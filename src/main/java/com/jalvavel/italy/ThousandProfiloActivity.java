@@ -654,5 +654,9 @@ public class ThousandProfiloActivity extends ActionBarActivity implements OnREST
         // Cancels Picasso requests tagged with this activity, so no loads complete into it after
         // destruction.
         Picasso.with(this).cancelTag(this);
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
+        }
     }
 }
