@@ -187,6 +187,16 @@ public class ThousandSettingsAccountActivity extends FragmentActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         // onStart runs after onCreate has set the tracker, and a screen view is sent each time the
@@ -251,9 +261,10 @@ public class ThousandSettingsAccountActivity extends FragmentActivity implements
                 // logged and leaves the field empty.
                 if (!Strings.isNullOrEmpty(birthDate) && !birthDate.equalsIgnoreCase("null")) {
                     final String DATE_FORMAT = "dd-MM-yyyy";
+                    final String dateTag = DateUtils.dateToString(DateUtils.stringToDataYyyyMmDd2(birthDate), "yyyy-MM-dd");
                     birthDate = DateUtils.dateToString(DateUtils.stringToDataYyyyMmDd2(birthDate), DATE_FORMAT);
                     birthDateRegister.setText(birthDate);
-                    birthDateRegister.setTag(birthDate);
+                    birthDateRegister.setTag(dateTag);
                 }
             } catch (Exception ex) {
                 Log.e(LOG_TAG, ex.toString());
@@ -362,9 +373,8 @@ public class ThousandSettingsAccountActivity extends FragmentActivity implements
         String lastName = lastNameRegister.getText().toString();
         String accounUsername = StatusTracker.USERNAME;
         String accountEmail = accountEmailRegister.getText().toString();
-        // The birth date is read from the view's tag, not its text. buildLayout stores the
-        // dd-MM-yyyy string there, while onDateSet stores a year-first string, so the format sent
-        // depends on whether the picker was used. If neither ran, the tag is null and the key is
+        // The birth date is read from the view's tag, not its text. buildLayout and onDateSet
+        // both store a year-first string there. If neither ran, the tag is null and the key is
         // omitted.
         String birthDate = (String) birthDateRegister.getTag();
         String address = accountAdressText.getText().toString();
