@@ -382,7 +382,7 @@ public class ClassificaAdapter extends BaseAdapter
 		@Override
 		public boolean onTouch(View v, MotionEvent event)
 		{
-			return false;
+			return true;
 		}
 	}
 
