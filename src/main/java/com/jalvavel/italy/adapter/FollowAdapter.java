@@ -121,8 +121,8 @@ public class FollowAdapter extends ArrayAdapter<FollowDatum>
                 followNameString = followDatum.getUsername();
             } else
             {
-                followNameString = followDatum.getFirst_name() + " "
-                        + followDatum.getLast_name();
+                followNameString = (Strings.nullToEmpty(followDatum.getFirst_name()) + " "
+                        + Strings.nullToEmpty(followDatum.getLast_name())).trim();
             }
 
             city = followDatum.getCity();
