@@ -75,6 +75,14 @@ public class GalleryFragmentPageAdapter extends Fragment
 		
 		
 	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("com.jalvavel.italy.utility.EXTRA_PARAMS", url);
+		outState.putInt("com.jalvavel.italy.utility.EXTRA_PARAMS2", categoryId);
+	}
 	
 	
 
