@@ -112,11 +112,11 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<List<Term>> implemen
 				if (constraint != null) {
 					
 					// Retrieve the autocomplete results.
-					resultList =  autocomplete(constraint.toString());
+					List<List<Term>> filteredList =  autocomplete(constraint.toString());
 
 					// Assign the data to the FilterResults
-					filterResults.values = resultList;
-					filterResults.count = resultList.size();
+					filterResults.values = filteredList;
+					filterResults.count = filteredList.size();
 				}
 
 				return filterResults;
@@ -124,6 +124,10 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<List<Term>> implemen
 
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
+
+				if (results != null && results.values != null) {
+					resultList = (List<List<Term>>) results.values;
+				}
 
 				// A non-empty result refreshes the rows; an empty one marks the data invalid.
 				if (results != null && results.count > 0) {
