@@ -197,13 +197,16 @@ public class ProfiloBachecaAdapter extends ArrayAdapter<TimelineDatum> {
 
 			profiloHolder.profiloWallUserBachecaImageView.setVisibility(View.VISIBLE);
 			profiloHolder.profiloWallNameBachecaTextView.setVisibility(View.VISIBLE);
+			profiloHolder.profiloWallNameBachecaTextView.setText(name);
 			if (!Strings.isNullOrEmpty(urlImageUser)) {
 				// Tagging the request with the context lets Picasso pause or cancel all of this
 				// screen's loads together.
 				Picasso.with(mContext).load(urlImageUser)
 				.resizeDimen(R.dimen.dim_minigallery, R.dimen.dim_minigallery)
 				.placeholder(R.drawable.profilo_new).centerCrop().tag(mContext).into(profiloHolder.profiloWallUserBachecaImageView);
-				profiloHolder.profiloWallNameBachecaTextView.setText(name);
+			} else {
+				Picasso.with(mContext).cancelRequest(profiloHolder.profiloWallUserBachecaImageView);
+				profiloHolder.profiloWallUserBachecaImageView.setImageResource(R.drawable.profilo_new);
 			}
 			// The ambassador badge is set in both cases, so a recycled row never keeps the
 			// previous author's badge.
@@ -544,6 +547,12 @@ public class ProfiloBachecaAdapter extends ArrayAdapter<TimelineDatum> {
 				raw = raw.replace("#d30229", "#0082FF");
 				String idCat = thousandProfiloActivity.getText(R.string.eventi).toString();
 				raw = raw.replace("ZZZ", thousandProfiloActivity.getString(R.string.eventi));
+			} break;
+			default: {
+				// GREY
+				profiloHolder.profiloBachecaImageView.setImageResource(R.drawable.home_grey_geotagon);
+				raw = raw.replace("#d30229", "#5B5761");
+				raw = raw.replace("| ZZZ", "");
 			} break;
 			}
 
