@@ -194,6 +194,8 @@ public class SearchAdapter extends ArrayAdapter<SearchDatum> {
 					break;
 
 				default:
+					Picasso.with(mContext).cancelRequest(suggestionViewHolder.searchUserImageView);
+					suggestionViewHolder.searchUserImageView.setImageDrawable(null);
 					break;
 				}
 
@@ -211,7 +213,7 @@ public class SearchAdapter extends ArrayAdapter<SearchDatum> {
 					String province = item.getProvince() == null ? "": item.getProvince().getName();
 					String regione = (item.getProvince() != null && item.getProvince().getCounty() != null) ? item.getProvince().getCounty().getName() : "";
 					String slugProvincia =  item.getProvince() ==null ? "": item.getProvince().getSlug();
-					String provinciaPlusRegione = regione == null ? province + " - " + regione : province;
+					String provinciaPlusRegione = !Strings.isNullOrEmpty(regione) ? province + " - " + regione : province;
 				
 				suggestionViewHolder.searchUpTextView.setText(name);
 				suggestionViewHolder.searchDownTextView.setText(provinciaPlusRegione);
@@ -299,10 +301,12 @@ public class SearchAdapter extends ArrayAdapter<SearchDatum> {
 				break;
 
 			// The downloaded set is checked again at click time because it may have changed since
-			// the row was bound. If it matches, a toast is shown instead of a second download. The
-			// item's province must not be null here.
+			// the row was bound. If it matches, a toast is shown instead of a second download. An
+			// item without a province is ignored.
 			case R.id.downloadDati: //solo citta
 				Item item = searchDatum.getItem();
+				if (item.getProvince() == null)
+					break;
 				String slug = item.getProvince().getSlug();
 				Predicate<AddressDB> mIsProvincePresent = new NodesService.IsProvincePresent(slug);
 				boolean download = Iterables.any( StatusTracker.CITYDOWNLOADED,	mIsProvincePresent);
