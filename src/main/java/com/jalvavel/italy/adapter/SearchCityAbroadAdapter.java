@@ -61,10 +61,12 @@ public class SearchCityAbroadAdapter extends ArrayAdapter<SuggestionDatum>
 			String city = suggestionDatum.getName();
 			String zone ="";
 
-			// The lower text is set only when a province exists. Without one, a recycled row keeps
-			// its previous text.
+			// The lower text shows the province when one exists, and is cleared when there is none.
 			if (suggestionDatum.getProvince() != null ) {
 				 zone =  suggestionDatum.getProvince().getName();
+				suggestionViewHolder.downAbroadSearchTextView
+						.setText(zone);
+			} else {
 				suggestionViewHolder.downAbroadSearchTextView
 						.setText(zone);
 			}
