@@ -129,7 +129,7 @@ public class SearchCityAdapter extends ArrayAdapter<SuggestionDatum> implements 
                 }
                 // When a county is present it replaces the province-only label, e.g. county
                 // "Lazio" and province "Roma" give "Lazio - Roma".
-                if (datum.getProvince().getCounty() != null) {
+                if (datum.getProvince() != null && datum.getProvince().getCounty() != null) {
                     String regioneName = datum.getProvince().getCounty().getName();
                     suggestionViewHolder.regioneTextView.setText(regioneName + " - " + provinceName);
                 }
@@ -138,8 +138,8 @@ public class SearchCityAdapter extends ArrayAdapter<SuggestionDatum> implements 
                 // StatusTracker.CITYDOWNLOADED. The icon is then disabled so the same province
                 // cannot be requested again. The else branch re-enables the icon for recycled
                 // rows.
-                Predicate<AddressDB> predicate = new NodesService.IsProvincePresent(datum.getProvince().getSlug());
-                boolean isInSQLite = Iterables.any(StatusTracker.CITYDOWNLOADED, predicate);
+                Predicate<AddressDB> predicate = datum.getProvince() == null ? null : new NodesService.IsProvincePresent(datum.getProvince().getSlug());
+                boolean isInSQLite = predicate != null && Iterables.any(StatusTracker.CITYDOWNLOADED, predicate);
                 if (isInSQLite) {
                     suggestionViewHolder.downloadDati.setImageResource(R.drawable.icona_downloaded);
                     suggestionViewHolder.downloadDati.setEnabled(false);
@@ -208,7 +208,11 @@ public class SearchCityAdapter extends ArrayAdapter<SuggestionDatum> implements 
                 }
                 if (prefix != null && prefix.length() != 0) {
                     // filter against the unfiltered copy, not the currently shown list
-                    for (SuggestionDatum suggestionDatum : copySuggestionDatums) {
+                    List<SuggestionDatum> snapshot;
+                    synchronized (mLock) {
+                        snapshot = new ArrayList<SuggestionDatum>(copySuggestionDatums);
+                    }
+                    for (SuggestionDatum suggestionDatum : snapshot) {
                         String name = suggestionDatum.getName();
 
                         if (name.toLowerCase(StatusTracker.LOCALE).startsWith(prefix.toString())) {
