@@ -13,8 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.jalvavel.italy.R;
+import com.jalvavel.italy.exception.RestResponseException;
 import com.jalvavel.italy.model.register.UserData;
 import com.jalvavel.italy.provaider.ThousandProvaider;
+import com.jalvavel.italy.utility.HelperMethod;
 import com.jalvavel.italy.utility.RestServiceUrlHelper;
 
 import java.lang.ref.WeakReference;
@@ -106,6 +108,7 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity implemen
 		private final WeakReference<AuthenticatorActivity> weakReference;
 		private String userName;
 		private String password;
+		private Exception error;
 
 		SignInTask(AuthenticatorActivity activity) {
 			weakReference = new WeakReference<AuthenticatorActivity>(activity);
@@ -120,6 +123,10 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity implemen
 						"com.thousand.italy", "Full access", RestServiceUrlHelper.getUriApiToken(weakReference.get()));
 			} catch (Exception e) {
 				Log.e(LOG_TAG, e.toString());
+				// An error reply (such as a wrong password) is not a failure to reach the server.
+				if (!(e instanceof RestResponseException)) {
+					error = e;
+				}
 				return null;
 			}
 		}
@@ -130,7 +137,9 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity implemen
 			if (activity == null) {
 				return;
 			}
-			if (userData == null) {
+			if (error != null) {
+				HelperMethod.showErrorMessageToast(activity.getString(R.string.error_network_try_again), activity);
+			} else if (userData == null) {
 				activity.accountPasswordLogin.setError(activity.getString(R.string.login_wrong_password));
 				activity.accountPasswordLogin.requestFocus();
 			} else {
