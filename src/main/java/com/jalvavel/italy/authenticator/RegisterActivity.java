@@ -505,7 +505,7 @@ public class RegisterActivity extends FragmentActivity{
 					registerActitiy.accetti_condizioniTextView.setText(sendEmail);
 					break;
 				case 404007:
-					String usernNotFound=registerActitiy.getString(R.string.error_invalid_email);
+					String usernNotFound=registerActitiy.getString(R.string.error_user_not_found);
 					registerActitiy.recoveryAccountEmailRegister.setError(usernNotFound);
 					registerActitiy.recoveryAccountEmailRegister.requestFocus();
 					registerActitiy.submitRecoveryButton.setEnabled(true);
