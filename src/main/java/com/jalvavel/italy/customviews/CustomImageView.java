@@ -66,6 +66,7 @@ public class CustomImageView extends ImageView {
         paint.setAntiAlias(true);
 
         // triangle in the top right corner
+        path.reset();
         path.moveTo(getWidth(), 0);
         // Both legs are 40dp converted to pixels, so the corner keeps its size across screen
         // densities. It is drawn after super.onDraw, so it sits on top of the image.
