@@ -70,6 +70,7 @@ public class CustomTriangleView  extends ImageView {
         paint.setAntiAlias(true);
 
         // triangle in the top right corner
+        path.reset();
         path.moveTo(getWidth(), 0);
         // The path starts at the top-right corner and runs 40dp left along the top edge. It then
         // goes to 40dp down the right edge and closes back to the corner.
