@@ -388,7 +388,7 @@ public class AskPlaceAbroadFragment extends DialogFragment implements OnRESTResu
             }
             askPlaceAbroadRESTResponderFragment.addAllSuggestionDatum(listSuggestionDatums);
             searchCityAbroadAdapter.notifyDataSetChanged();
-            if (!listSuggestionDatums.isEmpty()) {
+            if (!moreCall && !listSuggestionDatums.isEmpty()) {
                 // Position 1 is the first suggestion, because position 0 is the header.
                 mListView.smoothScrollToPosition(1);
             }
@@ -506,6 +506,10 @@ public class AskPlaceAbroadFragment extends DialogFragment implements OnRESTResu
         // This clears the responder's state when the fragment is destroyed.
         if (askPlaceAbroadRESTResponderFragment != null) {
             askPlaceAbroadRESTResponderFragment.clear();
+        }
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
         }
     }
 
@@ -659,6 +663,7 @@ public class AskPlaceAbroadFragment extends DialogFragment implements OnRESTResu
                 // so text set in code before that, such as the stored city in
                 // managePreferencePlace, never starts a search. Returning false lets the EditText
                 // still handle the touch for focus and cursor.
+                askSearchEditText.removeTextChangedListener(delayedTextWatcher);
                 askSearchEditText.addTextChangedListener(delayedTextWatcher);
             }
             return false;
