@@ -364,12 +364,12 @@ public class ClassificaFragment extends Fragment implements
                 numberDayTextView.setText(nDay);
                 int progress;
                 String status = giftDatum.getStatus();
-                if (Strings.isNullOrEmpty("")) {
+                if (!Strings.isNullOrEmpty(status)) {
                     // Status is either "points/max" or "percent%". For example, "120/500" gives
                     // max 500, progress 120 and text "120/500 pt" with "120" bold. "40%" gives max
                     // 100 and progress 40. Any other format leaves the bar and text untouched.
-                    // Non-numeric parts make Integer.parseInt throw, and a null status throws as
-                    // well.
+                    // Non-numeric parts make Integer.parseInt throw. A null or empty status is
+                    // skipped.
                     if (status.contains("/")) {
                         String[] tempStatus = status.split("/");
                         progress = Integer.parseInt(tempStatus[0]);
