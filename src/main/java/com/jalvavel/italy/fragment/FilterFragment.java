@@ -434,7 +434,8 @@ public class FilterFragment extends Fragment implements OnRESTResult,
 	 */
 	private void buildLayout() {
 		// A null or empty first filter checks the first view. An unknown label leaves every view
-		// unchecked.
+		// unchecked. The saved view counts as selected until another is tapped.
+		firstfilterSelected = null;
 		String firstFilter = filterDatum.getFirstFilter();
 		if (Strings.isNullOrEmpty(firstFilter)) {
 			firstFilterImageView1.setChecked(true);
@@ -443,6 +444,7 @@ public class FilterFragment extends Fragment implements OnRESTResult,
 					.getFirstFilter());
 			if (firstFilterView != null) {
 				firstFilterView.setChecked(true);
+				firstfilterSelected = firstFilterView;
 			}
 		}
 
@@ -896,6 +898,7 @@ public class FilterFragment extends Fragment implements OnRESTResult,
 		buildCategory(0);
 		// Same default as an empty first filter in buildLayout.
 		firstFilterImageView1.setChecked(true);
+		firstfilterSelected = null;
 
 	}
 
@@ -1334,7 +1337,7 @@ public class FilterFragment extends Fragment implements OnRESTResult,
 			tagRecycleAdapter.notifyDataSetChanged();
 			// Clearing the text below triggers the delayed watcher, which then sees empty text and
 			// clears the suggestions again.
-			buildAdapterTag(listTagSuggerition,0,false);
+			buildAdapterTag(tagRecycleAdapter.getListTag(),0,false);
 			listTagSuggerition.clear();
 			tagAdapter.notifyDataSetChanged();
 			editTagView.setText("");
