@@ -294,9 +294,11 @@ public class HomePlaceFragment extends AbstractFragment implements OnRESTResult,
         if(!getLinkedListNodeDB().isEmpty())
             showHideHomeProgressBar(false);
 
-        // This reloads even when cached nodes are shown, so the spinner that was just hidden comes
-        // back until the result arrives.
-        buildLaunchNodesForced();
+        // This reloads only when no nodes are cached, so cached pages are kept as they are and
+        // only the banner is checked again.
+        buildLaunchListNodes();
+        if(!getLinkedListNodeDB().isEmpty())
+            checkShowBanner();
         initRecycleView();
         // Profile page 1 as a first call replaces the gallery list.
         callListAmbassador(1, true);
