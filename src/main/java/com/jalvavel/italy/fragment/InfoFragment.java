@@ -150,8 +150,6 @@ public class InfoFragment extends Fragment {
         info_clima_pioggia_sud = getText(R.string.info_clima_pioggia_sud).toString();
         //array from the number array defined in the resources
         info_numeri_array = getResources().getStringArray(R.array.info_num_utili);
-        //send analytics
-        sendAnalytics();
     }
 
     //when creating fragment
