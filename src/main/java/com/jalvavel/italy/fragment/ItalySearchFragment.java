@@ -515,6 +515,8 @@ public class ItalySearchFragment extends Fragment implements  DelayedTextWatcher
 			HelperMethod.showErrorMessageToast(
 					getString(R.string.no_network_connection_toast),
 					getActivity());
+			showHideProgressBar(false);
+			listItaySearchView.onLoadMoreComplete();
 		}
 	}
 	
