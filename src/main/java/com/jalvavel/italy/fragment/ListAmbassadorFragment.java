@@ -201,6 +201,9 @@ public class ListAmbassadorFragment extends Fragment implements
      * user's name and "YYY" becomes nome.
      */
     private Intent getSharedIntent() {
+        if (classificaAdapter.getCount() == 0) {
+            return null;
+        }
         String textShare = getString(R.string.share_classifica_ambassador_ambassador);
         StatsDatum statsDatum = classificaAdapter.getItem(0);
         String nameShare = HelperMethod.getNameUserStasDatum(statsDatum);
