@@ -52,6 +52,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.costum.android.widget.LoadMoreSwipeListView;
 import com.etiennelawlor.quickreturn.library.enums.QuickReturnType;
 import com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.common.base.Predicate;
 import com.google.common.base.Splitter;
@@ -253,7 +254,7 @@ public class NodePlaceFragment extends AbstractFragment implements OnRESTResult,
             // The position counts the header row, so the item is read through the list view rather
             // than by indexing the comment list.
             CommentsDatum commentsDatum = (CommentsDatum) nodePlaceFragment.mListView.getItemAtPosition(position);
-            List<Photo> listPhoto = commentsDatum.getPhotos();
+            List<Photo> listPhoto = commentsDatum != null ? commentsDatum.getPhotos() : null;
             // Only the first photo of a comment opens, as a one-image viewer starting at 0.
             if (listPhoto != null && !listPhoto.isEmpty()) {
                 Photo photo = listPhoto.get(0);
@@ -544,6 +545,7 @@ public class NodePlaceFragment extends AbstractFragment implements OnRESTResult,
                 category = "forexchange-node";
             }
             tracker.setScreenName(screenName);
+            tracker.send(new HitBuilders.AppViewBuilder().build());
             String getNodeLabel = HelperMethod.buildNodelabel(nodesDB);
 
             if (!Strings.isNullOrEmpty(getNodeLabel)) {
@@ -928,10 +930,10 @@ public class NodePlaceFragment extends AbstractFragment implements OnRESTResult,
             if (galleryPagerAdapter != null) {
                 galleryPagerAdapter.notifyDataSetChanged();
             }
-
-            sendAnalytics();
-
-
+            if (arrayAdapter != null) {
+                arrayAdapter.notifyDataSetChanged();
+            }
+            // The detach and attach that follow run onStart, which sends the analytics.
         }
     }
 
@@ -1950,10 +1952,10 @@ public class NodePlaceFragment extends AbstractFragment implements OnRESTResult,
                                 sendIntent.setType("text/plain");
                                 // The compose screen is addressed by class name. If that app is
                                 // missing, the failure is caught below and only logged.
-                                sendIntent.setData(Uri.parse(email));
+                                sendIntent.setDataAndType(Uri.parse(email), "text/plain");
                                 sendIntent.setClassName("com.google.android.gm",
                                         "com.google.android.gm.ComposeActivityGmail");
-                                sendIntent.putExtra(Intent.EXTRA_EMAIL, email);
+                                sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                                 getActivity().startActivity(sendIntent);
 
                             }else{
