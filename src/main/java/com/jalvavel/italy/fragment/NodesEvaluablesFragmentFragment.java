@@ -152,9 +152,11 @@ public class NodesEvaluablesFragmentFragment extends Fragment implements OnRESTR
 	@Override
 	public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
 		super.onViewStateRestored(savedInstanceState);
-		// Runs restoreState a second time with the same bundle; on first creation the bundle is
-		// null and nothing happens.
-		restoreState(savedInstanceState);
+		// Runs restoreState only if onCreate has not already set up the responder fragment, so the
+		// map bound to the adapter is kept.
+		if (nodesEvaluatesRESTResponderFragment == null) {
+			restoreState(savedInstanceState);
+		}
 	}
 
 	@Override
@@ -189,8 +191,8 @@ public class NodesEvaluablesFragmentFragment extends Fragment implements OnRESTR
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The spinner shows at once. It is cleared below if the list already has data, otherwise
-		// when the REST result arrives.
+		// The spinner shows at once. It is cleared below if the list already has data or the
+		// fragment was recreated, otherwise when the REST result arrives.
 		showHideHomeProgressBar(true);
 		if (getNodesEvaluatesRESTResponderFragment() != null) {
 
@@ -221,6 +223,7 @@ public class NodesEvaluablesFragmentFragment extends Fragment implements OnRESTR
 			/** no Data */
 			buildLaunchListNodes();
 		} else {
+			showHideHomeProgressBar(false);
 			viewResultSearch();
 		}
 
