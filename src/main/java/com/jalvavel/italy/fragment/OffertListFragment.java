@@ -151,7 +151,6 @@ public class OffertListFragment extends AbstractFragment implements OnRESTResult
 			retainFragment.setNextUrl(nextUrl);
 			retainFragment.setCountPlace(countPlace);
 			retainFragment.setCurrentPage(currentPage);
-			retainFragment.setCurrentPage(1);
 			setAbstractRetainFragment(retainFragment);
 		}
 	}
@@ -696,7 +695,10 @@ public class OffertListFragment extends AbstractFragment implements OnRESTResult
 							offertListFragment.getIdSelect(), true, offertListFragment.forOffertRadioButton.isChecked());
 				}
 			}
-			offertListFragment.expandableListView.onLoadMoreComplete();
+			else
+			{
+				offertListFragment.expandableListView.onLoadMoreComplete();
+			}
 		}
 	}
 
