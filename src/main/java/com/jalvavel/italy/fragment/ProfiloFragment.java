@@ -202,8 +202,8 @@ public class ProfiloFragment extends AbstractFragment implements OnRESTResult
 	{
 		super.onCreate(savedInstanceState);
 
-		// Saved state takes priority over the fragment arguments. Both use the same three
-		// RESTORE_PARAM keys.
+		// Saved state takes priority over the fragment arguments. Both use the RESTORE_PARAM
+		// keys 1 to 3; only saved state holds the photo path and caller id, 4 and 5.
 		if (savedInstanceState != null)
 		{
 			restoreState(savedInstanceState);
@@ -217,7 +217,7 @@ public class ProfiloFragment extends AbstractFragment implements OnRESTResult
 
 		// Mode 0 is Context.MODE_PRIVATE.
 		sharedPreferences = this.getActivity().getSharedPreferences("ITALY_PREFERENCE", 0);
-		// These dialogs are built once, after the responder has been restored above.
+		// These dialogs are built here, after the responder has been restored above.
 		// createAlertDialogPickImage reads the profile id, so restoreState must run before it.
 		alertDialog = createAlertDialogDeletePhoto();
 		alertDialogPickImag = createAlertDialogPickImage();
@@ -253,6 +253,8 @@ public class ProfiloFragment extends AbstractFragment implements OnRESTResult
 				ArrayList<TimelineDatum> arrayListTimeline = (ArrayList<TimelineDatum>) outstate.getSerializable("RESTORE_PARAM3");
 				profiloRESTResponderFragment.setListTimelineDatums(arrayListTimeline);
 			}
+			filePhotoTaked = Strings.nullToEmpty(outstate.getString("RESTORE_PARAM4"));
+			profiloRESTResponderFragment.setCallerId(outstate.getInt("RESTORE_PARAM5"));
 		}
 	}
 
@@ -276,6 +278,8 @@ public class ProfiloFragment extends AbstractFragment implements OnRESTResult
 		outState.putInt("RESTORE_PARAM1", profiloRESTResponderFragment.getProfiloId());
 		outState.putInt("RESTORE_PARAM2", profiloRESTResponderFragment.getCurrentPage());
 		outState.putSerializable("RESTORE_PARAM3", profiloRESTResponderFragment.getListTimelineDatums());
+		outState.putString("RESTORE_PARAM4", filePhotoTaked);
+		outState.putInt("RESTORE_PARAM5", profiloRESTResponderFragment.getCallerId());
 		
 		super.onSaveInstanceState(outState);
 	}
@@ -756,7 +760,7 @@ public class ProfiloFragment extends AbstractFragment implements OnRESTResult
 						case R.id.profiloImageCoverView:
 							uriComponents = RestServiceUrlHelper.postProfiloCover(this.getActivity());
 
-							File oldfile = new File(StatusTracker.PATH_BASE + "/thousand/profilo.jpg");
+							File oldfile = new File(StatusTracker.PATH_BASE + "/thousand/cover.jpg");
 							if (oldfile.exists())
 							{
 								oldfile.delete();
@@ -1144,9 +1148,10 @@ public class ProfiloFragment extends AbstractFragment implements OnRESTResult
 		ProfiloDB profiloDB = profiloRESTResponderFragment.getProfiloDB();
 		if (profiloDB != null)
 		{
-			// Needs show_stats, an inflated menu and the logged-in user's own profile. Otherwise
-			// the item stays hidden.
-			if (profiloDB.isShow_stats() && menuSats != null && profiloRESTResponderFragment.getProfiloId() == StatusTracker.USERID)
+			// Needs show_stats, an inflated menu, the Italian language and the logged-in user's
+			// own profile. Otherwise the item stays hidden.
+			if (profiloDB.isShow_stats() && menuSats != null && HelperMethod.isLanguageIta()
+					&& profiloRESTResponderFragment.getProfiloId() == StatusTracker.USERID)
 			{
 				menuSats.setVisible(true);
 			}
@@ -1217,12 +1222,12 @@ public class ProfiloFragment extends AbstractFragment implements OnRESTResult
 		UriComponents uriComponents = null;
 		if (travelDiaryRadioButton.isChecked())
 		{
-			uriComponents = RestServiceUrlHelper.getProfiloTimeline(thousandProfiloActivity, profiloRESTResponderFragment.getCurrentPage(),
+			uriComponents = RestServiceUrlHelper.getProfiloTimeline(thousandProfiloActivity, 1,
 					profiloRESTResponderFragment.getProfiloId(), "");
 		}
 		else if (wallDiaryRadioButton.isChecked())
 		{
-			uriComponents = RestServiceUrlHelper.getProfiloWall(thousandProfiloActivity, profiloRESTResponderFragment.getCurrentPage(),
+			uriComponents = RestServiceUrlHelper.getProfiloWall(thousandProfiloActivity, 1,
 					profiloRESTResponderFragment.getProfiloId(), "");
 		}
 		launchGetTimelineRestService(uriComponents,true);
@@ -1507,8 +1512,7 @@ public class ProfiloFragment extends AbstractFragment implements OnRESTResult
 
 					break;
 				case R.id.profiloImageCoverView:
-					// The cover dialog is rebuilt on every click, unlike alertDialogPickImag,
-					// which was built once in onCreate.
+					// The cover dialog is rebuilt on every click, like alertDialogPickImag.
 					AlertDialog alertDialog = profiloFragment.createAlertDialogPickImage();
 					alertDialog.show();
 					// The dialog is asynchronous, so the caller id is still stored before the user
@@ -1516,6 +1520,7 @@ public class ProfiloFragment extends AbstractFragment implements OnRESTResult
 					profiloFragment.profiloRESTResponderFragment.setCallerId(R.id.profiloImageCoverView);
 					break;
 				case R.id.profiloImageView:
+					profiloFragment.alertDialogPickImag = profiloFragment.createAlertDialogPickImage();
 					profiloFragment.alertDialogPickImag.show();
 					profiloFragment.profiloRESTResponderFragment.setCallerId(R.id.profiloImageView);
 					break;
