@@ -37,7 +37,7 @@ public class ProgressDialogFragment extends DialogFragment {
 	 
 	  @Override
 	  public Dialog onCreateDialog(Bundle savedInstanceState) {
-	    ProgressDialog dialog = new ProgressDialog(getActivity());
+	    ProgressDialog dialog = new ProgressDialog(getActivity(), getTheme());
 	    
 	    String title = getArguments().getString(TITLE_BAR) ;
 	    String message = getArguments().getString(MESSAGE_BAR) ;
