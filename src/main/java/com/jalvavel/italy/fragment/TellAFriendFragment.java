@@ -155,7 +155,9 @@ public class TellAFriendFragment extends Fragment {
     private void createTellLink(String code){
         // File.separator is "/" on Android, so this adds one path segment. For example, code
         // "AB12" gives base + invitation path + "/AB12".
-        shareLink+=File.separator + code;
+        if (!shareLink.endsWith(File.separator + code)) {
+            shareLink+=File.separator + code;
+        }
     }
 
 
@@ -275,6 +277,15 @@ public class TellAFriendFragment extends Fragment {
         // Nulls the injected views so the fragment holds none once its view is gone; onCreateView
         // injects them again.
         ButterKnife.reset(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
+        }
     }
 
     @Override
