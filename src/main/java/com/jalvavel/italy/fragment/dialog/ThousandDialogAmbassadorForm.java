@@ -233,7 +233,7 @@ public class ThousandDialogAmbassadorForm extends DialogFragment implements OnRE
 		// Otherwise it is fetched, and the result comes back as code 5.
 		if(profiloDB != null){
 			buildLayout();
-		}else{
+		}else if(progressDialog != null){
 			UriComponents uriComponents =  RestServiceUrlHelper.getProfilo(getActivity(),StatusTracker.USERID);
 			launchGetProfiloExtraService(uriComponents);
 		}
@@ -275,12 +275,22 @@ public class ThousandDialogAmbassadorForm extends DialogFragment implements OnRE
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 
 		// Runs every time the dialog becomes visible, so each showing is reported as a screen
 		// view.
-		sendAnalytics();
+		if(mTracker != null)
+			sendAnalytics();
 	}
 
 	private void sendAnalytics(){
