@@ -31,13 +31,16 @@ public class DownloadReciver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         mContext = context;
         try {
-            intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
+            long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
 
             DownloadManager.Query query = new DownloadManager.Query();
             DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
-            // waits for the id of the enqueued download
-            long id = linkedBlockingQueue.take();
+            // takes the id of the enqueued download only when it is the one completed
+            if (!linkedBlockingQueue.contains(id)) {
+                return;
+            }
+            linkedBlockingQueue.take();
             query.setFilterById(id);
             Cursor c = dm.query(query);
 
@@ -48,6 +51,7 @@ public class DownloadReciver extends BroadcastReceiver {
                 // No local file for the download: show the error and stop.
                 if( Strings.isNullOrEmpty(uriString)){
                     HelperMethod.showErrorToast(18, "", context);
+                    c.close();
                     return;
                 }
                 // Keeps the file name after the offline folder, e.g. ".../<folder>/xyz.zip" gives
@@ -59,6 +63,7 @@ public class DownloadReciver extends BroadcastReceiver {
                 launchInitBackgroundOperationService(completePathFile, provinciaString);
                 c.moveToNext();
             }
+            c.close();
 
         } catch (InterruptedException e) {
             Log.e(LOG_TAG, e.toString());
