@@ -482,6 +482,15 @@ public class ExtraInformationNodeService extends IntentService {
 		return databaseHelper;
 	}
 
+	@Override
+	public void onDestroy() {
+		if (databaseHelper != null) {
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
+		}
+		super.onDestroy();
+	}
+
 	private void inizalizeService() {
 		databaseHelper = getHelper();
 
@@ -506,22 +515,31 @@ public class ExtraInformationNodeService extends IntentService {
 			case R.id.backSearchImageView:
 				String dest = StatusTracker.PATH_BASE + "/thousand/search_tour.jpg";
 				OutputStream os = new FileOutputStream(dest);
-				bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
-				os.close();
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
+				} finally {
+					os.close();
+				}
 				break;
 				
 			case R.id.profiloImageView:
 				String dest_p = StatusTracker.PATH_BASE + "/thousand/profilo.jpg";
 				OutputStream os_p = new FileOutputStream(dest_p);
-				bmp.compress(Bitmap.CompressFormat.JPEG, 100, os_p);
-				os_p.close();
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 100, os_p);
+				} finally {
+					os_p.close();
+				}
 				break;
 				
 			case R.id.profiloImageCoverView:
 				String dest_c = StatusTracker.PATH_BASE + "/thousand/cover.jpg";
 				OutputStream os_c = new FileOutputStream(dest_c);
-				bmp.compress(Bitmap.CompressFormat.JPEG, 100, os_c);
-				os_c.close();
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 100, os_c);
+				} finally {
+					os_c.close();
+				}
 				break;
 			}
 			
