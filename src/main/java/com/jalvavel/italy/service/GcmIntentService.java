@@ -217,10 +217,11 @@ public class GcmIntentService extends IntentService {
         mNotificationManager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Every intent built in this class targets the same activity with request code 0, so they
-        // match as one PendingIntent. FLAG_CANCEL_CURRENT cancels the previous one and creates a
-        // new one, so only the latest extras are delivered.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // Every intent built in this class targets the same activity; the notification id is used
+        // as request code, so only intents for the same id match as one PendingIntent.
+        // FLAG_CANCEL_CURRENT cancels the previous one for that id and creates a new one, so only
+        // the latest extras are delivered.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, idNotify, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                 this).setSmallIcon(R.drawable.ic_stat_logo_color)
