@@ -96,6 +96,15 @@ public class InitBackgroundOperationService extends IntentService {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
+        }
+        super.onDestroy();
+    }
+
     private DatabaseHelper getHelper() {
         if (databaseHelper == null) {
             databaseHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
@@ -168,12 +177,16 @@ public class InitBackgroundOperationService extends IntentService {
         try {
             ObjectMapper mapper = new ObjectMapper();
             ZipFile zip = new ZipFile(new File(pathZipFile));
-            // The entry name includes the leading slash; the archive must store nodes.json under
-            // exactly that name.
-            InputStream jsonFileStream = zip.getInputStream(zip.getEntry("/nodes.json"));
-            Nodes nodes = mapper.readValue(jsonFileStream, Nodes.class);
-            zip.size();
-            zip.close();
+            Nodes nodes;
+            try {
+                // The entry name includes the leading slash; the archive must store nodes.json under
+                // exactly that name.
+                InputStream jsonFileStream = zip.getInputStream(zip.getEntry("/nodes.json"));
+                nodes = mapper.readValue(jsonFileStream, Nodes.class);
+                zip.size();
+            } finally {
+                zip.close();
+            }
             if (nodes != null && nodes.getData() != null) {
                 List<NodesDB> listNodesDBs = nodes.getData();
                 for (int j = 0; j < listNodesDBs.size(); j++) {
@@ -198,11 +211,12 @@ public class InitBackgroundOperationService extends IntentService {
     }
 
     public void unzip(String _zipFile, String _location, int nodeCount) {
+        ZipInputStream zin = null;
         try {
 
 
             FileInputStream fin = new FileInputStream(_zipFile);
-            ZipInputStream zin = new ZipInputStream(fin);
+            zin = new ZipInputStream(fin);
             ZipEntry ze = null;
             while ((ze = zin.getNextEntry()) != null) {
 
@@ -222,14 +236,17 @@ public class InitBackgroundOperationService extends IntentService {
                     byte[] buffer = new byte[1024];
                     FileOutputStream fileOutputStream = new FileOutputStream(_location + ze.getName());
                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, 1024);
-                    int count;
+                    try {
+                        int count;
 
-                    while ((count = zin.read(buffer, 0, 1024)) != -1) {
-                        bufferedOutputStream.write(buffer, 0, count);
+                        while ((count = zin.read(buffer, 0, 1024)) != -1) {
+                            bufferedOutputStream.write(buffer, 0, count);
+                        }
+
+                        bufferedOutputStream.flush();
+                    } finally {
+                        bufferedOutputStream.close();
                     }
-
-                    bufferedOutputStream.flush();
-                    bufferedOutputStream.close();
                     zin.closeEntry();
                 }
             }
@@ -240,6 +257,13 @@ public class InitBackgroundOperationService extends IntentService {
             file.delete();
         } catch (Exception e) {
             Log.e("Decompress", "unzip", e);
+        } finally {
+            if (zin != null) {
+                try {
+                    zin.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
 
