@@ -936,6 +936,15 @@ public class RestService extends IntentService {
         return databaseHelper;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
+        }
+    }
+
     /**
      * If NodesService cannot be created, the SQLException is only logged and nodesService stays
      * null. Any offline branch then throws and is reported through the catch-all.
