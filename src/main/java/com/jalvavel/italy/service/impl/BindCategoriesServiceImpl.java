@@ -41,7 +41,10 @@ public abstract class BindCategoriesServiceImpl extends OrmLiteBaseService<Datab
     }
 	
 	public List<CategoriesDB> findAll() throws SQLException{
-      // Needs onCreate to have set categoriesDaoDB, otherwise this dereferences null.
+      // If onCreate could not set categoriesDaoDB, fetch it again here; a failure surfaces as SQLException.
+      if (categoriesDaoDB == null) {
+          categoriesDaoDB = databaseHelper.getCategoriesDBDao();
+      }
       List<CategoriesDB> listCategoriesDBs = categoriesDaoDB.queryForAll();
       return listCategoriesDBs;
 	}
