@@ -31,11 +31,12 @@ public abstract class AbstractRestClient {
      * converter is added after the template's own converters, and the error handler is given the
      * Error model class to read error replies into.
      */
-    public static void maybeCreateRestTemplate() {
+    public static synchronized void maybeCreateRestTemplate() {
         if (restTemplate == null) {
-            restTemplate = new MyRestTemplate();
-            restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
-            restTemplate.setErrorHandler(new RestResponseErrorHandler<com.jalvavel.italy.model.Error>(com.jalvavel.italy.model.Error.class));
+            MyRestTemplate template = new MyRestTemplate();
+            template.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
+            template.setErrorHandler(new RestResponseErrorHandler<com.jalvavel.italy.model.Error>(com.jalvavel.italy.model.Error.class));
+            restTemplate = template;
         }
     }
 
@@ -43,11 +44,12 @@ public abstract class AbstractRestClient {
      * Builds a second template with the true flag and the HttpComponents request factory. Form and
      * multipart posts use this template, not the JSON one.
      */
-    public static void maybeCreateRestTemplateDefaultConvert() {
+    public static synchronized void maybeCreateRestTemplateDefaultConvert() {
         if (restTemplateDefaultConverters == null) {
-            restTemplateDefaultConverters = new MyRestTemplate(true);
-            restTemplateDefaultConverters.setRequestFactory(new HttpComponentsClientHttpRequestFactory());
-            restTemplateDefaultConverters.setErrorHandler(new RestResponseErrorHandler<com.jalvavel.italy.model.Error>(com.jalvavel.italy.model.Error.class));
+            MyRestTemplate template = new MyRestTemplate(true);
+            template.setRequestFactory(new HttpComponentsClientHttpRequestFactory());
+            template.setErrorHandler(new RestResponseErrorHandler<com.jalvavel.italy.model.Error>(com.jalvavel.italy.model.Error.class));
+            restTemplateDefaultConverters = template;
         }
     }
 
