@@ -99,7 +99,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         mContext = context;
         mAccountManager = AccountManager.get(context);
         mContentResolver = context.getContentResolver();
+        initService();
         StatusTracker.IS_ONLINE = HelperMethod.isOnline(context);
+        sharedPreferences = context.getSharedPreferences("ITALY_PREFERENCE", Context.MODE_PRIVATE);
     }
 
     @Override
@@ -114,6 +116,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 // notification when credentials are needed and returns a null token instead of
                 // throwing.
                 authtoken = mAccountManager.blockingGetAuthToken(account, "Full access", true);
+                if (authtoken == null) {
+                    syncResult.stats.numAuthExceptions++;
+                    return;
+                }
                 StatusTracker.TOKEN = authtoken;
                 // The user id is the part of "userdata" before the first "#". If "userdata" is
                 // absent, the call throws and the sync ends in the generic Exception catch below.
@@ -144,7 +150,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 syncResult.stats.numIoExceptions++;
             } catch (final Exception e) {
                 Log.e(TAG, "Exception", e);
-                syncResult.stats.numEntries++;
+                syncResult.stats.numIoExceptions++;
             }
         }
 
@@ -232,7 +238,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     private void syncLikeToServer(){
         Cursor cursor = mContentResolver.query(ThousandProvaider.CONTENT_URI_NODES_LIKE, null, null, null, null);
         if (cursor !=null){
-            // An empty cursor skips the loop. Both branches close the cursor.
+            try {
+            // An empty cursor skips the loop. The finally block closes the cursor.
             if (cursor.moveToFirst() || cursor.getCount() != 0) {
                 do {
                     int nodeId = cursor.getInt(cursor.getColumnIndex("id"));
@@ -277,8 +284,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                         Log.e(TAG, e.toString());
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
-            }else{
+            }
+            } finally {
                 cursor.close();
             }
         }
@@ -298,6 +305,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     private void syncCheckinToServer(){
         Cursor cursor = mContentResolver.query(ThousandProvaider.CONTENT_URI_NODES_CHECKIN, null, null, null, null);
         if (cursor !=null){
+            try {
             if (cursor.moveToFirst() || cursor.getCount() != 0) {
                 do {
                     int nodeId = cursor.getInt(cursor.getColumnIndex("id"));
@@ -326,8 +334,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     // place and ends the sync step.
                     deleteDirtyChekin(nodeId);
                 }while (cursor.moveToNext());
-                cursor.close();
-            }else {
+            }
+            } finally {
                 cursor.close();
             }
         }
