@@ -73,12 +73,14 @@ public class CalendarUtility {
             nameOfEvent.add(cursor.getString(1));
             // dtstart and dtend are epoch milliseconds stored as text, turned into "yyyy-MM-dd".
             startDates.add(getDate(Long.parseLong(cursor.getString(3))));
-            endDates.add(getDate(Long.parseLong(cursor.getString(4))));
+            String dtEnd = cursor.getString(4);
+            endDates.add(dtEnd != null ? getDate(Long.parseLong(dtEnd)) : null);
             descriptions.add(cursor.getString(2));
             CNames[i] = cursor.getString(1);
             cursor.moveToNext();
         }
 
+        cursor.close();
         // Returns the shared titles list itself, so later calls change what the caller holds.
         return nameOfEvent;
     }
@@ -153,6 +155,7 @@ public class CalendarUtility {
                     listCalendarType.add(calendarType);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
 
         } else {
@@ -216,6 +219,7 @@ public class CalendarUtility {
                     listCalendarType.add(calendarType);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         return listCalendarType;
@@ -361,14 +365,14 @@ public class CalendarUtility {
         if (Build.VERSION.SDK_INT >= 14) {
             ContentResolver cr = context.getContentResolver();
             Uri uri = CalendarContract.Events.CONTENT_URI;
-            String selection = "((account_name = ?) AND (account_type = ?) AND (exdate LIKE ? ))";
+            String selection = "((account_name = ?) AND (account_type = ?) AND ((exdate = ?) OR (exdate LIKE ?)))";
             String[] EVENT_PROJECTION = new String[]{
 
                     CalendarContract.Events._ID
             };
-            // The node id is matched as a substring of the packed EXDATE value, not as an exact
-            // field. The result is true when at least one event of the account matches.
-            String[] selectionArgs = new String[]{StatusTracker.USERNAME, "com.thousand.italy", "%" + nodeId + "%"};
+            // The node id is matched against the node part of the packed EXDATE value, alone or
+            // followed by "#". The result is true when at least one event of the account matches.
+            String[] selectionArgs = new String[]{StatusTracker.USERNAME, "com.thousand.italy", String.valueOf(nodeId), nodeId + "#%"};
             Cursor cursor = cr.query(uri, EVENT_PROJECTION, selection, selectionArgs, null);
             if (cursor.moveToFirst() || cursor.getCount() != 0) {
                 result = true;
@@ -380,12 +384,12 @@ public class CalendarUtility {
         } else {
             ContentResolver cr = context.getContentResolver();
             Uri uri = MyCalendarContract.Events.CONTENT_URI;
-            String selection = "((_sync_account = ?) AND (_sync_account_type = ?) AND (exdate LIKE ? ))";
+            String selection = "((_sync_account = ?) AND (_sync_account_type = ?) AND ((exdate = ?) OR (exdate LIKE ?)))";
             String[] EVENT_PROJECTION = new String[]{
 
                     CalendarContract.Events._ID
             };
-            String[] selectionArgs = new String[]{StatusTracker.USERNAME, "com.thousand.italy", "%" + nodeId + "%"};
+            String[] selectionArgs = new String[]{StatusTracker.USERNAME, "com.thousand.italy", String.valueOf(nodeId), nodeId + "#%"};
             Cursor cursor = cr.query(uri, EVENT_PROJECTION, selection, selectionArgs, null);
             if (cursor.moveToFirst() || cursor.getCount() != 0) {
                 result = true;
@@ -425,8 +429,8 @@ public class CalendarUtility {
                             String displayName = cursor.getString(PROJECTION_DISPLAY_NAME_INDEX);
                         }
                         while (cursor.moveToNext());
-                        cursor.close();
                     }
+                    cursor.close();
                 }
             } else {
                 ContentResolver cr = context.getContentResolver();
@@ -447,8 +451,8 @@ public class CalendarUtility {
                             String displayName = cursor.getString(PROJECTION_DISPLAY_NAME_INDEX);
                         }
                         while (cursor.moveToNext());
-                        cursor.close();
                     }
+                    cursor.close();
                 }
             }
         } catch (
@@ -565,6 +569,7 @@ public class CalendarUtility {
                 Uri iUri = client.insert(calURi, values);
                 long result = Long.parseLong(iUri.getLastPathSegment());
             }
+            cursor.close();
         } else {
             //Check to see if the event exists first
             String[] EVENT_PROJECTION = new String[]{
@@ -592,13 +597,14 @@ public class CalendarUtility {
                 values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 
                 Uri calURi;
-                Uri iUri = client.insert(CalendarContract.Events.CONTENT_URI, values);
-                calURi = iUri.buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
-                        .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, StatusTracker.USERNAME)
-                        .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, "com.thousand.italy").build();
+                calURi = MyCalendarContract.Events.CONTENT_URI.buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                        .appendQueryParameter("_sync_account", userName)
+                        .appendQueryParameter("_sync_account_type", "com.thousand.italy").build();
+                Uri iUri = client.insert(calURi, values);
 
-                long result = Long.parseLong(calURi.getLastPathSegment());
+                long result = Long.parseLong(iUri.getLastPathSegment());
             }
+            cursor.close();
 
         }
 
@@ -676,7 +682,7 @@ public class CalendarUtility {
             client.delete(deleteUri, null, null);
 
         } else {
-            Uri deleteUri = CalendarContract.Events.CONTENT_URI.buildUpon()
+            Uri deleteUri = MyCalendarContract.Events.CONTENT_URI.buildUpon()
                     .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                     .appendQueryParameter("_sync_account", userName)
                     .appendQueryParameter("_sync_account_type", "com.thousand.italy").build();
