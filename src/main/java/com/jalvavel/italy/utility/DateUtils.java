@@ -578,7 +578,8 @@ public class DateUtils {
         try {
             dateObject = sdf.parse(dateString);
         } catch (ParseException e) {
-
+            Log.e(LOG_TAG, e.toString());
+            return "";
         }
 
         DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(context);
