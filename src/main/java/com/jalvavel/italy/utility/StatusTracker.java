@@ -264,8 +264,8 @@ public class StatusTracker {
 		mapClassifica.put("calabria", "La ");
 		mapClassifica.put("campania", "La ");
 		mapClassifica.put("emilia-romagna", "L'");
-		mapClassifica.put("friuli-venezia-giulia", "il ");
-		mapClassifica.put("lazio", "il ");
+		mapClassifica.put("friuli-venezia-giulia", "Il ");
+		mapClassifica.put("lazio", "Il ");
 		mapClassifica.put("liguria", "La ");
 		mapClassifica.put("lombardia", "La ");
 		mapClassifica.put("marche", "Le ");
@@ -275,7 +275,7 @@ public class StatusTracker {
 		mapClassifica.put("sardegna", "La ");
 		mapClassifica.put("sicilia", "La ");
 		mapClassifica.put("toscana", "La ");
-		mapClassifica.put("trentino-alto-adige", "il ");
+		mapClassifica.put("trentino-alto-adige", "Il ");
 		mapClassifica.put("umbria", "L'");
 		mapClassifica.put("valle-d-aosta", "L'");
 		mapClassifica.put("veneto", "Il ");
