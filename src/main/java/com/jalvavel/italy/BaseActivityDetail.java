@@ -258,8 +258,8 @@ public abstract class BaseActivityDetail extends ActionBarActivity
 		Picasso.with(this).cancelTag(this);
 		
 
-		// Only on a real finish, not a configuration change. The helper is released after the
-		// worker has been shut down.
+		// On a real finish the helper is released after the worker has been shut down; on a
+		// configuration change it is released at once.
 		if (isFinishing()) {
 			try
 			{
@@ -285,6 +285,12 @@ public abstract class BaseActivityDetail extends ActionBarActivity
 				OpenHelperManager.releaseHelper();
 				databaseHelper = null;
 			}
+		}
+		else if (databaseHelper != null)
+		{
+			// On a configuration change the new instance acquires its own helper.
+			OpenHelperManager.releaseHelper();
+			databaseHelper = null;
 		}
 	}
 

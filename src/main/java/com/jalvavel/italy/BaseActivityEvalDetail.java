@@ -194,8 +194,8 @@ public abstract class BaseActivityEvalDetail extends ActionBarActivity {
         // Picasso requests tagged with this activity are cancelled on every destroy, including
         // configuration changes.
         Picasso.with(this).cancelTag(this);
-        // Resources are released only when the activity is really finishing. A rotation keeps the
-        // helper and the executor.
+        // The executor is shut down only when the activity is really finishing. A rotation keeps
+        // it, and releases the helper, which the new instance acquires again.
         if (isFinishing()) {
             try {
                 // shutdownNow interrupts running tasks and drops queued ones before the database
@@ -215,6 +215,9 @@ public abstract class BaseActivityEvalDetail extends ActionBarActivity {
                 OpenHelperManager.releaseHelper();
                 databaseHelper = null;
             }
+        } else if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
         }
 
     }
