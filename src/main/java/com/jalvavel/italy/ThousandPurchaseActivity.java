@@ -399,6 +399,10 @@ public class ThousandPurchaseActivity extends ActionBarActivity implements OnRES
             Log.e(LOG_TAG, e.getMessage());
         }
         mHelper = null;
+        if (databaseHelper != null) {
+            OpenHelperManager.releaseHelper();
+            databaseHelper = null;
+        }
     }
 
     @Override

@@ -688,6 +688,10 @@ public class ItalySearchFragment extends Fragment implements  DelayedTextWatcher
      public void onDestroy() {
          // Nulls the injected view fields, so anything touching them afterwards must null-check.
          ButterKnife.reset(this);
+         if (databaseHelper != null) {
+             OpenHelperManager.releaseHelper();
+             databaseHelper = null;
+         }
          super.onDestroy();
      }
 

@@ -36,6 +36,11 @@ public class DeleteProvinceDB implements Runnable{
                 iterator.remove();
             }
         }
-        nodesService.deleteByProvince(this.province);
+        try {
+            nodesService.deleteByProvince(this.province);
+        } finally {
+            // Balances the acquisition in the constructor.
+            OpenHelperManager.releaseHelper();
+        }
     }
 }
