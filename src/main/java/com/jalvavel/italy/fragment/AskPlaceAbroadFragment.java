@@ -330,6 +330,8 @@ public class AskPlaceAbroadFragment extends DialogFragment implements OnRESTResu
             getActivity().startService(intent);
         } else {
             HelperMethod.showErrorMessageToast(getString(R.string.no_network_connection_toast), getActivity());
+            showHideActionProgressBarr(false);
+            mListView.onLoadMoreComplete();
         }
     }
 

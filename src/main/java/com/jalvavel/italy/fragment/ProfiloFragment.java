@@ -882,6 +882,8 @@ public class ProfiloFragment extends AbstractFragment implements OnRESTResult
 		else
 		{
 			HelperMethod.showErrorMessageToast(this.getString(R.string.no_network_connection_toast), this.getActivity());
+			mListView.onLoadMoreComplete();
+			mSwipeRefreshLayout.setRefreshing(false);
 		}
 	}
 
