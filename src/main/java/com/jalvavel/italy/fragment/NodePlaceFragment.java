@@ -367,6 +367,7 @@ public class NodePlaceFragment extends AbstractFragment implements OnRESTResult,
             this.nodePlaceRESTResponderFragment.setNextUrl(nextUrl);
             this.nodePlaceRESTResponderFragment.setCountPlace(countPlace);
             this.nodePlaceRESTResponderFragment.setCurrentPage(currentPage);
+            filePhotoTaked = Strings.nullToEmpty(savedInstanceState.getString("RESTORE_PARAM6"));
         }
     }
 
@@ -881,6 +882,7 @@ public class NodePlaceFragment extends AbstractFragment implements OnRESTResult,
         outState.putInt("RESTORE_PARAM3", nodePlaceRESTResponderFragment.getCurrentPage());
         outState.putInt("RESTORE_PARAM4", nodePlaceRESTResponderFragment.getCountPlace());
         outState.putString("RESTORE_PARAM5", nodePlaceRESTResponderFragment.getNextUrl());
+        outState.putString("RESTORE_PARAM6", filePhotoTaked);
         super.onSaveInstanceState(outState);
     }
 
