@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -211,16 +212,31 @@ public class AccountsJobsTest {
         detail.getNodesService().saveOrUpdateNodesplusTransfer((NodesDB) intent.getExtras().get("SHOW_KEY_PARAM"));
         AppHost.network(false);
         detail.findViewById(R.id.node_likeTextView).performClick();
+        detail.findViewById(R.id.node_checkinTextView).performClick();
         AppHost.settle(5000);
         String node = "/nodes/4?token=" + accountManager.peekAuthToken(account, "Full access");
         assertTrue(backend(node, null).contains("\"user_likes\":0"));
         assertEquals(1, dirtyLikes());
+        assertEquals(1, rows(ThousandProvaider.CONTENT_URI_NODES_CHECKIN));
+
+        // Online with no token to give (the app invalidated it and the password is gone): like and check-in wait.
+        String token = accountManager.peekAuthToken(account, "Full access");
+        accountManager.invalidateAuthToken("com.thousand.italy", token);
+        accountManager.clearPassword(account);
+        AppHost.network(true);
+        AppHost.settle(20000);
+        assertEquals(1, dirtyLikes());
+        assertEquals(1, rows(ThousandProvaider.CONTENT_URI_NODES_CHECKIN));
+        accountManager.setAuthToken(account, "Full access", token);
+        accountManager.setPassword(account, "marco123");
+        AppHost.network(false);
 
         // Online again: the sync the app asks for runs as Android's sync manager runs it.
         AppHost.network(true);
         AppHost.settle(20000);
         assertEquals(0, dirtyLikes());
         assertTrue(backend(node, null).contains("\"user_likes\":1"));
+        assertTrue(backend(node, null).contains("\"checkins_count\":1"));
     }
 
     /** The launcher with no account: the home asks AccountManager, whose request opens the sign-in screen. */
@@ -283,8 +299,11 @@ public class AccountsJobsTest {
     }
 
     private static int dirtyLikes() {
-        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(ThousandProvaider.CONTENT_URI_NODES_LIKE, null, null, null, null);
+        return rows(ThousandProvaider.CONTENT_URI_NODES_LIKE);
+    }
+
+    private static int rows(Uri uri) {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
         try {
             return cursor.getCount();
         } finally {

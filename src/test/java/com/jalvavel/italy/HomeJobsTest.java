@@ -185,6 +185,15 @@ public class HomeJobsTest {
         layout(home);
         AppHost.settle(5000);
         assertTrue(fragment.getLinkedListNodeDB().size() > 10);
+        // Back from the map, the pages already loaded are all still listed.
+        List<String> loaded = titles(fragment);
+        shadowOf(home).clickMenuItem(R.id.home_map);
+        AppHost.settle(2000);
+        home.onBackPressed();
+        AppHost.settle(5000);
+        fragment = homeFragment(home);
+        assertEquals(loaded, titles(fragment));
+        list = (ListView) fragment.getView().findViewById(R.id.home_frame_list_view);
         // Swipe refresh goes back to the first page.
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.home_swiperefresh);
         list.setSelection(0);
@@ -239,6 +248,28 @@ public class HomeJobsTest {
         AppHost.settle(5000);
         assertTrue(titles(fragment).size() > 2);
         assertFalse(FilterDatum.isFilterSetted());
+        // A first filter stays saved when the screen is reopened and applied untouched, and a reset drops it.
+        filter = openFilter(home);
+        filter.findViewById(R.id.firstFilterImageView2).performClick();
+        shadowOf(filter).clickMenuItem(R.id.menu_filtri);
+        assertEquals("love", FilterDatum.getInstance().getFirstFilter());
+        filter = openFilter(home);
+        shadowOf(filter).clickMenuItem(R.id.menu_filtri);
+        assertEquals("love", FilterDatum.getInstance().getFirstFilter());
+        filter = openFilter(home);
+        filter.findViewById(R.id.firstFilterImageView3).performClick();
+        layout(filter);
+        filter.findViewById(R.id.azzeraFiltriTextView).performClick();
+        shadowOf(filter).clickMenuItem(R.id.menu_filtri);
+        assertNull(FilterDatum.getInstance().getFirstFilter());
+    }
+
+    private static ThousandGenericListActivity openFilter(ThousandHomeActivity home) throws Exception {
+        homeFragment(home).getView().findViewById(R.id.filtriTextView).performClick();
+        Intent intent = next(home, ThousandGenericListActivity.class);
+        ThousandGenericListActivity filter = Robolectric.buildActivity(ThousandGenericListActivity.class, intent).setup().get();
+        AppHost.settle(5000);
+        return filter;
     }
 
     @Test
@@ -316,6 +347,9 @@ public class HomeJobsTest {
         Intent detail = next(home, ThousandDetailActivity.class);
         assertEquals("Colosseo", ((NodesDB) detail.getSerializableExtra("SHOW_KEY_PARAM")).getTitle());
         type(home, search.getMenuSearchEditText(), "firenze");
+        layout(home);
+        assertNotNull(AppHost.find(results, v -> v.getId() == R.id.searchDownTextView
+                && "Firenze - Toscana".equals(((TextView) v).getText().toString())));
         tapResult(home, results, "city");
         AppHost.settle(5000);
         assertTrue(FLORENCE.contains(titles(homeFragment(home)).get(0)));

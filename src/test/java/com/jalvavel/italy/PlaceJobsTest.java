@@ -2,6 +2,7 @@ package com.jalvavel.italy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,6 +123,9 @@ public class PlaceJobsTest {
         layout(detail);
         AppHost.settle(5000);
         assertEquals(13, comments.getAdapter().getCount() - 2);
+        // A tap on the place card above the comments opens nothing.
+        comments.performItemClick(comments.getChildAt(0), 0, comments.getItemIdAtPosition(0));
+        assertNull(shadowOf(detail).getNextStartedActivity());
         assertEquals(detail.getString(R.string.reserve_waiting), text(detail, R.id.textBannerPrenota));
     }
 
@@ -328,9 +333,15 @@ public class PlaceJobsTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ThousandCameraActivity scanner = Robolectric.buildActivity(ThousandCameraActivity.class, intent).setup().get();
+        ActivityController<ThousandCameraActivity> controller = Robolectric.buildActivity(ThousandCameraActivity.class, intent).setup();
+        ThousandCameraActivity scanner = controller.get();
         Camera camera = Camera.open();
         Camera.Size size = camera.getParameters().getPreviewSize();
+        // A code that is not a place's; the user leaves the scanner, comes back and scans again.
+        scanner.previewCb.onPreviewFrame(qrFrame("http://example.org/menu", size.width, size.height), camera);
+        assertNotNull(find(scanner.getWindow().getDecorView(), scanner.getString(R.string.bad_qr)));
+        controller.pause().resume();
+        scanner.findViewById(R.id.ScanButton).performClick();
         scanner.previewCb.onPreviewFrame(qrFrame("http://qrhost.example/node/2/roma/mangiare/trattoria-da-enzo",
                 size.width, size.height), camera);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
