@@ -105,7 +105,7 @@ public class AskPlaceAbroadFragment extends DialogFragment implements OnRESTResu
             restoreState(savedInstanceState);
         }
         inizalizeService();
-        sharedPreferences = getActivity().getSharedPreferences("ITALY_PREFERENCE", 0);
+        sharedPreferences = getActivity().getSharedPreferences("ITALY_PREFERENCE", Context.MODE_PRIVATE);
         tracker = ((UtilApplication) getActivity().getApplication()).getTracker(UtilApplication.TrackerName.APP_TRACKER);
     }
 

@@ -240,8 +240,7 @@ public class FilterFragment extends Fragment implements OnRESTResult,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Mode 0 is Context.MODE_PRIVATE.
-		sharedPreferences = getActivity().getSharedPreferences("ITALY_PREFERENCE", 0);
+		sharedPreferences = getActivity().getSharedPreferences("ITALY_PREFERENCE", Context.MODE_PRIVATE);
 		// Saved state wins over the arguments, so downloaded filters and the current datum survive
 		// recreation.
 		if (savedInstanceState != null)

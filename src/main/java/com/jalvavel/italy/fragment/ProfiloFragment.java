@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -215,8 +216,7 @@ public class ProfiloFragment extends AbstractFragment implements OnRESTResult
 			restoreState(bundle);
 		}
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		sharedPreferences = this.getActivity().getSharedPreferences("ITALY_PREFERENCE", 0);
+		sharedPreferences = this.getActivity().getSharedPreferences("ITALY_PREFERENCE", Context.MODE_PRIVATE);
 		// These dialogs are built here, after the responder has been restored above.
 		// createAlertDialogPickImage reads the profile id, so restoreState must run before it.
 		alertDialog = createAlertDialogDeletePhoto();

@@ -200,7 +200,7 @@ public class SupportMenuFragment extends Fragment {
 			case R.id.infoTextSupportMenu: {
 				Intent intent = new Intent(supportMenuFragment.getActivity(),
 						ThousandInfoUtiliActivity.class);
-				intent.addFlags(131072);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				supportMenuFragment.startActivity(intent);
 				break;
 			}

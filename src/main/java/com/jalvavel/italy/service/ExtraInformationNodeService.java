@@ -95,7 +95,7 @@ public class ExtraInformationNodeService extends IntentService {
 		mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		initService();
 		inizalizeService();
-		sharedPreferences = getSharedPreferences("ITALY_PREFERENCE" , 0);
+		sharedPreferences = getSharedPreferences("ITALY_PREFERENCE" , Context.MODE_PRIVATE);
 		// Ricavo dati dall'intent (intent = comando eseguito dall'activity)
 		if (intent != null && intent.getExtras() != null) {
 			Bundle extras = intent.getExtras();
