@@ -43,7 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Issue 11: accounts — sign-in screen, registration, sign-in, their rules, password recovery, sync. */
+/** Accounts: sign-in screen, registration, sign-in, their rules, password recovery, sync. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsJobsTest {
 

@@ -75,7 +75,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 12 (J04-J10): the home screen's jobs from the app's start; issue 9's start. */
+/** The home screen's jobs from the app's start, and the start itself. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostGeocoder.class)
 public class HomeJobsTest {
@@ -98,7 +98,7 @@ public class HomeJobsTest {
         AppHost.locate(ROME_LAT, ROME_LNG);
     }
 
-    // ---- issue 9: the launcher opens the home screen with the places near the start location ----
+    // ---- the launcher opens the home screen with the places near the start location ----
 
     @Test
     public void launcherListsThePlacesNearTheStart() throws Exception {
@@ -109,7 +109,7 @@ public class HomeJobsTest {
         assertTrue(texts.indexOf("COLOSSEO") < texts.indexOf("GALLERIA DEGLI UFFIZI"));
     }
 
-    // ---- J04 start-up ----
+    // ---- start-up ----
 
     @Test
     public void startUpGetsTokenSavesCategoriesAndPostsWelcomeAndLocation() throws Exception {
@@ -148,7 +148,7 @@ public class HomeJobsTest {
         assertFalse(StatusTracker.IS_SUBSCRIPTED_OFFLINE);
     }
 
-    // ---- J05 tutorial ----
+    // ---- tutorial ----
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -170,7 +170,7 @@ public class HomeJobsTest {
         assertNull(next(again, ThousandTutorialActivity.class));
     }
 
-    // ---- J06 places near me ----
+    // ---- places near me ----
 
     @Test
     public void placesNearMePageRefreshShowAmbassadorsAndOpenDetail() throws Exception {
@@ -217,7 +217,7 @@ public class HomeJobsTest {
     }
 
 
-    // ---- J07 filter ----
+    // ---- filter ----
 
     @Test
     public void filterReadsSettingsAndTagsAppliesAndResets() throws Exception {
@@ -300,7 +300,7 @@ public class HomeJobsTest {
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("ThousandDialogAmbassadorForm"));
     }
 
-    // ---- J08 map ----
+    // ---- map ----
 
     @Test
     public void mapShowsTheListedPlacesSearchesHereAndOpensTheDetail() throws Exception {
@@ -330,7 +330,7 @@ public class HomeJobsTest {
         assertTrue(titles(homeFragment(home)).get(0), FLORENCE.contains(titles(homeFragment(home)).get(0)));
     }
 
-    // ---- J09 search ----
+    // ---- search ----
 
     @Test
     public void searchFindsPeoplePlacesAndCities() throws Exception {
@@ -370,7 +370,7 @@ public class HomeJobsTest {
         assertTrue(cities.toString(), cities.contains("Firenze"));
     }
 
-    // ---- J10 planned destination ----
+    // ---- planned destination ----
 
     @Test
     public void plannedDestinationIsPostedAndTheHomeReloadsThere() throws Exception {

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 16: the more menu, settings, practical info, suggesting and rating places, and push,
+ * The more menu, settings, practical info, suggesting and rating places, and push,
  * each from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import java.util.UUID;
 import backend.BackendServer;
 
 /**
- * Issue 14, jobs J21-J24: province download, offline browsing, passes and promotional codes, each
+ * Province download, offline browsing, passes and promotional codes, each
  * from the app's start against the backend and billing stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class OfflineStoreJobsTest {
     }
 
     /**
-     * J21: without the offline pass the search row's download shows the upgrade dialog and queues
+     * Without the offline pass the search row's download shows the upgrade dialog and queues
      * nothing; with the pass the province goes to DownloadManager and, once complete, to the DB.
      */
     @Test
@@ -104,7 +104,7 @@ public class OfflineStoreJobsTest {
         assertEquals(View.GONE, searchRow("Fiesole").findViewById(R.id.downloadDati).getVisibility());
     }
 
-    /** J22: offline, the downloaded city lists its places from the DB; deleting it removes them. */
+    /** Offline, the downloaded city lists its places from the DB; deleting it removes them. */
     @Test
     public void browseOfflineAndDelete() throws Exception {
         buy(1);
@@ -175,7 +175,7 @@ public class OfflineStoreJobsTest {
         assertNotNull(home.findViewById(R.id.offert_expandable_list_view));
     }
 
-    /** J23: the store lists the two products; unpaid no pass is granted, paid it is posted and set. */
+    /** The store lists the two products; unpaid no pass is granted, paid it is posted and set. */
     @Test
     public void buyPass() throws Exception {
         ThousandPurchaseActivity store = openProduct(1);
@@ -215,7 +215,7 @@ public class OfflineStoreJobsTest {
     }
 
     /**
-     * J24: a granting code given to the stand-in grants the subscription; used again it is refused.
+     * A granting code given to the stand-in grants the subscription; used again it is refused.
      * Reopened with billing unpaid, the marketplace keeps the pass by its latest stored end date.
      */
     @Test

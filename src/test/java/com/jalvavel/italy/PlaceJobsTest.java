@@ -72,7 +72,7 @@ import java.util.UUID;
 import backend.BackendServer;
 
 /**
- * Place jobs J11-J20 (issue 13), each from the app's start: home list, tap a place, the detail.
+ * Place jobs, each from the app's start: home list, tap a place, the detail.
  * ThousandCameraActivity is instrumented so that its load of the native library the bar code
  * reader ships is a no-op on the host, as Robolectric does for Android's own classes.
  */
@@ -92,7 +92,7 @@ public class PlaceJobsTest {
         AppHost.locate(41.9028, 12.4964);
     }
 
-    /** J11: photos, paged comments, last reservation; call, site, e-mail, navigate; the gallery. */
+    /** Photos, paged comments, last reservation; call, site, e-mail, navigate; the gallery. */
     @Test
     public void detailShowsPlaceAndHandsActionsToAndroid() throws Exception {
         for (int i = 0; i < 11; i++) {
@@ -129,7 +129,7 @@ public class PlaceJobsTest {
         assertEquals(detail.getString(R.string.reserve_waiting), text(detail, R.id.textBannerPrenota));
     }
 
-    /** J12: like and unlike online reach the server. */
+    /** Like and unlike online reach the server. */
     @Test
     public void likeAndUnlikeOnline() throws Exception {
         ThousandDetailActivity detail = openPlace("Mercato di Campo de' Fiori");
@@ -142,7 +142,7 @@ public class PlaceJobsTest {
     }
 
     /**
-     * J12, J13 offline: with the province downloaded (a granting card code), like, unlike and check-in
+     * Like and check-in offline: with the province downloaded (a granting card code), like, unlike and check-in
      * leave the rows the sync sends later, and the server is not called.
      */
     @Test
@@ -182,7 +182,7 @@ public class PlaceJobsTest {
         assertTrue(http("GET", "/nodes/1", null).contains("\"likes_count\":0"));
     }
 
-    /** J13: the check-in button posts a check-in online. */
+    /** The check-in button posts a check-in online. */
     @Test
     public void checkinWithButton() throws Exception {
         ThousandDetailActivity detail = openPlace("Villa Borghese walk");
@@ -191,7 +191,7 @@ public class PlaceJobsTest {
         assertTrue(http("GET", "/nodes/4", null).contains("\"checkins_count\":1"));
     }
 
-    /** J14: a comment is posted and shown on top; its author deletes it through the swipe menu. */
+    /** A comment is posted and shown on top; its author deletes it through the swipe menu. */
     @Test
     public void commentAndDeleteOwnComment() throws Exception {
         ThousandDetailActivity detail = openPlace("Colosseo");
@@ -212,7 +212,7 @@ public class PlaceJobsTest {
         assertEquals(null, find(comments, "Bring water"));
     }
 
-    /** J15: a picked photo is uploaded with a progress notification; the new comment shows it on top. */
+    /** A picked photo is uploaded with a progress notification; the new comment shows it on top. */
     @Test
     public void uploadPhotoOfPlace() throws Exception {
         ThousandDetailActivity detail = openPlace("Mercato Centrale");
@@ -225,7 +225,7 @@ public class PlaceJobsTest {
         assertEquals(1, ((CommentsDatum) comments.getAdapter().getItem(1)).getPhotos().size());
     }
 
-    /** J15: a failed upload offers a retry, which goes through GcmBroadcastReceiver and uploads. */
+    /** A failed upload offers a retry, which goes through GcmBroadcastReceiver and uploads. */
     @Test
     public void failedUploadIsRetriedFromItsNotification() throws Exception {
         ThousandDetailActivity detail = openPlace("Bottega sul Ponte Vecchio");
@@ -242,7 +242,7 @@ public class PlaceJobsTest {
         assertEquals(null, shadowOf(notifications).getNotification(66));
     }
 
-    /** J17: a table is reserved for a future date and cancelled; a past date and a second one are refused. */
+    /** A table is reserved for a future date and cancelled; a past date and a second one are refused. */
     @Test
     public void reserveTableAndCancel() throws Exception {
         ThousandDetailActivity detail = openPlace("Trattoria da Enzo");
@@ -272,7 +272,7 @@ public class PlaceJobsTest {
         assertTrue(!form.isFinishing());
     }
 
-    /** J18: the places with offers, by distance, then by offer. */
+    /** The places with offers, by distance, then by offer. */
     @Test
     public void placesWithOffersByDistanceOrOffer() throws Exception {
         ExpandableListView offers = offers(home());
@@ -283,7 +283,7 @@ public class PlaceJobsTest {
         assertEquals("[Trattoria da Enzo, Bottega sul Ponte Vecchio, Mercato Centrale]", titles(offers));
     }
 
-    /** J18 by category: with the offers pass bought, "Mangiare" asks for category 10, only food places. */
+    /** By category: with the offers pass bought, "Mangiare" asks for category 10, only food places. */
     @Test
     public void offersOfTheChosenCategory() throws Exception {
         newUser(); // the pass it buys stays its own
@@ -293,7 +293,7 @@ public class PlaceJobsTest {
         assertEquals("[Trattoria da Enzo, Mercato Centrale]", titles(offers));
     }
 
-    /** J19: a barcode offer shows its image; a price-range offer is posted as a check-in and thanked. */
+    /** A barcode offer shows its image; a price-range offer is posted as a check-in and thanked. */
     @Test
     public void redeemOffersFromTheOffersList() throws Exception {
         ThousandHomeActivity home = home();
@@ -325,7 +325,7 @@ public class PlaceJobsTest {
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J20: the camera decodes the place's QR code, the price range is posted as a check-in, thanks show. */
+    /** The camera decodes the place's QR code, the price range is posted as a check-in, thanks show. */
     @Test
     public void qrCheckinThanks() throws Exception {
         ThousandHomeActivity home = home();
@@ -350,7 +350,7 @@ public class PlaceJobsTest {
         assertThanks(shadowOf(scanner).getNextStartedActivity(), "Trattoria da Enzo", "10% off");
     }
 
-    /** J16: an ambassador reports a problem with the place; the server keeps it and thanks show. */
+    /** An ambassador reports a problem with the place; the server keeps it and thanks show. */
     @Test
     public void ambassadorReportsProblem() throws Exception {
         ThousandDetailActivity detail = openPlace("Giardino di Boboli");

@@ -36,7 +36,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Issue 15: profile and community jobs, each from the app's start against the backend stand-in. */
+/** Profile and community jobs, each from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {
