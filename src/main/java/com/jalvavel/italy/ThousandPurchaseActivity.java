@@ -399,6 +399,7 @@ public class ThousandPurchaseActivity extends ActionBarActivity implements OnRES
             Log.e(LOG_TAG, e.getMessage());
         }
         mHelper = null;
+        progressDialog.dismiss();
         if (databaseHelper != null) {
             OpenHelperManager.releaseHelper();
             databaseHelper = null;
