@@ -50,6 +50,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 import java.lang.ref.WeakReference;
 import java.sql.SQLException;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -261,8 +262,9 @@ public class ThousandSettingsAccountActivity extends FragmentActivity implements
                 // logged and leaves the field empty.
                 if (!Strings.isNullOrEmpty(birthDate) && !birthDate.equalsIgnoreCase("null")) {
                     final String DATE_FORMAT = "dd-MM-yyyy";
-                    final String dateTag = DateUtils.dateToString(DateUtils.stringToDataYyyyMmDd2(birthDate), "yyyy-MM-dd");
-                    birthDate = DateUtils.dateToString(DateUtils.stringToDataYyyyMmDd2(birthDate), DATE_FORMAT);
+                    final Date date = DateUtils.stringToDataYyyyMmDd2(birthDate);
+                    final String dateTag = DateUtils.dateToString(date, "yyyy-MM-dd");
+                    birthDate = DateUtils.dateToString(date, DATE_FORMAT);
                     birthDateRegister.setText(birthDate);
                     birthDateRegister.setTag(dateTag);
                 }

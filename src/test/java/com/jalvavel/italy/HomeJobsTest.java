@@ -278,10 +278,7 @@ public class HomeJobsTest {
         ThousandHomeActivity home = home();
         String token = StatusTracker.TOKEN;
         StatusTracker.TOKEN = "expired";
-        homeFragment(home).getView().findViewById(R.id.filtriTextView).performClick();
-        Intent intent = next(home, ThousandGenericListActivity.class);
-        ThousandGenericListActivity filter = Robolectric.buildActivity(ThousandGenericListActivity.class, intent).setup().get();
-        AppHost.settle(5000);
+        ThousandGenericListActivity filter = openFilter(home);
         assertEquals(token, StatusTracker.TOKEN);
         assertFalse(filter.isFinishing());
     }

@@ -294,11 +294,8 @@ public class HomePlaceFragment extends AbstractFragment implements OnRESTResult,
         if(!getLinkedListNodeDB().isEmpty())
             showHideHomeProgressBar(false);
 
-        // This reloads only when no nodes are cached, so cached pages are kept as they are and
-        // only the banner is checked again.
+        // This reloads only when no nodes are cached, so cached pages are kept as they are.
         buildLaunchListNodes();
-        if(!getLinkedListNodeDB().isEmpty())
-            checkShowBanner();
         initRecycleView();
         // Profile page 1 as a first call replaces the gallery list.
         callListAmbassador(1, true);
@@ -423,15 +420,18 @@ public class HomePlaceFragment extends AbstractFragment implements OnRESTResult,
     }
 
     /**
-     * Requests nodes only when none are cached; otherwise it just hides the spinner.
+     * Requests nodes only when none are cached; otherwise it hides the spinner and checks the
+     * banner, as a result would.
      */
     private void buildLaunchListNodes() {
         if(getActivity() != null) {
             HomePlaceRESTResponderFragment abstractRetainFragment = (HomePlaceRESTResponderFragment) getAbstractRetainFragment();
             if (abstractRetainFragment.getLinkedListNodeDB() == null || abstractRetainFragment.getLinkedListNodeDB().isEmpty()) {
                 buildLaunchNodesForced();
-            } else
+            } else {
                 showHideHomeProgressBar(false);
+                checkShowBanner();
+            }
         }
     }
 

@@ -52,7 +52,6 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.costum.android.widget.LoadMoreSwipeListView;
 import com.etiennelawlor.quickreturn.library.enums.QuickReturnType;
 import com.etiennelawlor.quickreturn.library.listeners.QuickReturnListViewOnScrollListener;
-import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.common.base.Predicate;
 import com.google.common.base.Splitter;
@@ -546,7 +545,7 @@ public class NodePlaceFragment extends AbstractFragment implements OnRESTResult,
                 category = "forexchange-node";
             }
             tracker.setScreenName(screenName);
-            tracker.send(new HitBuilders.AppViewBuilder().build());
+            UtilApplication.sendAnalyticTracker(tracker);
             String getNodeLabel = HelperMethod.buildNodelabel(nodesDB);
 
             if (!Strings.isNullOrEmpty(getNodeLabel)) {
