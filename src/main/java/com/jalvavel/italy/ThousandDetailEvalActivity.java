@@ -144,10 +144,10 @@ public class ThousandDetailEvalActivity extends BaseActivityEvalDetail
 				ArrayList<NodesDB> listNodesDB = (ArrayList<NodesDB>) bundle.getSerializable("com.jalvavel.italy.utility.EXTRA_PARAMS");
 				setListNodesDb(listNodesDB);
                 // The start position is stored in the static field, so onNexNodes continues from
-                // here.
+                // here, and it is the node that ends the cycle, as a node picked from the list is.
                 position = bundle.getInt("com.jalvavel.italy.utility.EXTRA_PARAMS2");
 
-                tryToAddNodePlaceFragment(position);
+                onNodeEvaluateSelected(position);
 				break;
 			case 20:
 				addListNodesEvaluablesFragment();
