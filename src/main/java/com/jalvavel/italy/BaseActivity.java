@@ -371,6 +371,8 @@ public abstract class BaseActivity extends ActionBarActivity
 				}
 			});
 		}
+		// Every instance makes its own worker, so the old one ends once its queued tasks have run.
+		executorService.shutdown();
 	}
 
 	/**

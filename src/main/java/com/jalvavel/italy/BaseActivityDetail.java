@@ -292,6 +292,8 @@ public abstract class BaseActivityDetail extends ActionBarActivity
 			OpenHelperManager.releaseHelper();
 			databaseHelper = null;
 		}
+		// Every instance makes its own worker, so the old one ends once its queued tasks have run.
+		executorService.shutdown();
 	}
 
 	/**

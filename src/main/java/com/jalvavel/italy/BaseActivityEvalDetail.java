@@ -194,8 +194,8 @@ public abstract class BaseActivityEvalDetail extends ActionBarActivity {
         // Picasso requests tagged with this activity are cancelled on every destroy, including
         // configuration changes.
         Picasso.with(this).cancelTag(this);
-        // The executor is shut down only when the activity is really finishing. A rotation keeps
-        // it, and releases the helper, which the new instance acquires again.
+        // Running tasks are interrupted only when the activity is really finishing. A rotation
+        // releases the helper, which the new instance acquires again.
         if (isFinishing()) {
             try {
                 // shutdownNow interrupts running tasks and drops queued ones before the database
@@ -219,6 +219,8 @@ public abstract class BaseActivityEvalDetail extends ActionBarActivity {
             OpenHelperManager.releaseHelper();
             databaseHelper = null;
         }
+        // Every instance makes its own worker, so the old one ends once its queued tasks have run.
+        executorService.shutdown();
 
     }
 
