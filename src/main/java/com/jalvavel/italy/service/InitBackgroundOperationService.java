@@ -210,7 +210,7 @@ public class InitBackgroundOperationService extends IntentService {
         }
     }
 
-    public void unzip(String _zipFile, String _location, int nodeCount) {
+    public void unzip(String _zipFile, String _location, int nodeCount) throws IOException {
         ZipInputStream zin = null;
         try {
 
@@ -257,6 +257,8 @@ public class InitBackgroundOperationService extends IntentService {
             file.delete();
         } catch (Exception e) {
             Log.e("Decompress", "unzip", e);
+            // unzipDownloaded then shows no download notification.
+            throw e;
         } finally {
             if (zin != null) {
                 try {
