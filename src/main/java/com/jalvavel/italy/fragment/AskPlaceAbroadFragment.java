@@ -528,11 +528,18 @@ public class AskPlaceAbroadFragment extends DialogFragment implements OnRESTResu
             DatePickerFragment datePickerFragment = new DatePickerFragment();
             datePickerFragment.askPlaceAboardDialogFragment = askPlaceAboardDialogFragment;
             datePickerFragment.editData = editData;
+            // The request code names the field, for a picker that Android recreates after a rotation
+            datePickerFragment.setTargetFragment(askPlaceAboardDialogFragment, editData.getId());
             return datePickerFragment;
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (askPlaceAboardDialogFragment == null) {
+                askPlaceAboardDialogFragment = (AskPlaceAbroadFragment) getTargetFragment();
+                editData = getTargetRequestCode() == R.id.askToDateTextView
+                        ? askPlaceAboardDialogFragment.askToDateTextView : askPlaceAboardDialogFragment.askFromDateTextView;
+            }
             // A stored tag presets the picker. With no tag the picker opens on today.
             String fromDate = (String) editData.getTag();
             // Use the current date as the default date in the picker

@@ -471,6 +471,9 @@ public class ReservationFormFragment extends Fragment implements OnRESTResult {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // A picker that Android recreates after a rotation finds the form's new field by its id
+            if (editTime == null)
+                editTime = (EditText) getActivity().findViewById(R.id.reservableTimeEditTextView);
             // Use the entered time, or the hint when empty, as the default values for the picker
             String time = editTime.getText().toString();
             // Falls back to the hint, which holds the current time or the last picked one, so the
@@ -514,11 +517,17 @@ public class ReservationFormFragment extends Fragment implements OnRESTResult {
             DatePickerFragment datePickerFragment = new DatePickerFragment();
             datePickerFragment.reservationFormFragment = reservationFormFragment;
             datePickerFragment.editData = editData;
+            datePickerFragment.setTargetFragment(reservationFormFragment, 0);
             return datePickerFragment;
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // A picker that Android recreates after a rotation gets the form back as its target
+            if (reservationFormFragment == null) {
+                reservationFormFragment = (ReservationFormFragment) getTargetFragment();
+                editData = reservationFormFragment.reservableDateEditTextView;
+            }
 
             final DatePickerDialog dialog;
             String fromDate = (String) editData.getTag();
