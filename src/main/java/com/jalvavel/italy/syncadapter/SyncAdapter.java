@@ -317,6 +317,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
                         UriComponents uriComponents =  RestServiceUrlHelper.getNodeBaseInfo(mContext);
                         nodesRemoteService.postDeleteRemoteObject(uriComponents.toUri(),nodeId,lat,lng,data);
+                        deleteDirtyChekin(nodeId);
 
                     }catch (RestResponseException e){
                         ResponseEntity<com.jalvavel.italy.model.Error> errorResponse = (ResponseEntity<com.jalvavel.italy.model.Error>) e.getResponseEntity();
@@ -324,15 +325,17 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                         if (error!=null) {
                             Integer codeError = error.getError().getCode();
                             String message = error.getError().getMessage();
+                            // A check-in the server refuses is deleted, so it is not sent again. A
+                            // server error or a rejected token keeps the row for the next sync.
+                            if (codeError < 500000 && codeError != 403005){
+                                deleteDirtyChekin(nodeId);
+                            }
                             Log.e(TAG, e.toString() + " " + codeError + " " + message);
                         }else{
                             Log.e(TAG, e.toString());
                         }
                     }
-                    // The check-in row is deleted even after a RestResponseException, so a
-                    // rejected check-in is not sent again. Any other exception leaves the row in
-                    // place and ends the sync step.
-                    deleteDirtyChekin(nodeId);
+                    // Any other exception leaves the row in place and ends the sync step.
                 }while (cursor.moveToNext());
             }
             } finally {
