@@ -231,6 +231,14 @@ public class AccountsJobsTest {
         accountManager.setPassword(account, "marco123");
         AppHost.network(false);
 
+        // Online with a token the server no longer takes: the check-in waits for a good one.
+        accountManager.setAuthToken(account, "Full access", "expired");
+        AppHost.network(true);
+        AppHost.settle(20000);
+        assertEquals(1, rows(ThousandProvaider.CONTENT_URI_NODES_CHECKIN));
+        accountManager.setAuthToken(account, "Full access", token);
+        AppHost.network(false);
+
         // Online again: the sync the app asks for runs as Android's sync manager runs it.
         AppHost.network(true);
         AppHost.settle(20000);

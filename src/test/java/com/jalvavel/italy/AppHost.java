@@ -40,6 +40,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import backend.BackendServer;
@@ -188,6 +189,11 @@ public final class AppHost {
      * URL to its destination, marked successful and announced with DOWNLOAD_COMPLETE.
      */
     public static void completeDownloads() throws Exception {
+        completeDownloads(file -> { });
+    }
+
+    /** As completeDownloads, each file passing through arrived before it is announced. */
+    public static void completeDownloads(Consumer<File> arrived) throws Exception {
         DownloadManager downloadManager = (DownloadManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.DOWNLOAD_SERVICE);
         for (long id = 0; id <= shadowOf(downloadManager).getRequestCount(); id++) {
@@ -198,6 +204,7 @@ public final class AppHost {
                 try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
                     Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
+                arrived.accept(file);
                 shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
                 RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                         .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Address;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -59,9 +60,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -168,6 +171,22 @@ public class HomeJobsTest {
         StatusTracker.getInstance().clear();
         ThousandHomeActivity again = home();
         assertNull(next(again, ThousandTutorialActivity.class));
+
+        // The token arrives while another screen covers a new home, which is turned before it comes back.
+        again.finish();
+        StatusTracker.getInstance().clear();
+        List<Runnable> tokenFetch = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tokenFetch::add);
+        ActivityController<ThousandHomeActivity> covered = Robolectric.buildActivity(ThousandHomeActivity.class).setup().pause().stop();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        tokenFetch.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        AppHost.settle(8000);
+        ThousandHomeActivity turned = covered.get();
+        covered.recreate().restart().resume();
+        AppHost.settle(8000);
+        assertNotNull(homeFragment(covered.get()));
+        // and the turned screen's worker ends
+        assertTrue(turned.executorService.isShutdown());
     }
 
     // ---- places near me ----
@@ -404,7 +423,9 @@ public class HomeJobsTest {
     public void plannedDestinationWithoutDatesIsNotSent() throws Exception {
         newUser();
         inMunich();
-        ThousandHomeActivity home = home();
+        ActivityController<ThousandHomeActivity> controller = Robolectric.buildActivity(ThousandHomeActivity.class).setup();
+        AppHost.settle(8000);
+        ThousandHomeActivity home = controller.get();
         homeFragment(home).getView().findViewById(R.id.askBannerButton).performClick();
         AppHost.settle(1000);
         View view = home.getSupportFragmentManager().findFragmentByTag("AskPlaceAbroadFragment").getView();
@@ -414,6 +435,17 @@ public class HomeJobsTest {
                 ((EditText) view.findViewById(R.id.askFromDateTextView)).getError().toString());
         JsonNode planned = get("/users/" + StatusTracker.USERID + "/planned_destinations/last?token=" + StatusTracker.TOKEN);
         assertEquals(0, planned.path("data").size());
+
+        // The to date picked on a turned phone asks for the from date first.
+        view.findViewById(R.id.askToDateTextView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        AppHost.settle(3000);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view = controller.get().getSupportFragmentManager().findFragmentByTag("AskPlaceAbroadFragment").getView();
+        assertEquals(home.getString(R.string.error_select_from_date),
+                ((EditText) view.findViewById(R.id.askFromDateTextView)).getError().toString());
     }
 
     // ---- helpers ----

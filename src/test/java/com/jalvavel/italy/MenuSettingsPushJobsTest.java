@@ -28,6 +28,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.jalvavel.italy.authenticator.AccountGeneral;
 import com.jalvavel.italy.authenticator.AuthenticatorActivity;
+import com.jalvavel.italy.orm.NodesDB;
 import com.jalvavel.italy.service.rest.impl.GenericRemoteServiceImpl;
 import com.jalvavel.italy.service.rest.impl.NodesRemoteServiceImpl;
 import com.jalvavel.italy.service.rest.impl.ProfiloRemoteServiceImpl;
@@ -41,6 +42,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -299,6 +302,8 @@ public class MenuSettingsPushJobsTest {
         AppHost.settle(3000);
         LoadMoreListView list = (LoadMoreListView) eval.findViewById(R.id.home_frame_list_view);
         assertEquals(12, list.getCount() - list.getFooterViewsCount());
+        ArrayList<NodesDB> two = new ArrayList<>(Arrays.asList(
+                (NodesDB) list.getItemAtPosition(0), (NodesDB) list.getItemAtPosition(1)));
         // the last row, from the second page
         list.getAdapter().getView(11, null, list).findViewById(R.id.clickEvaluable).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -328,6 +333,23 @@ public class MenuSettingsPushJobsTest {
         assertEquals(View.GONE, count.getVisibility());
         assertTrue(NodesRemoteServiceImpl.getInstance().getEvaluatesRemoteObject(
                 RestServiceUrlHelper.getUriListNodesEvaluables(home, 1).toUri()).getData().isEmpty());
+
+        // Places handed in the intent with a start position: the round ends back at that place.
+        Intent atStart = new Intent(home, ThousandDetailEvalActivity.class).putExtra("SHOW_KEY_TYPE_FRAGMENT", 21)
+                .putExtra("com.jalvavel.italy.utility.EXTRA_PARAMS", two)
+                .putExtra("com.jalvavel.italy.utility.EXTRA_PARAMS2", 1);
+        ActivityController<ThousandDetailEvalActivity> round = Robolectric.buildActivity(ThousandDetailEvalActivity.class, atStart).setup();
+        for (int i : new int[]{1, 0}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(two.get(i).getTitle(), ((TextView) round.get().findViewById(R.id.nodeNomeNegozioEvalTextView)).getText().toString());
+            round.get().findViewById(R.id.skipText).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() != allRated && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // turned, the old screen's worker ends
+        ThousandDetailEvalActivity turned = round.get();
+        round.recreate();
+        assertTrue(turned.executorService.isShutdown());
     }
 
     private static Address address(String street, String city) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,8 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +106,34 @@ public class OfflineStoreJobsTest {
                 .startsWith(AppHost.backend() + "/offline/firenze?token="));
         assertTrue(Iterables.any(StatusTracker.CITYDOWNLOADED, new NodesService.IsProvincePresent("firenze")));
         assertEquals(View.GONE, searchRow("Fiesole").findViewById(R.id.downloadDati).getVisibility());
+        assertNotNull(shadowOf(notifications()).getNotification(55));
+    }
+
+    /** A download that arrives damaged (a wrong checksum in its file) is not announced as done. */
+    @Test
+    public void damagedDownloadIsNotAnnounced() throws Exception {
+        buy(1);
+        searchRow("Fiesole").findViewById(R.id.downloadDati).performClick();
+        AppHost.settle(5000);
+        AppHost.completeDownloads(zip -> {
+            try {
+                byte[] bytes = Files.readAllBytes(zip.toPath());
+                for (int i = 0; i + 4 < bytes.length; i++) {
+                    if (bytes[i] == 'P' && bytes[i + 1] == 'K' && bytes[i + 2] == 7 && bytes[i + 3] == 8) {
+                        bytes[i + 4] ^= 1;
+                    }
+                }
+                Files.write(zip.toPath(), bytes);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        AppHost.settle(10000);
+        assertNull(shadowOf(notifications()).getNotification(55));
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** Offline, the downloaded city lists its places from the DB; deleting it removes them. */

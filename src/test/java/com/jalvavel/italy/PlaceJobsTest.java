@@ -246,7 +246,21 @@ public class PlaceJobsTest {
     @Test
     public void reserveTableAndCancel() throws Exception {
         ThousandDetailActivity detail = openPlace("Trattoria da Enzo");
-        ThousandGenericListActivity form = book(detail);
+        ActivityController<ThousandGenericListActivity> booking = book(detail);
+        // A picker open while the phone is turned picks into the form on the turned screen.
+        click(booking.get(), R.id.reservableDateEditTextView);
+        booking.recreate();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!text(booking.get(), R.id.reservableDateEditTextView).isEmpty());
+        click(booking.get(), R.id.reservableTimeEditTextView);
+        booking.recreate();
+        TimePickerDialog turned = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        turned.updateTime(19, 45);
+        turned.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("19:45", text(booking.get(), R.id.reservableTimeEditTextView));
+        ThousandGenericListActivity form = booking.get();
         reserve(form, 2020, 20);
         assertEquals(form.getString(R.string.error_reservation_must_be_in_the_future),
                 ((EditText) form.findViewById(R.id.reservableDateEditTextView)).getError().toString());
@@ -258,14 +272,14 @@ public class PlaceJobsTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(detail.getString(R.string.reserve_waiting), text(detail, R.id.textBannerPrenota));
 
-        form = book(detail);
+        form = book(detail).get();
         click(form, R.id.reserveCancelNodeText);
         assertEquals("{}", http("GET", "/nodes/2/reservations/last", null));
         detailResult(detail, form);
         assertEquals(detail.getString(R.string.reserve_node), text(detail, R.id.textBannerPrenota));
 
         http("POST", "/nodes/2/reservations", "people=2&when=2031-01-01T20:00");
-        form = book(detail);
+        form = book(detail).get();
         reserve(form, 2031, 21);
         assertEquals(form.getString(R.string.error_user_already_reserved_title),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -469,13 +483,13 @@ public class PlaceJobsTest {
     }
 
     /** Taps the booking banner and opens the reservation form it starts. */
-    private static ThousandGenericListActivity book(ThousandDetailActivity detail) throws Exception {
+    private static ActivityController<ThousandGenericListActivity> book(ThousandDetailActivity detail) throws Exception {
         click(detail, R.id.textBannerPrenota);
         Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
-        ThousandGenericListActivity form = Robolectric.buildActivity(ThousandGenericListActivity.class, intent)
-                .setup().get();
+        ActivityController<ThousandGenericListActivity> form = Robolectric.buildActivity(ThousandGenericListActivity.class, intent)
+                .setup();
         AppHost.settle(3000);
-        layout(form);
+        layout(form.get());
         return form;
     }
 
