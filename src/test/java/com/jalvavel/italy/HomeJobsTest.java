@@ -423,8 +423,7 @@ public class HomeJobsTest {
     public void plannedDestinationWithoutDatesIsNotSent() throws Exception {
         newUser();
         inMunich();
-        ActivityController<ThousandHomeActivity> controller = Robolectric.buildActivity(ThousandHomeActivity.class).setup();
-        AppHost.settle(8000);
+        ActivityController<ThousandHomeActivity> controller = homeController();
         ThousandHomeActivity home = controller.get();
         homeFragment(home).getView().findViewById(R.id.askBannerButton).performClick();
         AppHost.settle(1000);
@@ -515,7 +514,11 @@ public class HomeJobsTest {
     }
 
     private static ThousandHomeActivity home() throws Exception {
-        ThousandHomeActivity home = Robolectric.buildActivity(ThousandHomeActivity.class).setup().get();
+        return homeController().get();
+    }
+
+    private static ActivityController<ThousandHomeActivity> homeController() throws Exception {
+        ActivityController<ThousandHomeActivity> home = Robolectric.buildActivity(ThousandHomeActivity.class).setup();
         AppHost.settle(8000);
         return home;
     }
